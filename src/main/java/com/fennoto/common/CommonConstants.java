@@ -1,0 +1,7 @@
+package com.fennoto.common;
+
+/**
+ * Holds no members.
+ */
+public final class CommonConstants {
+}

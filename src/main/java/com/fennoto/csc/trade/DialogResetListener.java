@@ -1,0 +1,50 @@
+package com.fennoto.csc.trade;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.feed.MarketConfig;
+
+/**
+ * Menu listener that switches the trade direction and then resets the order form and the quote
+ * state.
+ */
+class DialogResetListener implements MenuItemListener {
+  final BuyOrSaleActivity activity;
+  
+  DialogResetListener(BuyOrSaleActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onMenuItem(int what) {
+    // Ids that match none of the three strings leave tradeType as it is, but the form is still
+    // cleared.
+    if (what == MarketConfig.getResId(activity.resources, "trade_buy_alert_ok", "string"))
+      this.activity.tradeType = this.activity.buyTradeType;
+    else if (what == MarketConfig.getResId(activity.resources, "trade_sale_alert_ok", "string"))
+      this.activity.tradeType = this.activity.saleTradeType;
+    else if (what == MarketConfig.getResId(activity.resources, "trade_bottom_change", "string"))
+      this.activity.tradeType = this.activity.changeTradeType;
+
+    this.activity.quantityText.setText("");
+    this.activity.amountText.setText("");
+    this.activity.priceText.setText("");
+
+    this.activity.firstValueView.setText("- -");
+    this.activity.secondValueView.setText("- -");
+    this.activity.thirdValueView.setText("- -");
+    this.activity.arrowView.setText(">");
+
+    // The subscription for the current stock is dropped before stockInfo is cleared, because
+    // stockId is needed for the call.
+    this.activity.clearQuote();
+    if (this.activity.stockInfo != null) {
+      this.activity.quoteService.unsubscribe(this.activity.stockInfo.stockId, 0, 3);
+      this.activity.stockInfo = null;
+    }
+    this.activity.priceLadder = null;
+    this.activity.pendingQuote = null;
+
+    // onResume is called directly so the screen rebuilds itself for the new trade type.
+    this.activity.onResume();
+  }
+}

@@ -1,0 +1,92 @@
+package com.fennoto.csc.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.fennoto.common.common.format.NumberUtils;
+import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.csc.trade.core.TradeConfig;
+import com.fennoto.csc.trade.model.HoldingRow;
+
+/**
+ * Main-thread handler that fills the holdings table once funds data has loaded.
+ */
+class FundsHandler extends Handler {
+
+	final FundsActivity activity;
+
+	FundsHandler(FundsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		switch (msg.what) {
+		case 0:
+			handleFundsViewUpdate();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The table is refreshed even when building fails, so an error leaves an empty table rather
+	 * than old rows.
+	 */
+	private void handleFundsViewUpdate() {
+		this.activity.initAccountSpinner();
+		CharSequence[][] cells = null;
+		try {
+			// Rows are built only for a successful result with at least one item.
+			if (this.activity.fundsModel != null && "1".equals(this.activity.fundsModel.result)
+					&& this.activity.fundsModel.getItems().size() > 0) {
+				int length = this.activity.fundsModel.getItems().size();
+				// The column count comes from titles; it must be at least 12 or the fill below
+				// throws.
+				cells = new CharSequence[length][this.activity.titles.length];
+
+				for (int i = 0; i < length; ++i) {
+					HoldingRow row = (HoldingRow) this.activity.fundsModel.items.get(i);
+					cells[i][0] = row.stockName;
+					cells[i][1] = NumberUtils.formatNumber(row.quantity, MarketConfig.decimals, true);
+					// Prices that cannot be parsed show as 0 with 3 decimals.
+					cells[i][2] = NumberUtils.formatDecimal(NumberUtils.parseDouble(row.costPrice, 0.0D), 3);
+					cells[i][3] = NumberUtils.formatNumber(row.availableQuantity, MarketConfig.decimals, true);
+					cells[i][4] = NumberUtils.formatNumber(row.marketValue, MarketConfig.decimals, true);
+					cells[i][5] = NumberUtils.formatDecimal(NumberUtils.parseDouble(row.lastPrice, 0.0D), 3);
+					cells[i][6] = row.priceText;
+					cells[i][7] = NumberUtils.formatNumber(row.profit, MarketConfig.decimals, true);
+					cells[i][8] = NumberUtils.formatNumber(row.frozenQuantity, MarketConfig.decimals, true);
+					cells[i][9] = TradeConfig.convertSide(row.side);
+					cells[i][10] = row.stockCode;
+					cells[i][11] = row.market;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		this.activity.dataTable.setCellValues(cells);
+		this.activity.dataTable.refresh(false);
+
+		if (this.activity.progressDialog != null) {
+			this.activity.progressDialog.stopLoading();
+		}
+
+		// Errors are reported in order: position result first, then funds; only when both pass is
+		// the funds view redrawn.
+		if (this.activity.positionModel == null) {
+			TradeMessages.showMessage(this.activity, "-32");
+		} else if (this.activity.positionModel.result != null && !"1".equals(this.activity.positionModel.result)) {
+			TradeMessages.showMessage(this.activity, this.activity.positionModel.result);
+		} else if (this.activity.fundsModel == null) {
+			TradeMessages.showMessage(this.activity, "-32");
+		} else if (this.activity.fundsModel.result != null && !"1".equals(this.activity.fundsModel.result)) {
+			TradeMessages.showMessage(this.activity, this.activity.fundsModel.result);
+		} else {
+			this.activity.fundsView.postInvalidate();
+		}
+	}
+}

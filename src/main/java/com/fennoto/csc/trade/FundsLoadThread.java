@@ -1,0 +1,38 @@
+package com.fennoto.csc.trade;
+
+import android.util.Log;
+
+import com.fennoto.csc.trade.core.TradeGateway;
+
+/**
+ * Loads positions and funds for the chosen currency, defaulting to HKD.
+ */
+class FundsLoadThread extends Thread {
+
+	final FundsActivity activity;
+
+	FundsLoadThread(FundsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (this.activity.selectedCurrency != null) {
+			this.activity.currency = this.activity.selectedCurrency;
+		} else {
+			this.activity.currency = "HKD";
+		}
+
+		this.activity.tradeManager = TradeGateway.create(0);
+		this.activity.positionModel = this.activity.tradeManager.queryOrder(this.activity.currency);
+		this.activity.fundsModel = this.activity.tradeManager.queryStatus();
+
+		// A null funds result or item list throws here, and then the handler message is never
+		// sent.
+		for (int i = 0; i < this.activity.fundsModel.items.size(); ++i) {
+			Log.e("", "" + this.activity.fundsModel.items.get(i));
+		}
+
+		this.activity.handler2.sendEmptyMessage(0);
+	}
+}

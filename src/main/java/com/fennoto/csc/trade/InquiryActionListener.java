@@ -1,0 +1,30 @@
+package com.fennoto.csc.trade;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.InquiryActivity;
+import com.fennoto.common.market.feed.MarketConfig;
+
+/**
+ * Opens InquiryActivity when the inquiry menu item is chosen; other ids are ignored.
+ */
+class InquiryActionListener implements MenuItemListener {
+  final BuyOrSaleActivity activity;
+  
+  InquiryActionListener(BuyOrSaleActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onMenuItem(int paramInt) {
+    if (paramInt == MarketConfig.getResId(activity.resources, "inquiry_text", "string")) {
+      Intent localIntent = new Intent();
+      localIntent.setClass(activity, InquiryActivity.class);
+      // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
+      // forward instead of being stacked again.
+      localIntent.setFlags(131072);
+      activity.startActivity(localIntent);
+    }
+  }
+}

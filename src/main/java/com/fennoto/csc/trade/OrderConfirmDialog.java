@@ -1,0 +1,279 @@
+package com.fennoto.csc.trade;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fennoto.common.common.format.NumberUtils;
+import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.csc.trade.core.TradeConfig;
+
+/**
+ * Confirmation dialog for an order. It shows the order details and the computed charges, and it
+ * checks the trade password before submitting.
+ */
+public class OrderConfirmDialog extends Dialog implements OnClickListener {
+	private BuyOrSaleActivity activity;
+	private String buyFlag = "B";
+	private String saleFlag = "S";
+	private int titleRes;
+	private int buttonTextRes;
+	private String accountId;
+	private String orderNum;
+	private String stockCode;
+	private String stockName;
+	private String commissionPrice;
+	private String commissionNum;
+	private String commissionTotal;
+	private ProgressDialog progressDialog;
+	private double commission;
+	private double stampTax;
+	private double tradeCharge;
+	private double settleCharge;
+	private double tradeMoney;
+	private double totalCharge;
+
+	private EditText passwordInput;
+	private CheckBox passwordCheck;
+	private Resources resources;
+	/**
+	 * The password is static, so the last one entered is kept across instances of this dialog.
+	 */
+	private static String password;
+	/**
+	 * Shared by all dialogs; PasswordCheckListener writes it when the checkbox changes.
+	 */
+	static boolean rememberPassword = true;
+	private String showCharges;
+	private Button okButton;
+
+	private Double priceValue = 0.00;
+	private Double quantityValue = 0.00;
+	private String direction;
+	private CharSequence[] items = null;
+	private TextView accountIdView;
+	private TextView stockCodeView;
+	private TextView stockNameView;
+	private TextView commissionPriceView;
+	private TextView commissionNumView;
+	private TextView commissionTotalView;
+	private String unit;
+	private int market;
+
+	public OrderConfirmDialog(BuyOrSaleActivity activity, int titleRes,
+			String accountId, String orderNum, String stockCode,
+			String stockName, String commissionPrice, String commissionNum,
+			String commissionTotal, int buttonTextRes,
+			ProgressDialog progressDialog, String showCharges,
+			String direction, String unit, int market) {
+		super(activity, MarketConfig.getResId(activity
+                .getResources(), "tradeDownOrderDialog", "style"));
+		this.activity = activity;
+		this.accountId = accountId;
+		this.titleRes = titleRes;
+		this.stockCode = stockCode;
+		this.stockName = stockName;
+		this.commissionPrice = commissionPrice;
+		this.commissionNum = commissionNum;
+		this.commissionTotal = commissionTotal;
+		this.orderNum = orderNum;
+		this.buttonTextRes = buttonTextRes;
+		this.progressDialog = progressDialog;
+		this.showCharges = showCharges;
+		this.direction = direction;
+		this.unit = unit;
+		this.market = market;
+	}
+
+	/**
+	 * Computes the order charges from the two given amounts.
+	 * 
+	 * @param quantityText
+	 * @param priceText
+	 */
+	private void calculateCharges(String quantityText, String priceText) {
+		// Parsing happens before the null check, so null or non-numeric text throws here.
+		priceValue = Double.parseDouble(priceText);
+		quantityValue = Double.parseDouble(quantityText);
+		if (null != priceText && null != quantityText) {
+			// commission, at least 100
+			commission = priceValue * quantityValue * Double.valueOf("0.2")
+					/ 100;
+			if (commission < 100)
+				commission = 100;
+			// stamp tax only in market 65 and not for codes starting with 042
+			if (this.market == 65 && !stockCode.startsWith("042")) {
+				// Stamp tax is 0.1% of the value with a floor of 1.
+				stampTax = (priceValue * quantityValue * Double.valueOf(" 0.1")) / 100;
+				if (stampTax < 1)
+					stampTax = 1;
+			} else {
+				stampTax = 0.0;
+			}
+			this.tradeCharge = priceValue * quantityValue
+					* Double.valueOf("0.003") / 100;
+			// settlement charge kept between 2 and 100
+			this.settleCharge = priceValue * quantityValue
+					* Double.valueOf("0.002") / 100;
+			if (settleCharge < 2)
+				settleCharge = 2;
+			if (settleCharge > 100)
+				settleCharge = 100;
+			this.tradeMoney = priceValue * quantityValue
+					* Double.valueOf("0.005") / 100;
+			// buying adds the charges, selling subtracts them
+			if (this.buyFlag.equals(direction))
+				this.totalCharge = (priceValue * quantityValue) + commission
+						+ stampTax + tradeCharge + settleCharge + tradeMoney;
+			else if (this.saleFlag.equals(direction)) {
+				this.totalCharge = (priceValue * quantityValue)
+						- (commission + stampTax + tradeCharge + settleCharge + tradeMoney);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == MarketConfig.getResId(resources, "ButtonOk", "id")) {
+			String clientKey = TradeConfig.clientKey;
+            // An empty field keeps the stored password, so a remembered password can be submitted
+            // without typing it again.
+            if (this.passwordInput.getText().toString() != null
+                    && !"".equals(this.passwordInput.getText().toString())) {
+                this.password = this.passwordInput.getText().toString();
+            }
+			// The order thread starts only when the password equals TradeConfig.clientKey.
+			if(clientKey.equals(password)){
+				this.progressDialog.show();
+				// The activity itself is the Runnable that places the order.
+				new Thread(activity).start();
+			}else{
+				int message = MarketConfig.getResId(resources,"csc_trade_password_iserror", "string");
+				Toast toast = Toast.makeText(getContext(), message,Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+			
+		} else if (v.getId() == MarketConfig
+				.getResId(resources, "ButtonCancel", "id")) {
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			cancel();
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// resources must be set before any getResId lookup in this dialog, including the ones in
+		// onClick.
+		this.resources = activity.getResources();
+		MarketConfig.init(resources);
+		this.setTitle(titleRes);
+		this.setContentView(MarketConfig.getResId(resources,
+				"csc_trade_charge_alertdialog", "layout"));
+		if (orderNum != null) {
+			findViewById(MarketConfig.getResId(resources,
+					"tradeOrderNumRow", "id")).setVisibility(View.VISIBLE);
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"tradeOrderNum", "id"))).setText(orderNum);
+		}
+		findViewById(MarketConfig.getResId(resources,
+                "commissionTableLayout", "id")).setVisibility(View.VISIBLE);
+		accountIdView = (TextView) findViewById(MarketConfig.getResId(
+				resources, "AccountId", "id"));
+		stockCodeView = (TextView) findViewById(MarketConfig.getResId(
+				resources, "StockCode", "id"));
+		stockNameView = (TextView) findViewById(MarketConfig.getResId(
+				resources, "StockName", "id"));
+		commissionPriceView = (TextView) findViewById(MarketConfig.getResId(
+				resources, "CommisionPrice", "id"));
+		commissionNumView = (TextView) findViewById(MarketConfig.getResId(
+				resources, "CommisionNum", "id"));
+        commissionTotalView = (TextView) findViewById(MarketConfig.getResId(
+                resources, "CommisionTotal", "id"));
+
+		accountIdView.setText(accountId);
+		stockCodeView.setText(stockCode);
+		stockNameView.setText(stockName);
+		commissionPriceView.setText(commissionPrice);
+		commissionNumView.setText(commissionNum);
+        commissionTotalView.setText(commissionTotal + this.unit);
+		// Price and quantity are passed here in the order the calculation uses, price text first.
+		calculateCharges(commissionPrice, commissionNum);
+		// Charges are only shown when showCharges is "1"; otherwise dashes are shown.
+		if ("1".equals(showCharges)) {
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"Commision", "id"))).setText(NumberUtils.format(commission,
+					3));
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"StampTax", "id"))).setText(NumberUtils.format(stampTax, 3));
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TradeCharge", "id"))).setText(NumberUtils.format(
+					tradeCharge, 3));
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"SettleCharge", "id"))).setText(NumberUtils.format(
+					settleCharge, 3));
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TradeMoney", "id"))).setText(NumberUtils.format(tradeMoney,
+					3));
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TotalCharge", "id")))
+					.setText(NumberUtils.format(totalCharge, 3));
+		} else {
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"Commision", "id"))).setText("- - - -");
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"StampTax", "id"))).setText("- - - -");
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TradeCharge", "id"))).setText("- - - -");
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"SettleCharge", "id"))).setText("- - - -");
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TradeMoney", "id"))).setText("- - - -");
+			((TextView) findViewById(MarketConfig.getResId(resources,
+					"TotalCharge", "id"))).setText("- - - -");
+
+		}
+		passwordInput = ((EditText) findViewById(MarketConfig.getResId(
+				resources, "TradePwd", "id")));
+		passwordCheck = ((CheckBox) findViewById(MarketConfig.getResId(
+				resources, "trade_selectinputpasswordId", "id")));
+		if (rememberPassword) {
+			passwordCheck.setChecked(true);
+		} else {
+			passwordCheck.setChecked(false);
+		}
+		// The saved password is put back into the field only when the checkbox is unchecked.
+		if (passwordCheck.isChecked()) {
+			if (passwordInput.getText().toString() == null
+					|| "".equals(passwordInput.getText().toString())) {
+				// hasFocus only checks whether the field has focus; it does not request it.
+				passwordInput.hasFocus();
+			}
+		} else {
+			passwordInput.setText(password);
+		}
+		passwordCheck.setOnCheckedChangeListener(new PasswordCheckListener(this));
+		okButton = (Button) findViewById(MarketConfig.getResId(resources,
+				"ButtonOk", "id"));
+		okButton.setText(buttonTextRes);
+		okButton.setOnClickListener(this);
+		findViewById(MarketConfig
+				.getResId(resources, "ButtonCancel", "id"))
+				.setOnClickListener(this);
+
+	}
+
+}

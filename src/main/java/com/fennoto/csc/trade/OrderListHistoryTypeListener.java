@@ -1,0 +1,39 @@
+package com.fennoto.csc.trade;
+
+import android.view.View;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.feed.MarketConfig;
+
+class OrderListHistoryTypeListener implements MenuItemListener{
+
+	final OrderList orderList;
+	
+	OrderListHistoryTypeListener(OrderList orderList){
+		this.orderList = orderList;
+	}
+	
+	@Override
+	public void onItemSelected(int itemId) {
+		orderList.dataTable.setCellValues(null);
+		orderList.dataTable.setInteractive(false);
+		if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_order", "string")){
+			orderList.orderType = 4;
+			orderList.historyOrderView.setVisibility(View.VISIBLE);
+			orderList.historyTradeView.setVisibility(View.GONE);
+			orderList.historyCurrencyView.setVisibility(View.GONE);
+		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_tradeorder", "string")){
+			orderList.orderType = 7;
+			orderList.historyTradeView.setVisibility(View.VISIBLE);
+			orderList.historyOrderView.setVisibility(View.GONE);
+			orderList.historyCurrencyView.setVisibility(View.GONE);
+		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_currency_access", "string")){
+			orderList.orderType = 8;
+			orderList.historyTradeView.setVisibility(View.GONE);
+			orderList.historyOrderView.setVisibility(View.GONE);
+			orderList.historyCurrencyView.setVisibility(View.VISIBLE);
+		}
+		orderList.reload();
+	}
+
+}

@@ -1,0 +1,156 @@
+package com.fennoto.csc.trade;
+
+import android.graphics.Color;
+import android.os.Message;
+
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.format.NumberUtils;
+import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.csc.trade.client.TradeClient;
+import com.fennoto.csc.trade.core.TradeConfig;
+import com.fennoto.csc.trade.labels.TradeLabels;
+import com.fennoto.csc.trade.model.TransferRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the order list off the UI thread and fills the data table.
+ */
+class OrderListLoader implements Runnable
+{
+  final TradeMessageHandler outer;
+
+  OrderListLoader(TradeMessageHandler msgHandler)
+  {
+    this.outer = msgHandler;
+  }
+
+  @Override
+  public void run() {
+    try {
+      outer.activity.dataTable = ((DataTable)outer.activity.findViewById(MarketConfig.getResId(outer.activity.res, "data_table", "id")));
+
+      outer.activity.dataTable.setHeaderBgResouceId(MarketConfig.getResId(outer.activity.res, "tradetableheaderbg", "drawable"));
+      outer.activity.dataTable.setHeaderFgColor(Color.parseColor("#000000"));
+      outer.activity.dataTable.setUnselectedOddRowBgColor(Color.parseColor("#dedfde"));
+      outer.activity.dataTable.setUnselectedEvenRowBgColor(Color.parseColor("#ffffff"));
+      CharSequence[] titles = outer.activity.res.getTextArray(MarketConfig.getResId(outer.activity.res, "csc_trade_orderlist_titles", "array"));
+      int[] width = null;
+
+      outer.activity.dataTable.setHeaderTitles(titles);
+      width = new int[titles.length];
+
+      for (int i = 0; i < width.length; i++)
+      {
+        if (i == 0)
+          width[i] = outer.activity.firstColWidth;
+        else {
+          width[i] = outer.activity.colWidth;
+        }
+      }
+      outer.activity.dataTable.setColWidthArray(width);
+      // A one-element int array is all zeros, so column 0 is the base column.
+      outer.activity.dataTable.setBaseColIndexArray(new int[1]);
+      outer.activity.orderList = outer.activity.tradeService.queryBalance();
+
+      if (outer.activity.orderList != null) {
+        ArrayList list = new ArrayList();
+
+        int size = outer.activity.orderList.items.size();
+        for (int j = 0; j < size; j++)
+        {
+          TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(j);
+
+          // Keeps only records with status 0–5 or 7; any other status is dropped from the list.
+          if (("0".equals(record.status)) || ("1".equals(record.status)) || ("2".equals(record.status)) || ("3".equals(record.status)) || ("4".equals(record.status)) || ("5".equals(record.status)) || ("7".equals(record.status))) {
+            list.add(record);
+          }
+        }
+        outer.activity.orderList.items = list;
+      }
+
+      // Any result code other than "1" is shown as the error message, even if rows came back.
+      if ((outer.activity.orderList != null) && (!"1".equals(outer.activity.orderList.resultCode))) {
+        Message errMsg = new Message();
+        errMsg.what = 2;
+        errMsg.obj = outer.activity.orderList.resultCode;
+        outer.activity.messageHandler.sendMessage(errMsg);
+      } else if ((outer.activity.orderList == null) || (outer.activity.orderList.items.size() < 1)) {
+        outer.activity.dataTable.setCellValues(null);
+        Message errMsg = new Message();
+        errMsg.what = 2;
+        errMsg.obj = "-32";
+        outer.activity.messageHandler.sendMessage(errMsg);
+      }
+      else {
+        int count = outer.activity.orderList.getItems().size();
+        if (count > 0) {
+          CharSequence[][] values = new CharSequence[count][titles.length];
+          String[] remarks = new String[count];
+
+          for (int k = 0; k < count; k++) {
+            TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(k);
+            remarks[k] = record.bankAccount;
+          }
+
+          // Codes are converted in one batch; names[k] must line up with row k.
+          String[] names = TradeClient.batchConvertCodes(remarks);
+
+          for (int k = 0; k < count; k++)
+          {
+            TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(k);
+            record.remark = names[k];
+            String balance, action, tmp;
+            values[k][0] = record.remark;
+            values[k][1] = record.bankAccount;
+            values[k][2] = NumberUtils.format(NumberUtils.parseDouble(record.amount, 0.0D), 3);
+            values[k][3] = NumberUtils.formatNumber(record.fee, MarketConfig.decimalPlaces, true);
+
+            values[k][4] = TradeLabels.getOrderStatusLabel(outer.activity.res, record.status, record.status);
+
+            values[k][5] = NumberUtils.formatNumber(record.limitValue, MarketConfig.decimalPlaces, true);
+
+            balance = TradeLabels.getOrderSideLabel(outer.activity.res, record.currency, record.currency);
+
+            values[k][6] = balance;
+            values[k][7] = NumberUtils.format(NumberUtils.parseDouble(record.balance, 0.0D), 3);
+
+            // Type "0" gets the fixed limit order label as its fallback text.
+            if (record.fromAccount.equals("0"))
+              action = "限价盘";
+            else
+              action = record.fromAccount;
+
+            tmp = TradeLabels.getTradeTypeLabel(outer.activity.res, record.fromAccount, action);
+
+            values[k][8] = tmp;
+            values[k][9] = TradeConfig.marketName(record.reference);
+            values[k][10] = NumberUtils.formatNumber(record.getDifference(), MarketConfig.decimalPlaces, true);
+            values[k][11] = record.getFormattedTime();
+            values[k][12] = record.bankName;
+            values[k][13] = TradeConfig.tradeCode;
+          }
+
+          outer.activity.dataTable.setCellValues(values);
+
+          int[] rowColor = outer.activity.buildSecondRowColors(outer.activity.orderList);
+          int[] rowColor2 = outer.activity.buildFirstRowColors(outer.activity.orderList);
+
+          outer.activity.dataTable.setFirstTableRowColorArray(rowColor2);
+          outer.activity.dataTable.setSecondTableRowColorArray(rowColor);
+        }
+
+        outer.activity.dataTable.setOnRowClickListener(new RowClickListener(this));
+      }
+
+      outer.activity.dataTable.refresh(true);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    } finally {
+      // Always sends 1 so the wait dialog closes, even after an exception.
+      outer.activity.messageHandler.sendEmptyMessage(1);
+    }
+  }
+}

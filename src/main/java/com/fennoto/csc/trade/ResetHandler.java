@@ -1,0 +1,47 @@
+package com.fennoto.csc.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Clears the order form, but only when the current type equals resetType.
+ */
+class ResetHandler extends Handler
+{
+  ResetHandler(BuyOrSaleActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  final BuyOrSaleActivity activity;
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+
+    if (this.activity.currentType.equals(this.activity.resetType)) {
+      this.activity.mode = this.activity.defaultMode;
+      this.activity.codeInput.setText("");
+      this.activity.qtyInput.setText("");
+      this.activity.priceInput.setText("");
+      this.activity.nameView.setText("- -");
+      this.activity.priceView.setText("- -");
+      this.activity.volumeView.setText("- -");
+      this.activity.arrowView.setText(">");
+      this.activity.clearQuote();
+
+      if (this.activity.stockInfo != null) {
+        // Sends a request for the old code before dropping stockInfo.
+        this.activity.quoteService.sendRequest(this.activity.stockInfo.code, 0, 3);
+        this.activity.stockInfo = null;
+      }
+
+      this.activity.priceLadder = null;
+      this.activity.pendingQuote = null;
+
+      // Calls onResume directly to set the screen up again with the cleared state.
+      this.activity.onResume();
+    }
+  }
+}

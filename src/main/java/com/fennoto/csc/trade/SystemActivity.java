@@ -1,0 +1,141 @@
+package com.fennoto.csc.trade;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.MenuItem;
+import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.csc.trade.ConnectionHelper;
+import com.fennoto.common.market.MarketListener;
+import com.fennoto.common.market.feed.DatabaseAccess;
+import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.model.ListData;
+import com.fennoto.csc.trade.core.TradeConfig;
+
+/**
+ * Settings screen: password change, trade parameters, and choice of the price server.
+ */
+public class SystemActivity extends TradeActivity
+  implements View.OnClickListener
+{
+  DatabaseAccess quoteHelper;
+  Resources systemRes;
+  TextView priceServiceView;
+
+  @Override
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent();
+
+    // Resource ids are looked up by name at each click, so a renamed layout id silently stops
+    // matching.
+    if (paramView.getId() == MarketConfig.getResId(systemRes, "LoginPassword", "id")) {
+      localIntent.setClass(this, PassActivity.class);
+      Bundle localBundle = new Bundle();
+      localBundle.putInt("type", 0); 
+      localIntent.putExtras(localBundle);
+    } else if (paramView.getId() == MarketConfig.getResId(systemRes, "TradeParameterSetting", "id")) {
+      localIntent.setClass(this, SettingTradeParameterActivity.class);
+    } else if (paramView.getId() == MarketConfig.getResId(systemRes, "clickPriceServices", "id"))
+    {
+      int i = MarketConfig.priceServers.size();
+      String[] arrayOfString = new String[i];
+
+      for (int j = 0; j < i; j++) {
+        arrayOfString[j] = ((ListData)MarketConfig.priceServers.get(j)).name;
+      }
+
+      // The current priceServerIndex is preselected; the list mirrors MarketConfig.priceServers by
+      // position.
+      new AlertDialog.Builder(this).setTitle(MarketConfig.getResId(this.systemRes, "market_clickpriceserver", "string")).setSingleChoiceItems(arrayOfString, MarketConfig.priceServerIndex, new SystemServiceSelectListener(this)).setNegativeButton(MarketConfig.getResId(this.systemRes, "key_cancel", "string"), null).show();
+
+      return;
+    }
+
+    // Reached with an empty intent when the clicked view matches none of the ids.
+    localIntent.setFlags(131072);
+    startActivity(localIntent);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+
+    // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+    requestWindowFeature(1);
+
+    this.systemRes = getResources();
+
+    // MarketConfig must be initialised before any getResId lookup below.
+    MarketConfig.init(this.systemRes);
+    setContentView(MarketConfig.getResId(this.systemRes, "csc_trade_system", "layout"));
+
+    this.quoteHelper = new DatabaseAccess(this);
+
+    ToolBar bottomBar = (ToolBar)findViewById(MarketConfig.getResId(this.systemRes, "bottomToolBar", "id"));
+
+    // Tabs are added only once, so a toolbar that already holds tabs is not duplicated.
+    if (bottomBar.getmTabMembers().size() == 0) {
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_position", "string"), MarketConfig.getResId(this.systemRes, "menu_chicang1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_chicang2", "drawable")));
+
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_order", "string"), MarketConfig.getResId(this.systemRes, "menu_xiadan1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_xiadan2", "drawable")));
+
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_query", "string"), MarketConfig.getResId(this.systemRes, "menu_chaxun1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_chaxun2", "drawable")));
+
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_setting", "string"), MarketConfig.getResId(this.systemRes, "menu_shezhi2", "drawable"), MarketConfig.getResId(this.systemRes, "menu_shezhi2", "drawable")));
+
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_refresh", "string"), MarketConfig.getResId(this.systemRes, "menu_shuanxin1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_shuanxin2", "drawable")));
+
+      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_back", "string"), MarketConfig.getResId(this.systemRes, "menu_fanhui1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_fanhui2", "drawable")));
+
+      bottomBar.setmOnTabClickListener(new SystemMenuListener(this));
+    }
+
+    ToolBar topToolBar = (ToolBar)findViewById(MarketConfig.getResId(this.systemRes, "topToolBar", "id"));
+
+    topToolBar.setTitleText(this.systemRes.getString(MarketConfig.getResId(this.systemRes, "trade_system", "string")) + "[" + TradeConfig.tradeCode + "]");
+    topToolBar.setButtonText(MarketConfig.getResId(this.systemRes, "inquiry_text", "string"));
+
+    topToolBar.setmOnTabClickListener(new SystemInquiryListener(this));
+
+    this.priceServiceView = ((TextView)findViewById(MarketConfig.getResId(this.systemRes, "clickPriceServices", "id")));
+
+    this.priceServiceView.setOnClickListener(this);
+    // 5 is Gravity.RIGHT.
+    this.priceServiceView.setGravity(5);
+
+    // A stale index past the end of the server list falls back to the first server; the list must
+    // not be empty here.
+    if (MarketConfig.priceServerIndex >= MarketConfig.priceServers.size()) {
+      MarketConfig.priceServerIndex = 0;
+    }
+    // Underlined text with a down arrow marks the view as a drop-down.
+    this.priceServiceView.setText(Html.fromHtml("<u>" + ((ListData)MarketConfig.priceServers.get(MarketConfig.priceServerIndex)).name + "▼</u>"));
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+  }
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+
+    findViewById(MarketConfig.getResId(this.systemRes, "LoginPassword", "id")).setOnClickListener(this);
+    findViewById(MarketConfig.getResId(this.systemRes, "TradeParameterSetting", "id")).setOnClickListener(this);
+
+    new ConnectionHelper(this);
+
+    AlertHandler.getInstance(this);
+    super.registerMarketListener((MarketListener) this);
+  }
+}

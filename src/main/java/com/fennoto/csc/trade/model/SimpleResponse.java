@@ -1,0 +1,7 @@
+package com.fennoto.csc.trade.model;
+
+public class SimpleResponse extends ResponseBase {
+
+	public String value;
+
+}
