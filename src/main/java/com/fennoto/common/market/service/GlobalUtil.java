@@ -121,10 +121,10 @@ public class GlobalUtil
 	public static String softVersionUpdate;
 
 	// 数据库名称
-	public static String DATABASE_NAME;
+	public static String DATABASE_NAME = "market.db";
 
 	// 数据库版本号
-	public static int DATABASE_VERSION;
+	public static int DATABASE_VERSION = 1;
 
 	// 颜色用途(0:涨红跌绿 1:涨绿跌红)
 	public static int usage = 0;
@@ -158,6 +158,9 @@ public class GlobalUtil
 	
 	//公共的服务列表
 	public static List<ServerInfo> serverList = new ArrayList<ServerInfo>();
+	
+	//交易服务列表
+	public static List<ServerInfo> tradeServerList = new ArrayList<ServerInfo>();
 	
 	//历史输入记录
 	public static List<String> stockHistory = new ArrayList<String>();
