@@ -224,10 +224,14 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	                        if(!packageName.equals(topPackageName))
 	                        	GlobalUtil.isExitApp=true;
 	                        GlobalUtil.screenOutTime();
-	                	   Thread.sleep(500);
 	                   }
 	                   catch(Exception e){
 	                       e.printStackTrace();
+	                   }
+	                   try{
+	                	   Thread.sleep(500);
+	                   }
+	                   catch(InterruptedException e){
 	                   }
 	                }
 	            }
@@ -1246,7 +1250,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	/**
 	 * 发送设备信息
 	 */
-    private void sendSoftProperties() {
+    protected void sendSoftProperties() {
         //获取型号标识
         String machineType  = android.os.Build.MODEL;
 		//获取系统版本
