@@ -117,7 +117,7 @@ public class LoginActivity extends InitInfo implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				getClassName(brokers[position].toString(), res);
 				dbProvider.execSQL("delete from trade_brokers_selection");
-				dbProvider.execSQL("insert into trade_brokers_selection(brokercode) values(?)", new Object[] { brokers[position].toString() });
+				dbProvider.getWritableDatabase().execSQL("insert into trade_brokers_selection(brokercode) values(?)", new Object[] { brokers[position].toString() });
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
