@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import java.io.FileOutputStream;
@@ -33,6 +34,11 @@ public final class AppDriver {
 	public static LoginActivity launch() throws Exception {
 		Stubs.start();
 		GlobalUtil.ServerAddress = Stubs.baseUrl();
+		// the JVM is one app process for all tests: end an earlier test's quote session, without auto-reconnect
+		if (DataService.dataService != null && DataService.dataService.conn != null) {
+			GlobalUtil.autoConnectFaildTimes = GlobalUtil.MAX_AUTO_CONNECT_FAILED_TIMES;
+			DataService.dataService.conn.closeAll();
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		login = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
