@@ -61,13 +61,20 @@ public final class AppDriver {
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d == null || !d.isShowing()) break;
 		}
+		return (MainActivity) next(a);
+	}
+
+	/** Opens the screen that a last asked for with startActivity (null if none), as the system would. */
+	public static Activity next(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		if (next == null) return null;
-		login.pause();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		login.stop();
-		idle(100);
-		return main;
+		try {
+			Activity n = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			idle(100);
+			return n;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static View view(Activity a, String name) {
