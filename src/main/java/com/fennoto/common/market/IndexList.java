@@ -17,9 +17,6 @@ public class IndexList extends MarketDataTableUITemplate {
 
 	@Override
 	protected Object queryDataModel() {
-		if (GlobalUtil.defaultStockMap.isEmpty()) {
-			GlobalUtil.initStockMap();
-		}
 		TreeSet<String> keys = new TreeSet<String>(GlobalUtil.defaultStockMap.keySet());
 		String[] codes = new String[keys.size()];
 		int i = 0;
