@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennoto.common.common.util.Tools;
@@ -81,7 +83,7 @@ public class QuoteListsTest {
 	}
 
 	private static void clickRow(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) ((View) v.getParent()).performClick();
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) (v.hasOnClickListeners() ? v : (View) v.getParent()).performClick();
 		else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickRow(((ViewGroup) v).getChildAt(i), text);
 	}
 
@@ -158,6 +160,13 @@ public class QuoteListsTest {
 		assertTrue(r.subList.size() > 5);
 		assertTrue(texts, texts.contains(r.subList.get(0).name));
 		assertTrue(r.subList.get(0).indicator >= r.subList.get(1).indicator);
+		clickRow(rank, "排行选择");
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((Spinner) d.findViewById(rank.getResources().getIdentifier("Sort_Spinner", "id", rank.getPackageName()))).setSelection(1);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(rows(rank, null).contains("升序"));
+		r = (Rank) rank.getDataModel();
+		assertTrue(r.subList.get(0).indicator <= r.subList.get(1).indicator);
 	}
 
 	@Test
