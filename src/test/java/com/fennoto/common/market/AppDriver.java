@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import java.io.FileOutputStream;
@@ -33,6 +34,11 @@ public final class AppDriver {
 	public static LoginActivity launch() throws Exception {
 		Stubs.start();
 		GlobalUtil.ServerAddress = Stubs.baseUrl();
+		// the JVM is one app process for all tests: end an earlier test's quote session, without auto-reconnect
+		if (DataService.dataService != null && DataService.dataService.conn != null) {
+			GlobalUtil.autoConnectFaildTimes = GlobalUtil.MAX_AUTO_CONNECT_FAILED_TIMES;
+			DataService.dataService.conn.closeAll();
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		login = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -55,13 +61,20 @@ public final class AppDriver {
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d == null || !d.isShowing()) break;
 		}
+		return (MainActivity) next(a);
+	}
+
+	/** Opens the screen that a last asked for with startActivity (null if none), as the system would. */
+	public static Activity next(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		if (next == null) return null;
-		login.pause();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		login.stop();
-		idle(100);
-		return main;
+		try {
+			Activity n = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			idle(100);
+			return n;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static View view(Activity a, String name) {
