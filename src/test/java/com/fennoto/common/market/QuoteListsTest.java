@@ -20,13 +20,11 @@ import android.widget.TextView;
 import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.model.MultiStock;
 import com.fennoto.common.market.model.Rank;
-import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +44,6 @@ public class QuoteListsTest {
 		AppDriver.launch();
 		main = AppDriver.logIn("demo", "123456");
 		AppDriver.texts(main);
-	}
-
-	/** Drops the link before the next test logs in again, so its old reader thread cannot close the new one. */
-	@After
-	public void logOut() throws Exception {
-		DataService.getInstance(0).conn.closeAll();
-		Thread.sleep(300);
 	}
 
 	/** Taps a main-menu item (0 watchlist, 1 rankings, 2 inquiry, 3 indexes) and opens the screen it starts. */
