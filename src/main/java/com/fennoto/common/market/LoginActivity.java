@@ -55,6 +55,7 @@ public class LoginActivity extends InitInfo implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		GlobalUtil.applicationPackageName = getPackageName();
 		super.onCreate(savedInstanceState);
+		ParameterActivity.loadParameters(this);
 		GlobalUtil.setLocale(res);
 		GlobalUtil.ISSHOWOTHERMARKET = false;
 		GlobalUtil.ISSHOWUSSTOCKMARKET = res.getBoolean(GlobalUtil.getResourcesID(res, "isshowusstock", "bool"));

@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
 /**
- * 版本信息：显示当前版本，并向服务器检查新版本（有新版本时由VersionHandler提示更新）
+ * 版本信息：显示当前版本（新版本提示由登录后的版本检查经VersionHandler弹出）
  */
 public class VersionDialog extends Dialog {
 	private Context context;
@@ -37,7 +36,5 @@ public class VersionDialog extends Dialog {
 				VersionDialog.this.cancel();
 			}
 		});
-		GlobalUtil.softVersion = version;
-		DataService.getInstance(0).checkVersion(res.getString(GlobalUtil.getResourcesID(res, "soft_type", "string")));
 	}
 }
