@@ -34,14 +34,16 @@ import stubs.Stubs;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMenuTest {
 
-	/** 断开本次连接，下一测试重新登录 */
+	/** 断开连接（不自动重连），以便重新登录 */
 	@After
 	public void logOut() throws Exception {
+		GlobalUtil.autoConnectFaildTimes = GlobalUtil.MAX_AUTO_CONNECT_FAILED_TIMES;
 		if (DataService.getInstance(0).conn != null) DataService.getInstance(0).conn.closeAll();
 		Thread.sleep(300);
 	}
 
 	private static MainActivity logIn() throws Exception {
+		new SystemMenuTest().logOut();
 		AppDriver.launch();
 		MainActivity main = AppDriver.logIn("demo", "123456");
 		assertTrue(main != null);
