@@ -16,10 +16,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +32,7 @@ import stubs.Stubs;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMenuTest {
 
-	/** 断开连接（不自动重连），以便重新登录 */
-	@After
-	public void logOut() throws Exception {
-		GlobalUtil.autoConnectFaildTimes = GlobalUtil.MAX_AUTO_CONNECT_FAILED_TIMES;
-		if (DataService.getInstance(0).conn != null) DataService.getInstance(0).conn.closeAll();
-		Thread.sleep(300);
-	}
-
 	private static MainActivity logIn() throws Exception {
-		new SystemMenuTest().logOut();
 		AppDriver.launch();
 		MainActivity main = AppDriver.logIn("demo", "123456");
 		assertTrue(main != null);
@@ -159,9 +148,8 @@ public class SystemMenuTest {
 			choice.forwardToSystemActivity();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 			idle(0);
-			Intent next = shadowOf(choice).getNextStartedActivity();
-			View shown = next == null ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
-					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get().getWindow().getDecorView();
+			Activity next = AppDriver.next(choice);
+			View shown = (next == null ? ShadowDialog.getLatestDialog().getWindow() : next.getWindow()).getDecorView();
 			assertTrue(texts(shown), texts(shown).contains(shows[i]));
 		}
 	}
