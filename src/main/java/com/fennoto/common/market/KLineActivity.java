@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.model.KLine;
 import com.fennoto.common.market.model.KLineChildren;
 import com.fennoto.common.market.model.StockPrice;
