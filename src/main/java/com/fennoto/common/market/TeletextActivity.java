@@ -57,7 +57,6 @@ public class TeletextActivity extends BaseActivity {
 		load();
 	}
 
-	/** 取报价后另查逐笔、经纪队列及文字信息 */
 	private void load() {
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
@@ -72,14 +71,9 @@ public class TeletextActivity extends BaseActivity {
 		sellBrokersView.setBrokerList(null);
 		showPrice();
 		initADRList(stockPrice.reqCode);
-		final StockPrice sp = stockPrice;
-		new Thread() {
-			public void run() {
-				query(sp);
-			}
-		}.start();
 	}
 
+	/** 另查逐笔、经纪队列及文字信息 */
 	private void query(StockPrice sp) {
 		DataService dataService = DataService.getInstance(0);
 		try {
@@ -134,6 +128,13 @@ public class TeletextActivity extends BaseActivity {
 		super.onResume();
 		if (stockPrice != null) {
 			DataService.getInstance(0).requestItemChannel(stockPrice.reqCode, 1, 0);
+			// BaseActivity.onResume 清空了 DataService.model，此后再查
+			final StockPrice sp = stockPrice;
+			new Thread() {
+				public void run() {
+					query(sp);
+				}
+			}.start();
 		}
 	}
 
