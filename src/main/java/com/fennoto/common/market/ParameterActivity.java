@@ -86,14 +86,9 @@ public class ParameterActivity extends BaseActivity {
 
 	private void save(int key, int value) {
 		DBProvider provider = new DBProvider(this);
-		createTable(provider);
 		provider.getWritableDatabase().execSQL("delete from initInfo where classname=?", new Object[] { KEYS[key] });
 		provider.getWritableDatabase().execSQL("insert into initInfo(classname,startcount) values(?,?)", new Object[] { KEYS[key], String.valueOf(value) });
 		provider.close();
-	}
-
-	private static void createTable(DBProvider provider) {
-		provider.execSQL("create table if not exists initInfo(classname varchar(50),startcount varchar(20))");
 	}
 
 	/**
@@ -101,7 +96,6 @@ public class ParameterActivity extends BaseActivity {
 	 */
 	public static void loadParameters(Context context) {
 		DBProvider provider = new DBProvider(context);
-		createTable(provider);
 		for (int i = 0; i < KEYS.length; i++) {
 			Cursor c = provider.query("select startcount from initInfo where classname=?", new String[] { KEYS[i] });
 			if (c.moveToFirst()) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 本地数据库：自选股、交易电话、券商选择、行情/交易服务器列表
+ * 本地数据库：自选股、交易电话、券商选择、行情/交易服务器列表、参数设置
  */
 public class DBProvider extends SQLiteOpenHelper {
 
@@ -21,6 +21,7 @@ public class DBProvider extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists trade_brokers_selection(brokercode varchar(20),borkerindex int);");
 		db.execSQL("create table if not exists info_servers(sid integer primary key autoincrement,serverkey varchar(15),servername varchar(100),serverip varchar(20),serverport int,realTime int,operator varchar(20));");
 		db.execSQL("create table if not exists trade_servers(sid integer primary key autoincrement,serverkey varchar(15),servername varchar(100),serverip varchar(20),serverport int);");
+		db.execSQL("create table if not exists initInfo(classname varchar(50),startcount varchar(20));");
 	}
 
 	@Override
