@@ -14,8 +14,6 @@ public class ChannelCipher {
 	/** The channel key sent in the login packet and used to open the server's handshake reply. */
 	public static final byte[] channelKey = "TradeChannelKey-2026-v1!".getBytes();
 
-	public static final byte[] key = channelKey;
-
 	private static byte[] run(int mode, byte[] keyBytes, byte[] data) {
 		try {
 			SecretKey secret = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(keyBytes));
@@ -29,10 +27,6 @@ public class ChannelCipher {
 
 	public static byte[] encrypt(byte[] keyBytes, byte[] data) {
 		return run(Cipher.ENCRYPT_MODE, keyBytes, data);
-	}
-
-	public static byte[] encode(byte[] keyBytes, byte[] data) {
-		return encrypt(keyBytes, data);
 	}
 
 	public static byte[] decrypt(byte[] keyBytes, byte[] data) {

@@ -107,7 +107,7 @@ public class PacketBuilder {
             NumberUtils.copyInto(commandLength, commonData, 6);
             NumberUtils.copyInto(value, commonData, 10);
 
-            byte[] encodedCommonData = ChannelCipher.encode(UID, commonData);
+            byte[] encodedCommonData = ChannelCipher.encrypt(UID, commonData);
             resultPacket = new byte[encodedCommonData.length + 6];
 
             len = NumberUtils.intToBytes(encodedCommonData.length + 6, 4);

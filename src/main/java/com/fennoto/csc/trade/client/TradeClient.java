@@ -1667,7 +1667,7 @@ public class TradeClient extends TradeGateway {
       byte[] value = ProtocolPacket.copyBytes(data, 2, data.length - 2);  
       // The handshake body is decrypted with the fixed channel key. Bytes 32 to 55 of the plain
       // text (24 bytes) become the session key.
-      byte[] sessionKey = ChannelCipher.decrypt(ChannelCipher.key, value);
+      byte[] sessionKey = ChannelCipher.decrypt(ChannelCipher.channelKey, value);
   
       byte[] rkey = ProtocolPacket.copyBytes(sessionKey, 32, 24);
      
