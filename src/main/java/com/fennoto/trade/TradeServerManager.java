@@ -1,22 +1,24 @@
 package com.fennoto.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
+import com.fennoto.common.market.service.HttpConn;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 
-import com.fennoto.common.common.util.NumberUtils;
-import com.fennoto.common.common.util.TextUtils;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DatabaseAccess;
-import com.fennoto.common.market.feed.HttpFetcher;
+import com.fennoto.common.common.format.NumberUtils;
+import com.fennoto.common.common.util.StringUtil;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.ListData;
+import com.fennoto.common.market.model.ServerInfo;
 
 /**
  * Keeps the trade server list and the current server address for the trade module. Loaded lists go
- * into MarketConfig.tradeServers, which is static and shared.
+ * into GlobalUtil.tradeServerList, which is static and shared.
  */
-public class TradeServerManager extends MarketApplication {
+public class TradeServerManager extends BaseActivity {
 	protected int selectedServer;
 	protected String serverAddress ;
 	
@@ -64,7 +66,7 @@ public class TradeServerManager extends MarketApplication {
 	/**
 	 * 设置券商列表选择的指定默认值
 	 */
-	public int findBrokerIndex(CharSequence[] broker,DatabaseAccess dbAs_){
+	public int findBrokerIndex(CharSequence[] broker,DBProvider dbAs_){
 		int idx = 0;
 		String brokerCode = null;
 		// Only the first row counts. When there is no row, or the code is not in the list, index 0
@@ -97,23 +99,23 @@ public class TradeServerManager extends MarketApplication {
 		// lower-cased: "ABC" becomes "abc_". Every later resource lookup uses this prefix, so it
 		// must be set first.
 		if(brokercode.equals("")){//默认的情况
-			MarketConfig.brokerCode="TSCI";
-			MarketConfig.resourcePrefix = "tsci_";
+			GlobalUtil.currBrokerKey="TSCI";
+			GlobalUtil.currBrokerPrefix = "tsci_";
 		}else{
-			MarketConfig.brokerCode = brokercode;
-			MarketConfig.resourcePrefix = brokercode.toLowerCase()+"_";
+			GlobalUtil.currBrokerKey = brokercode;
+			GlobalUtil.currBrokerPrefix = brokercode.toLowerCase()+"_";
 		}
-		MarketConfig.loginClassName = res_.getString(
-				MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_loginclassname","string"));
+		GlobalUtil.tradeLoginClassName = res_.getString(
+				GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_loginclassname","string"));
 		
-		return MarketConfig.loginClassName;
+		return GlobalUtil.tradeLoginClassName;
 	}
 	/**
 	 * 从本地数据库读取服务器地址列表，如果为空则读取资源中的列表，测试环境用测试地址，否则用正式地址
 	 */
-	public void loadTradeServers(DatabaseAccess dbAs_,Resources res_){
+	public void loadTradeServers(DBProvider dbAs_,Resources res_){
 		// The list is cleared first, so a repeated call rebuilds it and does not add to it.
-		MarketConfig.tradeServers.clear();
+		GlobalUtil.tradeServerList.clear();
 		//create table;
 		dbAs_.execute("create table if not exists trade_servers(sid integer primary key autoincrement," +
 				"serverkey varchar(15)," +
@@ -126,30 +128,30 @@ public class TradeServerManager extends MarketApplication {
 		if(c!=null && c.getCount()>0){
 			c.moveToFirst();
 			for(int i=0;i<c.getCount();i++){
-				ListData addr = new ListData();
-				addr.name = c.getString(1);
-				addr.ip = c.getString(2);
-				addr.port = c.getInt(3);
-				MarketConfig.tradeServers.add(addr);
+				ServerInfo addr = new ServerInfo();
+				addr.serverName = c.getString(1);
+				addr.serverIp = c.getString(2);
+				addr.serverPort = c.getInt(3);
+				GlobalUtil.tradeServerList.add(addr);
 				c.moveToNext();
 			}
 		}else{
 			String[] loginServerList;
 			if(MarketConfig.useUat){
-				loginServerList = res_.getStringArray(MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_serverlist_uat","array"));
+				loginServerList = res_.getStringArray(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_serverlist_uat","array"));
 			}else{
-				loginServerList = res_.getStringArray(MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_serverlist","array"));
+				loginServerList = res_.getStringArray(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_serverlist","array"));
 			}
 			for (int i = 0; i < loginServerList.length; i++) {
-				ListData addr=new ListData();
+				ServerInfo addr=new ServerInfo();
 				String loginServName = loginServerList[i].toString();
 				int pos = loginServName.indexOf("|");
-				addr.ip = loginServName.substring(0,pos);
+				addr.serverIp = loginServName.substring(0,pos);
 				int pos_ = pos+1;
 				pos = loginServName.indexOf("|",pos_);
-				addr.port = NumberUtils.parseInt(loginServName.substring(pos_,pos),7709,10);
-				addr.name = loginServName.substring(pos+1);
-				MarketConfig.tradeServers.add(addr);
+				addr.serverPort = NumberUtil.getInt(loginServName.substring(pos_,pos),7709,10);
+				addr.serverName = loginServName.substring(pos+1);
+				GlobalUtil.tradeServerList.add(addr);
 			}
 		}
 		// This runs after the resource fallback as well, even when the query gave null.
@@ -158,17 +160,16 @@ public class TradeServerManager extends MarketApplication {
 	/**
 	 * 更新后的服务器列表要本地保留一份
 	 */
-	public void updateServerList(DatabaseAccess dbAs_,
+	public void updateServerList(DBProvider dbAs_,
 			Resources res_,Context cxt_){
 		String serverListUrl;
 		if(MarketConfig.useUat){
-			serverListUrl = res_.getString(MarketConfig.
-					getResourceId(res_,MarketConfig.resourcePrefix+"trade_server_update_url_uat","string"));
+			serverListUrl = res_.getString(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_server_update_url_uat","string"));
 		}else{
-			serverListUrl = res_.getString(MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_server_update_url","string"));
+			serverListUrl = res_.getString(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_server_update_url","string"));
 		} 
-		HttpFetcher httpFector = new HttpFetcher();
-		String servInfos =httpFector.fetch(serverListUrl);
+		HttpConn httpFector = new HttpConn();
+		String servInfos =httpFector.getInput(serverListUrl);
 		//按GBK重新处理一下编码
 		try{
 			// The fetched text is read back as ISO-8859-1 bytes and decoded as GBK. This only
@@ -194,10 +195,10 @@ public class TradeServerManager extends MarketApplication {
 				pos = servInfos.indexOf(fieldName,prePos);
 				if(pos>prePos){//说明找到了,如果pos=-1表示没找到。
 					s = servInfos.substring(prePos,pos);
-					s = TextUtils.normalize(s);
+					s = StringUtil.delBlank(s);
 				}else{
 					s = servInfos.substring(prePos);
-					s =  TextUtils.normalize(s);
+					s =  StringUtil.delBlank(s);
 					pos = -1;
 				}
 				String key = parseField(s,"Key");
@@ -225,24 +226,24 @@ public class TradeServerManager extends MarketApplication {
 			String[] loginServerList;
 			// This path refills the shared list from resources, in the same "ip|port|name" form as
 			// loadTradeServers.
-			MarketConfig.tradeServers.clear();
+			GlobalUtil.tradeServerList.clear();
 			if(MarketConfig.useUat){
-				loginServerList = res_.getStringArray(MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_serverlist_uat","array"));
+				loginServerList = res_.getStringArray(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_serverlist_uat","array"));
 			}else{
-				loginServerList = res_.getStringArray(MarketConfig.getResourceId(res_,MarketConfig.resourcePrefix+"trade_serverlist","array"));
+				loginServerList = res_.getStringArray(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_serverlist","array"));
 			}
 			
-			MarketConfig.tradeServers.clear();
+			GlobalUtil.tradeServerList.clear();
 			for (int i = 0; i < loginServerList.length; i++) {
-				ListData addr=new ListData();
+				ServerInfo addr=new ServerInfo();
 				String loginServName = loginServerList[i].toString();
 				int pos = loginServName.indexOf("|");
-				addr.ip = loginServName.substring(0,pos);
+				addr.serverIp = loginServName.substring(0,pos);
 				int pos_ = pos+1;
 				pos = loginServName.indexOf("|",pos_);
-				addr.port = NumberUtils.parseInt(loginServName.substring(pos_,pos),7709,10);
-				addr.name = loginServName.substring(pos+1);
-				MarketConfig.tradeServers.add(addr);
+				addr.serverPort = NumberUtil.getInt(loginServName.substring(pos_,pos),7709,10);
+				addr.serverName = loginServName.substring(pos+1);
+				GlobalUtil.tradeServerList.add(addr);
 			}
 		}
 		// Any update resets the selection to the first server.
@@ -258,7 +259,7 @@ public class TradeServerManager extends MarketApplication {
 			String m = (String) s[i];
 			if(m.trim().equals(""))
 				m = "TSCI";
-			ids[i] = MarketConfig.getResourceId(res,
+			ids[i] = GlobalUtil.getResourcesID(res,
 					m.toLowerCase(),"drawable");
 		}
 		

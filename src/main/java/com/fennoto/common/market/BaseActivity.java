@@ -72,7 +72,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	 */
 	private String packageName;
 	
-	protected Resources res;
+	public Resources res;
 	private boolean isStyleChanged = false;
 	private boolean isLocaleChanged = false;
 	private Locale lastLocale;
@@ -189,6 +189,19 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	}
 	public ImageView getADRImageView(){
 		return adrImageView;
+	}
+	public LinearLayout getTradeTelLinearLayout(){
+		return tradeTelLinearLayout;
+	}
+	/**
+	 * 翻到下一页（记录），由有翻页的界面实现
+	 */
+	protected void onPageShown() {
+	}
+	/**
+	 * 翻到上一页（记录），由有翻页的界面实现
+	 */
+	protected void onPageHidden() {
 	}
 	public static BaseActivity getInstance(BaseActivity context) {
 		if (context != null) {

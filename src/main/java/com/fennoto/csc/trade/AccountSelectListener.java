@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fennoto.csc.trade.core.TradeConfig;
-import com.fennoto.csc.trade.model.AccountList;
+import com.fennoto.csc.trade.model.OrderList;
 import com.fennoto.csc.trade.model.AccountRecord;
 
 /**
@@ -14,9 +14,9 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
 
 	final FundsActivity activity;
 
-	private final AccountList accountList;
+	private final OrderList accountList;
 
-	AccountSelectListener(FundsActivity activity, AccountList accountList) {
+	AccountSelectListener(FundsActivity activity, OrderList accountList) {
 		this.activity = activity;
 		this.accountList = accountList;
 	}

@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 public class AlertHandler extends Handler {
 
@@ -34,9 +34,9 @@ public class AlertHandler extends Handler {
 		if(activity != null) {
 			Resources resources = activity.getResources();
 			AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-			AlertDialog dialog = alert.setTitle(MarketConfig.getResourceId(resources, "alert_info", "string"))
+			AlertDialog dialog = alert.setTitle(GlobalUtil.getResourcesID(resources, "alert_info", "string"))
 			.setMessage(message)
-			.setPositiveButton(MarketConfig.getResourceId(resources, "dialog_ok", "string"), new ExitToMainClickListener(this))
+			.setPositiveButton(GlobalUtil.getResourcesID(resources, "dialog_ok", "string"), new ExitToMainClickListener(this))
 			.create();
 			dialog.show();
 		}

@@ -1,28 +1,29 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 
 /**
  * Bottom menu of the order screen; each branch matches the clicked id against a string resource id
  * looked up by name, so ids must stay distinct.
  */
-class BottomMenuListener2 implements MenuItemListener {
+class BottomMenuListener2 implements ToolBarMember.OnTabClickListener {
 	BottomMenuListener2(BuyOrSaleActivity buyOrSaleActivity) {
 		this.activity = buyOrSaleActivity;
 	}
 final BuyOrSaleActivity activity;
 
 	@Override
-	public void onMenuItemClick(int id) {
+	public void onTabClick(int id) {
 		if (id
-				== MarketConfig.getResourceId(
+				== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_position", "string")) {
 
 				Intent i = new Intent();
@@ -30,8 +31,7 @@ final BuyOrSaleActivity activity;
 				i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(i);
 			} else if (id
-					== MarketConfig
-					.getResourceId(
+					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_order", "string")) {
 
 				Intent tIntent = new Intent();
@@ -42,7 +42,7 @@ final BuyOrSaleActivity activity;
 				tIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(tIntent);
 			} else if (id
-					== MarketConfig.getResourceId(
+					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_query", "string")) {
 				Intent i = new Intent();
 				i.setClass(activity, OrderList.class);
@@ -53,26 +53,26 @@ final BuyOrSaleActivity activity;
 				i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(i);
 			} else if (id
-					== MarketConfig.getResourceId(
+					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_setting", "string")) {
 				Intent i = new Intent();
 				i.setClass(activity, SystemActivity.class);
 				activity.startActivity(i);
 			} else if (id
-					== MarketConfig.getResourceId(
+					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_refresh", "string")) {
 				// Refresh only shows loading while the screen is still in its initial mode.
 				if (activity.initialMode.equals(activity.mode)) {
 					activity.showLoading();
 				}
 			} else if (id
-					== MarketConfig.getResourceId(
+					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_back", "string")) {
 
 				// Back closes layers innermost first: the key table, then the keypad, then leaves
 				// UPDATE mode, and only otherwise goes to the main screen.
 				TableLayout tLayout = (TableLayout) activity.findViewById(
-						MarketConfig.getResourceId(
+						GlobalUtil.getResourcesID(
 						activity.resources, "keyTableLayout", "id"));
 				if (tLayout.getVisibility() == View.VISIBLE) {
 					tLayout.setVisibility(View.GONE);

@@ -6,15 +6,15 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fennoto.common.market.feed.DatabaseAccess;
+import com.fennoto.common.market.service.DBProvider;
 
 class BrokerSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final LoginActivity activity;
-	private final DatabaseAccess database;
+	private final DBProvider database;
 	private final Context context;
 	private final Resources resources;
 
-	BrokerSpinnerListener(LoginActivity activity, DatabaseAccess database,
+	BrokerSpinnerListener(LoginActivity activity, DBProvider database,
 			Context context, Resources resources) {
 		this.activity = activity;
 		this.database = database;

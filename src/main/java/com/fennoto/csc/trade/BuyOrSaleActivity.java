@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -26,16 +28,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.LoadingDialog;
-import com.fennoto.common.common.component.TabMember;
+import com.fennoto.common.common.component.ProgressDynDialog;
+import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DataService;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.ChartResponse;
-import com.fennoto.common.market.model.DataPacket;
-import com.fennoto.common.market.model.QuoteData;
+import com.fennoto.common.market.model.StockPriceChildren;
+import com.fennoto.common.market.model.StockPrice;
+import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 import com.fennoto.csc.trade.labels.TradeLabels;
@@ -105,13 +107,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	private Handler spinnerHandler = new SpinnerSelectHandler(this);
 	private Handler tradeResultHandler = new TradeResultHandler(this);
 
-	QuoteData stockInfo;
+	StockInfo stockInfo;
 	CharSequence[] priceOptions = null;
 	Spinner priceTypeSpinner;
 	TextView clickPriceTime;
 	ArrayItemList itemList;
 	DataTable dataTable;
-	LoadingDialog loadingDialog;
+	ProgressDynDialog loadingDialog;
 
 	private Button clickPriceClose;
 	TextView maxView;
@@ -121,9 +123,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	Button addButton, subtractButton;
 	Button priceButton;
 
-	ChartResponse priceLadder;
+	StockPriceChildren priceLadder;
 
-	DataPacket pendingQuote;
+	StockPrice pendingQuote;
 
 	Handler quoteHandler;
 
@@ -168,7 +170,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	Button clickPriceClosePrice;
 	Button clickPriceOpenPrice;
 	Button clickPriceNormalPrice;
-	ChartResponse cachedChart;
+	StockPriceChildren cachedChart;
 	int chartVersion;
 	ScrollView clickPriceScroll;
 
@@ -191,105 +193,105 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	final void updatePriceOptions() {
 		if(priceLadder !=null){
 			priceOptions = resources
-					.getStringArray(MarketConfig.getResourceId(resources, "trade_price_selection", "array"));
+					.getStringArray(GlobalUtil.getResourcesID(resources, "trade_price_selection", "array"));
 			priceOptions[0] = priceOptions[0]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice10, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice10, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume10, 0, true) + ")";
 			priceOptions[1] = priceOptions[1]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice9, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice9, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume9, 0, true) + ")";
 			priceOptions[2] = priceOptions[2]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice8, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice8, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume8, 0, true) + ")";
 			priceOptions[3] = priceOptions[3]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice7, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice7, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume7, 0, true) + ")";
 			priceOptions[4] = priceOptions[4]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice6, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice6, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume6, 0, true) + ")";
 			priceOptions[5] = priceOptions[5]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice5, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice5, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume5, 0, true) + ")";
 			priceOptions[6] = priceOptions[6]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice4, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice4, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume4, 0, true) + ")";
 			priceOptions[7] = priceOptions[7]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice3, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice3, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume3, 0, true) + ")";
 			priceOptions[8] = priceOptions[8]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice2, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice2, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume2, 0, true) + ")";
 			priceOptions[9] = priceOptions[9]
 					+ "/"
-					+ NumberUtils.format(priceLadder.sellPrice1, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice1, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume1, 0, true) + ")";
 			priceOptions[10] = priceOptions[10]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice1, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice1, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume1, 0, true) + ")";
 			priceOptions[11] = priceOptions[11]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice2, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice2, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume2, 0, true) + ")";
 			priceOptions[12] = priceOptions[12]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice3, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice3, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume3, 0, true) + ")";
 			priceOptions[13] = priceOptions[13]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice4, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice4, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume4, 0, true) + ")";
 			priceOptions[14] = priceOptions[14]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice5, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice5, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume5, 0, true) + ")";
 			priceOptions[15] = priceOptions[15]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice6, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice6, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume6, 0, true) + ")";
 			priceOptions[16] = priceOptions[16]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice7, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice7, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume7, 0, true) + ")";
 			priceOptions[17] = priceOptions[17]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice8, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice8, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume8, 0, true) + ")";
 			priceOptions[18] = priceOptions[18]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice9, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice9, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume9, 0, true) + ")";
 			priceOptions[19] = priceOptions[19]
 					+ "/"
-					+ NumberUtils.format(priceLadder.buyPrice10, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice10, stockInfo.decimals)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume10, 0, true) + ")";
 		}
@@ -297,13 +299,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	}
 
 	final void setupTradeTypes() {
-		priceTypeSpinner = (Spinner) findViewById(MarketConfig.getResourceId(resources, "PriceTypeList", "id"));
+		priceTypeSpinner = (Spinner) findViewById(GlobalUtil.getResourcesID(resources, "PriceTypeList", "id"));
 		String[] tradeTypes;
 		if (marketCode.equals("CNY")) {
-			tradeTypes = resources.getStringArray(MarketConfig.getResourceId(
+			tradeTypes = resources.getStringArray(GlobalUtil.getResourcesID(
 					resources, "usa_trade_downorder_tradetypelist", "array"));
 		} else {
-			tradeTypes = resources.getStringArray(MarketConfig.getResourceId(
+			tradeTypes = resources.getStringArray(GlobalUtil.getResourcesID(
 					resources, "csc_trade_tradetypelist", "array"));
 		}
 		int length = tradeTypes.length;
@@ -350,30 +352,23 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			stockName = orderedStockCode;
 		}
 		if (buyType.equals(actionType)) {
-			dialogConfirm = MarketConfig
-					.getResourceId(resources, "trade_buy_alert_ok", "string");
-			dialogTitle = MarketConfig
-					.getResourceId(resources, "trade_buy_alert_title", "string");
+			dialogConfirm = GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string");
+			dialogTitle = GlobalUtil.getResourcesID(resources, "trade_buy_alert_title", "string");
 		} else if (saleType.equals(actionType)) {
-			dialogConfirm = MarketConfig
-					.getResourceId(resources, "trade_sale_alert_ok", "string");
-			dialogTitle = MarketConfig.getResourceId(
+			dialogConfirm = GlobalUtil.getResourcesID(resources, "trade_sale_alert_ok", "string");
+			dialogTitle = GlobalUtil.getResourcesID(
 					resources, "trade_sale_alert_title", "string");
 		} else if (updateType.equals(actionType)) {
 			orderId = orderInfo.orderId;
 			if ("2".equals(orderOperation)) {
-				dialogConfirm = MarketConfig
-						.getResourceId(resources, "trade_modorder_alert_tok",
+				dialogConfirm = GlobalUtil.getResourcesID(resources, "trade_modorder_alert_tok",
 								"string");
-				dialogTitle = MarketConfig
-						.getResourceId(resources, "trade_modorder_alert_title",
+				dialogTitle = GlobalUtil.getResourcesID(resources, "trade_modorder_alert_title",
 								"string");
 			} else if ("3".equals(orderOperation)) {
-				dialogConfirm = MarketConfig
-						.getResourceId(resources,
+				dialogConfirm = GlobalUtil.getResourcesID(resources,
 								"trade_cancelorder_alert_ok", "string");
-				dialogTitle = MarketConfig
-						.getResourceId(resources,
+				dialogTitle = GlobalUtil.getResourcesID(resources,
 								"trade_cancelorder_alert_title", "string");
 			}
 		}
@@ -400,11 +395,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						.trim();
 				String orderedQuantity = stockNumberInput.getText().toString()
 						.replaceAll(",", "").trim();
-				double price = NumberUtils.parseDouble(orderedPrice, 0);
-				int quantity = NumberUtils.parseInt(orderedQuantity, 0, 10);
+				double price = NumberUtil.getDouble(orderedPrice, 0);
+				int quantity = NumberUtil.getInt(orderedQuantity, 0, 10);
 				// The total is rounded to 2 decimals for display only; the order itself sends the
 				// text as typed.
-				String orderedTotal = NumberUtils.format(price * quantity, 2);
+				String orderedTotal = NumberUtil.decimalFormat(price * quantity, 2);
 				orderDialog = new OrderConfirmDialog(BuyOrSaleActivity.this,
 						dialogTitle, ""
 								+ TradeConfig.tradeCode, orderId,
@@ -419,7 +414,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						dialogTitle, ""
 								+ TradeConfig.tradeCode, orderId,
 						orderedStockCode, stockName, resources
-								.getString(MarketConfig.getResourceId(
+								.getString(GlobalUtil.getResourcesID(
 										resources, "trade_market_price",
 										"string")), orderedQuantity, "---",
 						dialogConfirm, progressDialog, orderOperation,actionSide,marketCode,stockInfo.securityType);
@@ -480,7 +475,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	private void createProgressDialog() {
 		Resources res = getResources();
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(res.getString(MarketConfig.getResourceId(res,
+		progressDialog.setMessage(res.getString(GlobalUtil.getResourcesID(res,
 				"progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMax(100);
@@ -509,29 +504,29 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (obj != null && obj instanceof TransferRecord) {
 			TransferRecord tranRecord = (TransferRecord) obj;
 			if ("1".equals(tranRecord.side)) {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 0);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 0);
 			} else if ("2".equals(tranRecord.side)) {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 1);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 1);
 			} else {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 2);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 2);
 			}
 		} else if (obj != null && obj instanceof OrderRecord) {
 			OrderRecord orderRecord = (OrderRecord) obj;
 			if ("1".equals(orderRecord.side)) {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 0);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 0);
 			} else if ("2".equals(orderRecord.side)) {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 1);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 1);
 			} else {
-				resId = MarketConfig.getSchemeColor(resources,
-						MarketConfig.colorScheme, 2);
+				resId = GlobalUtil.getStockColor(resources,
+						GlobalUtil.usage, 2);
 			}
 		}
-		int greenColor = resources.getColor(MarketConfig.getResourceId(
+		int greenColor = resources.getColor(GlobalUtil.getResourcesID(
 				resources, "green", "color"));
 		if (resId == greenColor) {
 			return Color.parseColor("#00cc00");
@@ -567,20 +562,20 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
   	 * separator, and 6 to 10 fall from the best buy price. Values under 0.01 are clamped to 0 so a
   	 * walk cannot go negative.
   	 */
-  	public String[] buildPriceLadder(ChartResponse chart) {
+  	public String[] buildPriceLadder(StockPriceChildren chart) {
 		String[] strs = new String[11];
 		double highest = chart.sellPrice1;
 		for (int i = 4; i >= 0; i--) {
-			strs[i] = NumberUtils.format(highest, stockInfo.decimals);
+			strs[i] = NumberUtil.decimalFormat(highest, stockInfo.decimals);
 			highest += getPriceTick(highest);
 			if (highest < 0.01)
 				highest = 0;
 		}
-		strs[5] = NumberUtils.format(0.0, stockInfo.decimals);
+		strs[5] = NumberUtil.decimalFormat(0.0, stockInfo.decimals);
 
 		double lowest = chart.buyPrice1;
 		for (int i = 6; i < strs.length; i++) {
-			strs[i] = NumberUtils.format(lowest, stockInfo.decimals);
+			strs[i] = NumberUtil.decimalFormat(lowest, stockInfo.decimals);
 			lowest -= getPriceTickDown(lowest);
 			if (lowest < 0.01)
 				lowest = 0;
@@ -617,7 +612,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								arg0.delete(selectStart, selectEnd);
 								arg0.insert(selectStart, "000");
 								String result = arg0.toString().replaceAll(",", "");
-								int volume = NumberUtils.parseInt(result, 0, 10);
+								int volume = NumberUtil.getInt(result, 0, 10);
 								arg0.delete(0, arg0.length());
 								arg0.append(NumberUtils
 										.formatNumber(volume, MarketConfig.volumeDigits, false));
@@ -635,7 +630,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								arg0.delete(selectStart, selectEnd);
 								arg0.insert(selectStart, "000000");
 								String result = arg0.toString().replaceAll(",", "");
-								int volume = NumberUtils.parseInt(result, 0, 10);
+								int volume = NumberUtil.getInt(result, 0, 10);
 								arg0.delete(0, arg0.length());
 								arg0.append(NumberUtils
 										.formatNumber(volume, MarketConfig.volumeDigits, false));
@@ -659,10 +654,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				.replaceAll(",", "").trim();
 		if (!"".equals(orderedPrice) && !"".equals(orderedQuantity)
 				&& !isAOTradeType(priceTypeSpinner.getSelectedItemPosition())) {
-			double price = NumberUtils.parseDouble(orderedPrice, 0);
-			int volume = NumberUtils.parseInt(orderedQuantity, 0, 10);
+			double price = NumberUtil.getDouble(orderedPrice, 0);
+			int volume = NumberUtil.getInt(orderedQuantity, 0, 10);
 
-			totalView.setText(NumberUtils.format(volume * price, 2));
+			totalView.setText(NumberUtil.decimalFormat(volume * price, 2));
 			updatePriceButton(stockPriceInput.isFocused(), price);
 			updateDiffLabel();
 		} else {
@@ -684,22 +679,22 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 	public void keyOnClick(View v) {
 		clickPriceScroll.setVisibility(View.GONE);
-		if (v.getId() == MarketConfig.getResourceId(resources, "keyClearAll", "id")) {
+		if (v.getId() == GlobalUtil.getResourcesID(resources, "keyClearAll", "id")) {
 			currentInput.setText("");
-		} else if (v.getId() == MarketConfig.getResourceId(resources, "keyClear", "id")) {
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources, "keyClear", "id")) {
 			deleteKeyChar();
-		} else if (v.getId() == MarketConfig.getResourceId(resources, "keyOK", "id")) {
-			findViewById(MarketConfig.getResourceId(resources, "keyTableLayout", "id")).setVisibility(
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources, "keyOK", "id")) {
+			findViewById(GlobalUtil.getResourcesID(resources, "keyTableLayout", "id")).setVisibility(
 					View.GONE);
-			if (currentInput.getId() == MarketConfig.getResourceId(resources,
+			if (currentInput.getId() == GlobalUtil.getResourcesID(resources,
 					"stockCodeEditText", "id")) {
 				stockPriceInput.requestFocus();
-			} else if (currentInput.getId() == MarketConfig.getResourceId(
+			} else if (currentInput.getId() == GlobalUtil.getResourcesID(
 					resources, "stockPriceEditText", "id")) {
 				stockNumberInput.requestFocus();
 			}
-		} else if (v.getId() == MarketConfig.getResourceId(resources, "keyGone", "id")) {
-			findViewById(MarketConfig.getResourceId(resources, "keyTableLayout", "id")).setVisibility(
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources, "keyGone", "id")) {
+			findViewById(GlobalUtil.getResourcesID(resources, "keyTableLayout", "id")).setVisibility(
 					View.GONE);
 		} else if (v instanceof Button) {
 			insertKeyText(((Button) v).getText().toString());
@@ -711,43 +706,42 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if(clickPriceScroll.getVisibility() == ScrollView.VISIBLE){
 			clickPriceScroll.setVisibility(ScrollView.GONE);
 		} else {
-			TableLayout keyTableLayout = (TableLayout) findViewById(MarketConfig.getResourceId(resources,
+			TableLayout keyTableLayout = (TableLayout) findViewById(GlobalUtil.getResourcesID(resources,
 					"keyTableLayout", "id"));
-			if (v.getId() == MarketConfig.getResourceId(resources,
+			if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"stockCodeEditText", "id")) {
 			if (keyTableLayout.getVisibility() == View.GONE) {
 				keyTableLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (v.getId() == MarketConfig.getResourceId(resources,
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"stockPriceEditText", "id")) {
 			if (keyTableLayout.getVisibility() == View.GONE) {
 				keyTableLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (v.getId() == MarketConfig.getResourceId(resources,
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"stockNumberEditText", "id")) {
 			if (keyTableLayout.getVisibility() == View.GONE) {
 				keyTableLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (v.getId() == MarketConfig.getResourceId(resources,
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"MarketList", "id")) {
 			new AlertDialog.Builder(this)
 					.setTitle(
-							MarketConfig.getResourceId(resources,
+							GlobalUtil.getResourcesID(resources,
 									"select_market", "string"))
 					.setSingleChoiceItems(marketNames, marketIndex,
 							new ChoiceSelectListener(this))
 					.show();
 		}
 
-			if (v.getId() == MarketConfig.getResourceId(resources, "buyButton",
+			if (v.getId() == GlobalUtil.getResourcesID(resources, "buyButton",
 					"id")) {
 				if (updateType.equals(actionType)) {
 					if (marketCode.equals("CNY")) {
 						Toast.makeText(
 								BuyOrSaleActivity.this,
 								resources
-										.getString(MarketConfig
-												.getResourceId(
+										.getString(GlobalUtil.getResourcesID(
 														resources,
 														"trade_cnystock_change_errorinfo",
 														"string")),
@@ -762,8 +756,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					String content = null;
 					if ("0".equals((orderInfo.status).trim())) {
 						content = resources
-								.getString(MarketConfig
-										.getResourceId(
+								.getString(GlobalUtil.getResourcesID(
 												resources,
 												"trade_downorder_errorinfo_orderstatus_zero",
 												"string"));
@@ -771,8 +764,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 							|| "3".equals((orderInfo.status).trim())
 							|| "4".equals((orderInfo.status).trim())) {
 						content = resources
-								.getString(MarketConfig
-										.getResourceId(
+								.getString(GlobalUtil.getResourcesID(
 												resources,
 												"trade_downorder_errorinfo_orderstatus_first",
 												"string"));
@@ -781,17 +773,16 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						new AlertDialog.Builder(this)
 								.setMessage(content)
 								.setTitle(
-										MarketConfig
-												.getResourceId(
+										GlobalUtil.getResourcesID(
 														resources,
 														"trade_downorder_operating_prompt_title",
 														"string"))
 								.setPositiveButton(
-										MarketConfig.getResourceId(resources,
+										GlobalUtil.getResourcesID(resources,
 												"trade_yes_label", "string"),
 										new FirstOptionClickListener(this))
 								.setNegativeButton(
-										MarketConfig.getResourceId(resources,
+										GlobalUtil.getResourcesID(resources,
 												"trade_no_label", "string"),
 										null).show();
 					} else {
@@ -800,7 +791,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				} else {
 					checkOrderInput(1);
 				}
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"clearButton", "id")) {
 				if (updateType.equals(actionType)) {
 					orderOperation = "3";
@@ -810,25 +801,23 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								|| "4".equals((orderInfo.status).trim())) {
 							new AlertDialog.Builder(this)
 									.setTitle(
-											MarketConfig
-													.getResourceId(
+											GlobalUtil.getResourcesID(
 															resources,
 															"trade_downorder_operating_prompt_title",
 															"string"))
 									.setMessage(
-											MarketConfig
-													.getResourceId(
+											GlobalUtil.getResourcesID(
 															resources,
 															"trade_downorder_errorinfo_orderstatus_first",
 															"string"))
 									.setPositiveButton(
-											MarketConfig.getResourceId(
+											GlobalUtil.getResourcesID(
 													resources,
 													"trade_yes_label",
 													"string"),
 											new SecondOptionClickListener(this))
 									.setNegativeButton(
-											MarketConfig.getResourceId(
+											GlobalUtil.getResourcesID(
 													resources,
 													"trade_no_label", "string"),
 											null).show();
@@ -844,32 +833,32 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			}
 
 			 if(stockInfo != null){
-			if (v.getId() == MarketConfig.getResourceId(resources,
+			if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonPrice", "id")) {
 				if (stockInfo != null && priceLadder != null) {
 					new AlertDialog.Builder(BuyOrSaleActivity.this)
 							.setItems(priceOptions, new PriceItemClickListener(this))
 							.show();
 				}
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonAdd", "id")) {
 					String priceValue = stockPriceInput.getText().toString()
 							.replaceAll(",", "").trim();
-					double price = NumberUtils.parseDouble(priceValue, 0);
+					double price = NumberUtil.getDouble(priceValue, 0);
 					double tickPrice = getPriceTick(price);
 					price += tickPrice;
 					int decimal = stockInfo.decimals;
 					if(marketCode.equals("CNY")){
 						decimal = 3;
 					}
-					stockPriceInput.setText(NumberUtils.format(
+					stockPriceInput.setText(NumberUtil.decimalFormat(
 							price, decimal));
 					stockPriceInput.requestFocus();
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonSubtract", "id")) {
 					String priceValue = stockPriceInput.getText().toString()
 							.replaceAll(",", "").trim();
-					double price = NumberUtils.parseDouble(priceValue, 0);
+					double price = NumberUtil.getDouble(priceValue, 0);
 					price -= getPriceTickDown(price);
 
 					// A price cannot go below zero.
@@ -880,24 +869,24 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					if(marketCode.equals("CNY")){
 						decimal = 3;
 					}
-					stockPriceInput.setText(NumberUtils.format(price,
+					stockPriceInput.setText(NumberUtil.decimalFormat(price,
 							decimal));
 					stockPriceInput.requestFocus();
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonMore", "id")) {
 				int arrayId = 0;
 				if (buyType.equals(actionType))
-					arrayId = MarketConfig.getResourceId(resources,
+					arrayId = GlobalUtil.getResourcesID(resources,
 							"trade_buy_volumes", "array");
 				else if (saleType.equals(actionType))
-					arrayId = MarketConfig.getResourceId(resources,
+					arrayId = GlobalUtil.getResourcesID(resources,
 							"trade_sell_volumes", "array");
 				else if (updateType.equals(actionType)) {
 					if (buyCode.equals(orderInfo.side)) {
-						arrayId = MarketConfig.getResourceId(resources,
+						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_buy_volumes", "array");
 					} else if (sellCode.equals(orderInfo.side)) {
-						arrayId = MarketConfig.getResourceId(resources,
+						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_sell_volumes", "array");
 					}
 				}
@@ -906,12 +895,12 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						new QuantityOptionClickListener(this));
 
 				quantityOptions.show();
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonVolumnAdd", "id")) {
 					if (stockInfo != null) {
 						String volValue = stockNumberInput.getText().toString()
 								.replaceAll(",", "").trim();
-						int vol = NumberUtils.parseInt(volValue, 0, 10);
+						int vol = NumberUtil.getInt(volValue, 0, 10);
 
 						if (marketCode.equals("CNY")) {
 							// CNY volume moves in steps of 100; other markets use the quote's lot
@@ -924,12 +913,12 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								MarketConfig.volumeDigits, false));
 						stockNumberInput.requestFocus();
 					}
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"ButtonVolumnSubtract", "id")) {
 					if (stockInfo != null) {
 						String volValue = stockNumberInput.getText().toString()
 								.replaceAll(",", "").trim();
-						int vol = NumberUtils.parseInt(volValue, 0, 10);
+						int vol = NumberUtil.getInt(volValue, 0, 10);
 						if (marketCode.equals("CNY")) {
 							vol -= 100;
 						} else {
@@ -944,18 +933,18 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								MarketConfig.volumeDigits, false));
 						stockNumberInput.requestFocus();
 					}
-		} else if(v.getId() == MarketConfig.getResourceId(resources, "webPriceButton", "id")){
+		} else if(v.getId() == GlobalUtil.getResourcesID(resources, "webPriceButton", "id")){
 			if(!marketCode.equals("HKG")){
 				Toast.makeText(this, "该市场不支持点击报价", Toast.LENGTH_SHORT).show();
 			} else {
-				TableLayout table = (TableLayout) findViewById(MarketConfig.getResourceId(resources, "keyTableLayout", "id"));
+				TableLayout table = (TableLayout) findViewById(GlobalUtil.getResourcesID(resources, "keyTableLayout", "id"));
 				if(table.getVisibility() == View.VISIBLE){
 					table.setVisibility(View.GONE);
 				}
 				String stockCode = stockCodeInput.getText().toString();
 				if(stockCode == null || "".equals(stockCode.trim())){
 					Toast.makeText(this,
-							MarketConfig.getResourceId(resources, "trade_stock_isnull", "string"
+							GlobalUtil.getResourcesID(resources, "trade_stock_isnull", "string"
 									), Toast.LENGTH_LONG).show();
 				} else {
 					this.stockCode = stockCode;
@@ -996,48 +985,48 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		numberFormat.setGroupingUsed(false);
 		resources = getResources();
-		MarketConfig.init(resources);
+		GlobalUtil.setLocale(resources);
 
 
-		setContentView(MarketConfig.getResourceId(resources,
+		setContentView(GlobalUtil.getResourcesID(resources,
 				"csc_trade_buyorsale", "layout"));
 		createProgressDialog();
 
 		marketCodes = TradeLabels.getMarketCodes(resources);
 		marketNames = TradeLabels.getMarketNames(resources);
 
-		marketListView = (TextView) findViewById(MarketConfig.getResourceId(
+		marketListView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "MarketList", "id"));
 		marketListView.setOnClickListener(this);
 		marketCode = marketCodes[marketIndex];
 		marketListView.setText(marketNames[marketIndex]);
 
-		stockCodeInput = (EditText) findViewById(MarketConfig.getResourceId(
+		stockCodeInput = (EditText) findViewById(GlobalUtil.getResourcesID(
 				resources, "stockCodeEditText", "id"));
-		stockPriceInput = (EditText) findViewById(MarketConfig.getResourceId(
+		stockPriceInput = (EditText) findViewById(GlobalUtil.getResourcesID(
 				resources, "stockPriceEditText", "id"));
-		stockNumberInput = (EditText) findViewById(MarketConfig.getResourceId(
+		stockNumberInput = (EditText) findViewById(GlobalUtil.getResourcesID(
 				resources, "stockNumberEditText", "id"));
-		stockNameView = (TextView) findViewById(MarketConfig.getResourceId(
+		stockNameView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "stockNameTextView", "id"));
-		maxView = (TextView) findViewById(MarketConfig.getResourceId(resources,
+		maxView = (TextView) findViewById(GlobalUtil.getResourcesID(resources,
 				"maxTextView", "id"));
-		totalView = (TextView) findViewById(MarketConfig.getResourceId(
+		totalView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "totalTextView", "id"));
-		priceButton = (Button) findViewById(MarketConfig.getResourceId(
+		priceButton = (Button) findViewById(GlobalUtil.getResourcesID(
 				resources, "ButtonPrice", "id"));
-		buyFirstTextView = (TextView) findViewById(MarketConfig.getResourceId(
+		buyFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "buyfristTextView", "id"));
-		saleFirstTextView = (TextView) findViewById(MarketConfig.getResourceId(
+		saleFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "salefristTextView", "id"));
-		diffTextView = (TextView) findViewById(MarketConfig.getResourceId(resources,
+		diffTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources,
 				"diffTextView", "id"));
-		lotTextView = (TextView) findViewById(MarketConfig.getResourceId(resources,
+		lotTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources,
 				"lotTextView", "id"));
 
-		sideLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(resources,
+		sideLayout = (LinearLayout) findViewById(GlobalUtil.getResourcesID(resources,
 				"orderSideLinearLayout", "id"));
-		sideTextView = (TextView) findViewById(MarketConfig.getResourceId(resources,
+		sideTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources,
 				"orderSideTextView", "id"));
 
 
@@ -1089,19 +1078,16 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		currentInput = stockCodeInput;
 
 
-		LinearLayout ll = (LinearLayout) findViewById(MarketConfig.getResourceId(resources, "switchmenu", "id"));
+		LinearLayout ll = (LinearLayout) findViewById(GlobalUtil.getResourcesID(resources, "switchmenu", "id"));
 		switchBar = new ToolBar(this, 2, new DialogResetListener(this));
 		switchBar.setBackgroundColor(Color.parseColor("#DCDCDC"));
 		ll.addView(switchBar);
-		switchBar.addTab(new TabMember(MarketConfig
-				.getResourceId(resources, "trade_buy_alert_ok", "string"), 0, 0));
-		switchBar.addTab(new TabMember(MarketConfig
-				.getResourceId(resources, "trade_sale_alert_ok", "string"), 0,
+		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string"), 0, 0));
+		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_sale_alert_ok", "string"), 0,
 				0));
-		switchBar.addTab(new TabMember(MarketConfig.getResourceId(resources,
+		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources,
 				"trade_bottom_change", "string"), 0, 0));
-		switchBar.setSelectResourceID(MarketConfig
-				.getResourceId(resources, "trade_buy_alert_ok", "string"));
+		switchBar.setSelectResourceID(GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string"));
 	}
 
 	/**
@@ -1118,7 +1104,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			showKeyboardFor(v);
 		}
 		if (hasFocus == false) {
-			if (v.getId() == MarketConfig.getResourceId(resources,
+			if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"stockCodeEditText", "id")) {
 				stockPriceInput.setText("");
 				stockNumberInput.setText("");
@@ -1163,7 +1149,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					
 					stockInfo = null;
 				}
-			} else if (v.getId() == MarketConfig.getResourceId(resources,
+			} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 					"stockPriceEditText", "id")) {
 
 				String orderedStockCode = stockCodeInput.getText().toString()
@@ -1174,8 +1160,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 				if (!"".equals(orderedStockCode)
 						&& !"".equals(orderedPrice)) {
-					double price = NumberUtils
-							.parseDouble(orderedPrice, 0);
+					double price = NumberUtil.getDouble(orderedPrice, 0);
 					updateDiffLabel();
 					if ("".equals(stockNumberInput.getText().toString()
 							.replaceAll(",", "").trim())) {
@@ -1194,9 +1179,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 							.getSelectedItemPosition())) {
 						maxView.setText(
 								(getMaxVolume(orderedStockCode, price, 1, true)));
-						int quantity = NumberUtils.parseInt(stockNumberInput.getText()
+						int quantity = NumberUtil.getInt(stockNumberInput.getText()
 								.toString().replaceAll(",", "").trim(),0,10);
-						totalView.setText(NumberUtils.format(price * quantity, 2));
+						totalView.setText(NumberUtil.decimalFormat(price * quantity, 2));
 					}
 
 				} else {
@@ -1341,34 +1326,33 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (price > 0) {
 
 			if (buyType.equals(actionType)) {
-				tokenInfo = tradeService.getMaxBuyVolume(
+				tokenInfo = tradeService.queryHoldings(
 						stockSymbol,
 						String.valueOf(price),(stockInfo.securityType==87?true:false),
 						marketCode);
 			} else if (saleType.equals(actionType)) {
-				tokenInfo = tradeService.getSellableVolume(
+				tokenInfo = tradeService.queryTransactions(
 						getMarketPrefix(marketCode) + stockSymbol, marketCode);
 				// The sellable volume comes back in sessionId and is copied into token so the code
 				// below reads one field for both sides.
 				tokenInfo.token = tokenInfo.sessionId;
 			} else if (updateType.equals(actionType)) {
 				if (buyCode.equals(orderInfo.side)) {
-					tokenInfo = tradeService.getMaxBuyVolume(
+					tokenInfo = tradeService.queryHoldings(
 							stockSymbol,
 							String.valueOf(price),(stockInfo.securityType==87?true:false),
 							orderInfo.market);
 				} else if (sellCode.equals(orderInfo.side)) {
-					tokenInfo = tradeService.getSellableVolume(
+					tokenInfo = tradeService.queryTransactions(
 							getMarketPrefix(orderInfo.market) + stockSymbol,
 							orderInfo.market);
 					tokenInfo.token = tokenInfo.sessionId;
 				}
 				if (orderInfo != null) {
 					tokenInfo.token = String
-							.valueOf(NumberUtils
-									.parseDouble(tokenInfo.token, 0)
-									+ NumberUtils.parseDouble(orderInfo.quantity, 0)
-									- NumberUtils.parseDouble(orderInfo.filledQuantity, 0));
+							.valueOf(NumberUtil.getDouble(tokenInfo.token, 0)
+									+ NumberUtil.getDouble(orderInfo.quantity, 0)
+									- NumberUtil.getDouble(orderInfo.filledQuantity, 0));
 				}
 			}
 			if (tokenInfo != null) {
@@ -1376,7 +1360,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 				// Grouping is turned off in onCreate; any fraction is cut off, not rounded, e.g.
 				// 2600.7 becomes "2600".
-				String maxString = "" + numberFormat.format(NumberUtils.parseDouble(valueString, 0));
+				String maxString = "" + numberFormat.format(NumberUtil.getDouble(valueString, 0));
 				if (maxString.indexOf(".") != -1) {
 					maxString = maxString.substring(0, maxString.indexOf("."));
 				}
@@ -1388,10 +1372,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				// down to a whole lot instead, e.g. 2650 with a lot of 500 gives 2500.
 				if (ignoreFee) {
 					return NumberUtils
-							.formatNumber(NumberUtils.parseDouble(tokenInfo.token, 0)
+							.formatNumber(NumberUtil.getDouble(tokenInfo.token, 0)
 									/ bestData, MarketConfig.volumeDigits, false);
 				} else if (stockInfo != null) {
-					int volume = NumberUtils.parseInt(tokenInfo.token, 0, 10)/bestData;
+					int volume = NumberUtil.getInt(tokenInfo.token, 0, 10)/bestData;
 					if(stockInfo.lotSize > 0){
 						volume = (volume/stockInfo.lotSize)*stockInfo.lotSize;
 					}
@@ -1401,7 +1385,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				Toast toast = Toast
 						.makeText(
 								BuyOrSaleActivity.this,
-								tokenInfo == null || tokenInfo.expiry == null ? resources.getString(MarketConfig.getResourceId(resources, "unknown_error", "string")) : tokenInfo.expiry,
+								tokenInfo == null || tokenInfo.expiry == null ? resources.getString(GlobalUtil.getResourcesID(resources, "unknown_error", "string")) : tokenInfo.expiry,
 								Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER_VERTICAL
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1420,23 +1404,21 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 */
 	private void showKeyboardFor(View v) {
 
-		Button keyTypeButton = (Button) findViewById(MarketConfig
-				.getResourceId(resources, "keyType", "id"));
+		Button keyTypeButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "keyType", "id"));
 		String keyTypeValue = "00";
-		if (v.getId() == MarketConfig.getResourceId(resources,
+		if (v.getId() == GlobalUtil.getResourcesID(resources,
 				"stockCodeEditText", "id")) {
 			keyTypeValue = "00";
-		} else if (v.getId() == MarketConfig.getResourceId(resources,
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 				"stockPriceEditText", "id")) {
 			keyTypeValue = ".";
-		} else if (v.getId() == MarketConfig.getResourceId(resources,
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources,
 				"stockNumberEditText", "id")) {
 			keyTypeValue = "000";
 		}
 		keyTypeButton.setText(keyTypeValue);
 		currentInput = (EditText) v;
-		TableLayout keyTableLayout = (TableLayout) findViewById(MarketConfig
-				.getResourceId(resources, "keyTableLayout", "id"));
+		TableLayout keyTableLayout = (TableLayout) findViewById(GlobalUtil.getResourcesID(resources, "keyTableLayout", "id"));
 		if (keyTableLayout.getVisibility() == View.GONE) {
 			keyTableLayout.setVisibility(View.VISIBLE);
 		}
@@ -1470,15 +1452,15 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			final int orderOperation) {
 		new AlertDialog.Builder(this)
 				.setTitle(
-						MarketConfig.getResourceId(resources, "alert_info",
+						GlobalUtil.getResourcesID(resources, "alert_info",
 								"string"))
 				.setMessage(errorString)
 				.setPositiveButton(
-						MarketConfig.getResourceId(resources, "dialog_ok",
+						GlobalUtil.getResourcesID(resources, "dialog_ok",
 								"string"),
 						new OrderRetryListener(this, orderOperation))
 				.setNegativeButton(
-						MarketConfig.getResourceId(resources, "dialog_cancel",
+						GlobalUtil.getResourcesID(resources, "dialog_cancel",
 								"string"), new OrderCloseListener(this)).create()
 				.show();
 	}
@@ -1501,8 +1483,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					int compared = comparePrice(rangePrice, price, 0.00001);
 					if (compared == 0) {
 						if (i < 11) {
-							powerTitle = resources.getString(MarketConfig
-									.getResourceId(resources, "trade_sale_text",
+							powerTitle = resources.getString(GlobalUtil.getResourcesID(resources, "trade_sale_text",
 											"string"));
 							bottomTitle = powerTitle + i;
 						}
@@ -1515,7 +1496,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				}
 			} else if (comparePrice(price, priceLadder.nominalPrice, 0.00001) == 0) {
 				String priceDesc = resources
-						.getString(MarketConfig.getResourceId(resources,
+						.getString(GlobalUtil.getResourcesID(resources,
 								"trade_nominal_text", "string"));
 				bottomTitle = priceDesc;
 			} else if (comparePrice(price, priceLadder.buyPrice1, 0.00001) != 1) {
@@ -1524,8 +1505,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					int compared = comparePrice(rangePrice, price, 0.00001);
 					if (compared == 0) {
 						if (i < 11) {
-							powerTitle = resources.getString(MarketConfig
-									.getResourceId(resources, "trade_buy_text",
+							powerTitle = resources.getString(GlobalUtil.getResourcesID(resources, "trade_buy_text",
 											"string"));
 							bottomTitle = powerTitle + i;
 						}
@@ -1611,14 +1591,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	}
 
 	private void loadStock(String code) {
-		stockInfo = new QuoteData();
+		stockInfo = new StockInfo();
 		stockInfo.code = code;
 		stockInfo.requestType = 0;
 		stockInfo.status = 0;
 		quoteHandler = new QuoteUpdateHandler2(this);
 		progressDialog.show();
 		quoteService.setHandler(quoteHandler);
-		quoteService.sendAccountRequest(stockInfo);
+		quoteService.searchStockInfo(stockInfo);
 		Thread quoteUpdateThread = new Thread(quoteService);
 		quoteUpdateThread.start();
 
@@ -1682,50 +1662,46 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		String priceValue = stockPriceInput.getText().toString()
 				.replaceAll(",", "").trim();
-		double price = NumberUtils.parseDouble(priceValue, 0);
+		double price = NumberUtil.getDouble(priceValue, 0);
 		if (buyType.equals(actionType)) {
-			if (NumberUtils.parseInt(OrderedVolume,0,10) >NumberUtils
-					.parseInt(getMaxVolume(stockCode, price, 1, true).replaceAll(",", "").trim(),0,10)) {
+			if (NumberUtil.getInt(OrderedVolume,0,10) >NumberUtil.getInt(getMaxVolume(stockCode, price, 1, true).replaceAll(",", "").trim(),0,10)) {
 				new AlertDialog.Builder(this)
 						.setTitle(
-								MarketConfig.getResourceId(resources,
+								GlobalUtil.getResourcesID(resources,
 										"alert_info", "string"))
 						.setMessage(
-								MarketConfig
-										.getResourceId(
+								GlobalUtil.getResourcesID(
 												resources,
 												"trade_stockmoney_errorinfo",
 												"string"))
 						.setPositiveButton(
-								MarketConfig.getResourceId(resources,
+								GlobalUtil.getResourcesID(resources,
 										"dialog_ok", "string"),
 								new ChoiceDialogClickListener(this, clickFlag))
 						.setNegativeButton(
-								MarketConfig.getResourceId(resources,
+								GlobalUtil.getResourcesID(resources,
 										"dialog_cancel", "string"),
 								new NoOpClickListener2(this)).create().show();
 			} else {
 				checkPriceTick(clickFlag);
 			}
-		} else if (NumberUtils.parseInt(OrderedVolume,0,10) > NumberUtils
-				.parseInt(
+		} else if (NumberUtil.getInt(OrderedVolume,0,10) > NumberUtil.getInt(
 						getMaxVolume(stockCode, price, 1, true).replaceAll(",", "").trim(),0,10)) {
 			new AlertDialog.Builder(this)
 					.setTitle(
-							MarketConfig.getResourceId(resources, "alert_info",
+							GlobalUtil.getResourcesID(resources, "alert_info",
 									"string"))
 					.setMessage(
-							MarketConfig
-									.getResourceId(
+							GlobalUtil.getResourcesID(
 											resources,
 											"trade_stockvolumn_errorinfo",
 											"string"))
 					.setPositiveButton(
-							MarketConfig.getResourceId(resources, "dialog_ok",
+							GlobalUtil.getResourcesID(resources, "dialog_ok",
 									"string"),
 							new ConfirmChoiceClickListener(this, clickFlag))
 					.setNegativeButton(
-							MarketConfig.getResourceId(resources,
+							GlobalUtil.getResourcesID(resources,
 									"dialog_cancel", "string"),
 							new EmptyClickListener(this)).create().show();
 		} else {
@@ -1742,7 +1718,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String priceValue = "0";
 		String qtyString = stockNumberInput.getText().toString()
 				.replaceAll(",", "").trim();
-		int volumn = NumberUtils.parseInt(qtyString, 0, 10);
+		int volumn = NumberUtil.getInt(qtyString, 0, 10);
 
 		if (!isAOTradeType(priceTypeSpinner.getSelectedItemPosition())) {
 			priceValue = stockPriceInput.getText().toString()
@@ -1751,18 +1727,17 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		// A modification must change something and may not raise the unfilled quantity, e.g. an
 		// order of 1000 with 400 filled allows at most 600.
 		if (orderOperation != null && "2".equals(orderOperation) && orderInfo != null) {
-			double priceNumber = NumberUtils.parseDouble(priceValue, 0);
-			double orderedQuantityNum = NumberUtils.parseDouble(qtyString, 0);
-			double originalPriceNum = NumberUtils.parseDouble(orderInfo.price, 0);
-			double originalQuantityNum = NumberUtils.parseDouble(orderInfo.quantity, 0)
-					- NumberUtils.parseDouble(orderInfo.filledQuantity, 0);
+			double priceNumber = NumberUtil.getDouble(priceValue, 0);
+			double orderedQuantityNum = NumberUtil.getDouble(qtyString, 0);
+			double originalPriceNum = NumberUtil.getDouble(orderInfo.price, 0);
+			double originalQuantityNum = NumberUtil.getDouble(orderInfo.quantity, 0)
+					- NumberUtil.getDouble(orderInfo.filledQuantity, 0);
 			if (priceNumber == originalPriceNum
 					&& orderedQuantityNum == originalQuantityNum) {
 				Toast toast = Toast
 						.makeText(
 								BuyOrSaleActivity.this,
-								MarketConfig
-										.getResourceId(resources,
+								GlobalUtil.getResourcesID(resources,
 												"trade_nochangeorder_alter",
 												"string"), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER_VERTICAL
@@ -1774,8 +1749,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					Toast toast = Toast
 							.makeText(
 									BuyOrSaleActivity.this,
-									MarketConfig
-											.getResourceId(
+									GlobalUtil.getResourcesID(
 													resources,
 													"trade_changestock_number_errorinfo",
 													"string"),
@@ -1801,8 +1775,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				if (stockInfo != null
 						&& (stockInfo.status == -1 || stockInfo.lotSize <= 0)){
 					cancelOrderRequest();
-					Toast toast = Toast.makeText(BuyOrSaleActivity.this, MarketConfig
-							.getResourceId(resources,
+					Toast toast = Toast.makeText(BuyOrSaleActivity.this, GlobalUtil.getResourcesID(resources,
 									"trade_input_code_err", "string"),
 							Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1816,7 +1789,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				} else {
 					cancelOrderRequest();
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
-							MarketConfig.getResourceId(resources,
+							GlobalUtil.getResourcesID(resources,
 									"trade_no_volumn", "string"),
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER_VERTICAL
@@ -1827,7 +1800,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		} else {
 			cancelOrderRequest();
 			Toast toast = Toast.makeText(BuyOrSaleActivity.this,
-					MarketConfig.getResourceId(resources, "trade_input_alert",
+					GlobalUtil.getResourcesID(resources, "trade_input_alert",
 							"string"), Toast.LENGTH_SHORT);
 			toast.setGravity(
 					Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1855,12 +1828,12 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				decimal = stockDecimal;
 			}
 		}
-		double price = NumberUtils.parseDouble(stockPriceInput.getText().toString()
+		double price = NumberUtil.getDouble(stockPriceInput.getText().toString()
 				.replaceAll(",", "").trim(), 0);
 		String diff;
 		if (!isAOTradeType(priceTypeSpinner.getSelectedItemPosition()) && price != 0) {
-			diff = NumberUtils.format(getPriceTickDown(price), decimal) + "/"
-					+ NumberUtils.format(getPriceTick(price), decimal);
+			diff = NumberUtil.decimalFormat(getPriceTickDown(price), decimal) + "/"
+					+ NumberUtil.decimalFormat(getPriceTick(price), decimal);
 		} else {
 			diff = "-.---/-.---";
 		}
@@ -1877,10 +1850,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 	final void showLoading() {
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new ProgressDynDialog(this);
 		}
-		loadingDialog.setMessageText(resources.getString(MarketConfig
-				.getResourceId(resources, "progress_msg", "string")));
+		loadingDialog.setMessageText(resources.getString(GlobalUtil.getResourcesID(resources, "progress_msg", "string")));
 		loadingDialog.display();
 		messageHandler.sendEmptyMessage(0);
 	}
@@ -1892,7 +1864,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					.replaceAll(",", "").trim();
 		}
 		if (!isAOTradeType(priceTypeSpinner.getSelectedItemPosition())) {
-			double priceNumber = NumberUtils.parseDouble(priceValue, 0);
+			double priceNumber = NumberUtil.getDouble(priceValue, 0);
 			if (buyType.equals(actionType)) {
 				double priceDiff = getPriceTickDown(priceNumber);
 				// A buy price must be a whole multiple of the downward step at that price. Scaling
@@ -1902,11 +1874,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				if (priceDiff == 0
 						|| multiplyExact(priceNumber, 1000)
 								% (priceDiff * 1000) != 0) {
-					showPriceErrorDialog(resources.getString(MarketConfig
-							.getResourceId(resources, "trade_price_diff_error",
+					showPriceErrorDialog(resources.getString(GlobalUtil.getResourcesID(resources, "trade_price_diff_error",
 									"string"))
 							+ "，"
-							+ resources.getString(MarketConfig.getResourceId(
+							+ resources.getString(GlobalUtil.getResourcesID(
 									resources, "trade_continue_order",
 									"string")), clickFlag);
 					return;
@@ -1938,11 +1909,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				if (priceDiff == 0
 						|| 1000 * priceNumber
 								% (priceDiff * 1000) != 0) {
-					showPriceErrorDialog(resources.getString(MarketConfig
-							.getResourceId(resources, "trade_price_diff_error",
+					showPriceErrorDialog(resources.getString(GlobalUtil.getResourcesID(resources, "trade_price_diff_error",
 									"string"))
 							+ "，"
-							+ resources.getString(MarketConfig.getResourceId(
+							+ resources.getString(GlobalUtil.getResourcesID(
 									resources, "trade_continue_order",
 									"string")), clickFlag);
 					return;
@@ -1978,7 +1948,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		stockCode = stockCodeInput.getText().toString().trim();
 		String OrderedVolume = stockNumberInput.getText().toString()
 				.replaceAll(",", "").trim();
-		int originalValue = NumberUtils.parseInt(OrderedVolume, 0, 10);
+		int originalValue = NumberUtil.getInt(OrderedVolume, 0, 10);
 		String priceValue = "0";
 		if (!isAOTradeType(priceTypeSpinner.getSelectedItemPosition())) {
 			priceValue = stockPriceInput.getText().toString()
@@ -2018,8 +1988,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						Toast toast = Toast
 								.makeText(
 										BuyOrSaleActivity.this,
-										MarketConfig
-												.getResourceId(
+										GlobalUtil.getResourcesID(
 														BuyOrSaleActivity.this.resources,
 														"trade_invalid_volumn",
 														"string"),
@@ -2030,11 +1999,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						return;
 					}
 					// An odd lot may only be sold as the whole holding
-					int max = NumberUtils
-							.parseInt(
+					int max = NumberUtil.getInt(
 									getMaxVolume(
 											stockCode,
-											NumberUtils.parseDouble(
+											NumberUtil.getDouble(
 													priceValue, 0), 1, true)
 											.replaceAll(",", "").trim(),0,10);
 					if (max != originalValue) {
@@ -2042,8 +2010,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						Toast toast = Toast
 								.makeText(
 										BuyOrSaleActivity.this,
-										MarketConfig
-												.getResourceId(
+										GlobalUtil.getResourcesID(
 														BuyOrSaleActivity.this.resources,
 														"trade_invalid_volumn",
 														"string"),
@@ -2068,15 +2035,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			// A modification is refused if it drops below the filled quantity, or if price,
 			// quantity and trade type all match the original order.
 			if (updateType.equals(actionType)) {
-				if (originalValue < NumberUtils.parseInt(orderInfo.filledQuantity, 0, 10)
+				if (originalValue < NumberUtil.getInt(orderInfo.filledQuantity, 0, 10)
 						) {
 					cancelOrderRequest();
 					Toast toast = Toast
 							.makeText(
 									BuyOrSaleActivity.this,
 									resources
-											.getString(MarketConfig
-													.getResourceId(
+											.getString(GlobalUtil.getResourcesID(
 															resources,
 															"trade_volumn_filled",
 															"string"))
@@ -2084,18 +2050,15 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					toast.setGravity(Gravity.CENTER_VERTICAL
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 					toast.show();
-				} else if ((NumberUtils.parseDouble(priceValue, 0) == NumberUtils
-						.parseDouble(orderInfo.price, 0))
-						&& (originalValue == NumberUtils
-								.parseInt(orderInfo.quantity, 0, 10))
+				} else if ((NumberUtil.getDouble(priceValue, 0) == NumberUtil.getDouble(orderInfo.price, 0))
+						&& (originalValue == NumberUtil.getInt(orderInfo.quantity, 0, 10))
 						&& (tradeType.equals(orderInfo.tradeType))) {
 					cancelOrderRequest();
 					Toast toast = Toast
 							.makeText(
 									BuyOrSaleActivity.this,
 									resources
-											.getString(MarketConfig
-													.getResourceId(
+											.getString(GlobalUtil.getResourcesID(
 															resources,
 															"trade_data_unchanged",
 															"string")),
@@ -2118,17 +2081,17 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					// Ok goes to ResetClickListener and cancel to IgnoreClickListener.
 					new AlertDialog.Builder(this)
 							.setTitle(
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"alert_info", "string"))
 							.setMessage(
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"trade_buy_volumn", "string"))
 							.setPositiveButton(
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"dialog_ok", "string"),
 									new ResetClickListener(this))
 							.setNegativeButton(
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"dialog_cancel", "string"),
 									new IgnoreClickListener(this)).create()
 							.show();
@@ -2141,7 +2104,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			Toast toast = Toast
 					.makeText(
 							BuyOrSaleActivity.this,
-							MarketConfig.getResourceId(resources,
+							GlobalUtil.getResourcesID(resources,
 									"trade_invalid_volumn", "string"),
 							Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER_VERTICAL
@@ -2166,25 +2129,25 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	}
 
 	private void showPriceDiffConfirm(final int clickFlag) {
-		int buyDialogMsg = MarketConfig.getResourceId(resources,
+		int buyDialogMsg = GlobalUtil.getResourcesID(resources,
 				"trade_buy_tips", "string");
 		int confirmMsg = buyDialogMsg;
 		if (saleType.equals(actionType)) {
-			confirmMsg = MarketConfig.getResourceId(resources,
+			confirmMsg = GlobalUtil.getResourcesID(resources,
 					"trade_sale_tips", "string");
 		}
 
 		new AlertDialog.Builder(this)
 				.setTitle(
-						MarketConfig.getResourceId(resources, "alert_info",
+						GlobalUtil.getResourcesID(resources, "alert_info",
 								"string"))
 				.setMessage(confirmMsg)
 				.setPositiveButton(
-						MarketConfig.getResourceId(resources, "dialog_ok",
+						GlobalUtil.getResourcesID(resources, "dialog_ok",
 								"string"),
 						new PriceConfirmListener(this, clickFlag))
 				.setNegativeButton(
-						MarketConfig.getResourceId(resources, "dialog_cancel",
+						GlobalUtil.getResourcesID(resources, "dialog_cancel",
 								"string"), new PriceCancelListener(this))
 				.create().show();
 	}
@@ -2247,32 +2210,29 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				lastOrderInfo = null;
 			}
 			if (buyType.equals(actionType)) {
-				switchBar.setSelectResourceID(MarketConfig.getResourceId(
+				switchBar.setSelectResourceID(GlobalUtil.getResourcesID(
 						resources, "trade_buy_alert_ok", "string"));
 			} else if (saleType.equals(actionType)) {
-				switchBar.setSelectResourceID(MarketConfig.getResourceId(
+				switchBar.setSelectResourceID(GlobalUtil.getResourcesID(
 						resources, "trade_sale_alert_ok", "string"));
 			} else if (updateType.equals(actionType)
 					|| updateDataType.equals(actionType)) {
-				switchBar.setSelectResourceID(MarketConfig.getResourceId(
+				switchBar.setSelectResourceID(GlobalUtil.getResourcesID(
 						resources, "trade_bottom_change", "string"));
 			}
 			String titleString = "";
-			RelativeLayout downOrderLayout = (RelativeLayout) findViewById(MarketConfig
-					.getResourceId(resources, "downOrderRelativeLayout", "id"));
-			LinearLayout updateDataLayout = (LinearLayout) findViewById(MarketConfig
-					.getResourceId(resources, "updateDataLinearLayout", "id"));
+			RelativeLayout downOrderLayout = (RelativeLayout) findViewById(GlobalUtil.getResourcesID(resources, "downOrderRelativeLayout", "id"));
+			LinearLayout updateDataLayout = (LinearLayout) findViewById(GlobalUtil.getResourcesID(resources, "updateDataLinearLayout", "id"));
 			if (actionType != null && actionType.equals(updateDataType)) {
 
 				updateDataLayout.setVisibility(View.VISIBLE);
 				downOrderLayout.setVisibility(View.GONE);
 				titleString = resources
-						.getString(MarketConfig.getResourceId(resources,
+						.getString(GlobalUtil.getResourcesID(resources,
 								"trade_bottom_change", "string"));
-				ToolBar topToolBar = (ToolBar) findViewById(MarketConfig
-						.getResourceId(resources, "topToolBar", "id"));
+				ToolBar topToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "topToolBar", "id"));
 				topToolBar.setTitleText(titleString + "[" + TradeConfig.tradeCode + "]");
-				topToolBar.setButtonText(MarketConfig.getResourceId(
+				topToolBar.setButtonText(GlobalUtil.getResourcesID(
 						resources, "inquiry_text", "string"));
 				topToolBar
 						.setmOnTabClickListener(new InquiryActionListener(this));
@@ -2292,10 +2252,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 				sideLayout.setVisibility(View.GONE);
 				priceTypeSpinner.setSelection(0);
-				TextView maxTextView = (TextView) findViewById(MarketConfig.getResourceId(
+				TextView maxTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
 						resources, "maxBuyOrSale", "id"));
-				TextView buyMoneyTextView = (TextView) findViewById(MarketConfig
-						.getResourceId(resources, "BuyMoneyTextView", "id"));
+				TextView buyMoneyTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "BuyMoneyTextView", "id"));
 				if (buyType.equals(actionType)
 						|| saleType.equals(actionType)) {
 					stockCodeInput.setEnabled(true);
@@ -2310,21 +2269,21 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				}
 				if (buyType.equals(actionType)) {
 					titleString = resources
-							.getString(MarketConfig.getResourceId(resources,
+							.getString(GlobalUtil.getResourcesID(resources,
 									"trade_buy", "string"));
-					maxTextView.setText(MarketConfig.getResourceId(resources,
+					maxTextView.setText(GlobalUtil.getResourcesID(resources,
 							"trade_buy_max", "string"));
-					buyMoneyTextView.setText(MarketConfig.getResourceId(
+					buyMoneyTextView.setText(GlobalUtil.getResourcesID(
 							resources, "trade_buy_money", "string"));
 					spinnerHandler.sendEmptyMessage(0);
 				} else if (saleType.equals(actionType)) {
 					titleString = resources
-							.getString(MarketConfig.getResourceId(resources,
+							.getString(GlobalUtil.getResourcesID(resources,
 									"trade_sale", "string"));
-					maxTextView.setText(MarketConfig.getResourceId(resources,
+					maxTextView.setText(GlobalUtil.getResourcesID(resources,
 							"trade_sale_max", "string"));
 
-					buyMoneyTextView.setText(MarketConfig.getResourceId(
+					buyMoneyTextView.setText(GlobalUtil.getResourcesID(
 							resources, "trade_sale_getmoney", "string"));
 					spinnerHandler.sendEmptyMessage(0);
 				} else if ("UPDATE".equals(actionType)) {
@@ -2332,29 +2291,28 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					sideLayout.setVisibility(View.VISIBLE);
 					stockPriceInput.requestFocus();
 					titleString = resources
-							.getString(MarketConfig.getResourceId(resources,
+							.getString(GlobalUtil.getResourcesID(resources,
 									"trade_bottom_change", "string"));
 					if (buyCode.equals((orderInfo.side))) {
-						maxTextView.setText(MarketConfig.getResourceId(
+						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy_max", "string"));
-						buyMoneyTextView.setText(MarketConfig.getResourceId(
+						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy_money", "string"));
-						sideTextView.setText(MarketConfig.getResourceId(
+						sideTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy", "string"));
 						sideTextView.setTextColor(Color.RED);
 					} else if (sellCode.equals((orderInfo.side))) {
-						maxTextView.setText(MarketConfig.getResourceId(
+						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_sale_max", "string"));
-						buyMoneyTextView.setText(MarketConfig.getResourceId(
+						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_sale_getmoney", "string"));
-						sideTextView.setText(MarketConfig.getResourceId(
+						sideTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_sale", "string"));
 						sideTextView.setTextColor(Color.GREEN);
 					}
 					// A modified order's price is always shown with 3 decimals, whatever the
 					// stock's own precision.
-					stockPriceInput.setText(NumberUtils.format(NumberUtils
-							.parseDouble(orderInfo.price, 0),3));
+					stockPriceInput.setText(NumberUtil.decimalFormat(NumberUtil.getDouble(orderInfo.price, 0),3));
 					stockNumberInput.setText(NumberUtils.formatNumber(orderInfo.quantity, MarketConfig.volumeDigits, false));
 					stockCodeInput.setText(orderInfo.stockCode);
 					stockCode = orderInfo.stockCode;
@@ -2363,15 +2321,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					String[] tradeTypes = null;
 					if (marketCode.equals("CNY")) {
 						tradeTypes = resources
-								.getStringArray(MarketConfig
-										.getResourceId(
+								.getStringArray(GlobalUtil.getResourcesID(
 												resources,
 												"usa_trade_downorder_tradetypelist",
 												"array"));
 
 					} else {
 						tradeTypes = resources
-								.getStringArray(MarketConfig.getResourceId(
+								.getStringArray(GlobalUtil.getResourcesID(
 										resources,
 										"csc_trade_tradetypelist", "array"));
 
@@ -2388,79 +2345,77 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 
 				}
-				ToolBar topToolBar = (ToolBar) findViewById(MarketConfig
-						.getResourceId(resources, "topToolBar", "id"));
+				ToolBar topToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "topToolBar", "id"));
 				topToolBar.setTitleText(titleString + "[" + TradeConfig.tradeCode + "]");
-				topToolBar.setButtonText(MarketConfig.getResourceId(
+				topToolBar.setButtonText(GlobalUtil.getResourcesID(
 						resources, "inquiry_text", "string"));
 				topToolBar
 						.setmOnTabClickListener(new InquiryAlertListener(this));
 
-				ToolBar bottomToolBar = (ToolBar) findViewById(MarketConfig
-						.getResourceId(resources, "bottomToolBar", "id"));
+				ToolBar bottomToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "bottomToolBar", "id"));
 
 				// The bottom tabs are added only once, since onResume runs again every time the
 				// screen returns.
 				if (bottomToolBar.getmTabMembers().size() == 0) {
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_position", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_chicang1", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_chicang2", "drawable")));
 
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_order", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_xiadan2", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_xiadan2", "drawable")));
 
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_query", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_chaxun1", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_chaxun2", "drawable")));
 
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_setting", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_shezhi1", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_shezhi2", "drawable")));
 
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_refresh", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_shuanxin1", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_shuanxin2", "drawable")));
 
 					bottomToolBar
-							.addTab(new TabMember(
-									MarketConfig.getResourceId(resources,
+							.addTab(new ToolBarMember(
+									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_back", "string"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_fanhui1", "drawable"),
-									MarketConfig.getResourceId(resources,
+									GlobalUtil.getResourcesID(resources,
 											"menu_fanhui2", "drawable")));
 					bottomToolBar.setmOnTabClickListener(new BottomMenuListener2(
 							this));
 				}
 				rowParams.weight = (float) 1;
 
-				if (MarketConfig.colorScheme == 0) {
+				if (GlobalUtil.usage == 0) {
 					upColor = "#66ff00";
 					downColor = "#ff232d";
 				} else {
@@ -2473,24 +2428,22 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				// Text watchers are added on every full resume, so each pass through this branch
 				// adds one more.
 				stockPriceInput.addTextChangedListener(this);
-				addButton = (Button) findViewById(MarketConfig.getResourceId(
+				addButton = (Button) findViewById(GlobalUtil.getResourcesID(
 						resources, "ButtonAdd", "id"));
 				addButton.setOnClickListener(this);
-				subtractButton = (Button) findViewById(MarketConfig
-						.getResourceId(resources, "ButtonSubtract", "id"));
+				subtractButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonSubtract", "id"));
 				subtractButton.setOnClickListener(this);
-				priceButton = (Button) findViewById(MarketConfig
-						.getResourceId(resources, "ButtonPrice", "id"));
+				priceButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonPrice", "id"));
 				priceButton.setOnClickListener(this);
 
 
-				((Button) findViewById(MarketConfig.getResourceId(resources,
+				((Button) findViewById(GlobalUtil.getResourcesID(resources,
 						"ButtonVolumnAdd", "id"))).setOnClickListener(this);
-				((Button) findViewById(MarketConfig.getResourceId(resources,
+				((Button) findViewById(GlobalUtil.getResourcesID(resources,
 						"ButtonVolumnSubtract", "id"))).setOnClickListener(this);
 
 				findViewById(
-						MarketConfig.getResourceId(resources, "ButtonMore", "id"))
+						GlobalUtil.getResourcesID(resources, "ButtonMore", "id"))
 						.setOnClickListener(this);
 
 				quoteService = DataService.getInstance(0);
@@ -2498,16 +2451,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						.create(0);
 
 				stockNumberInput.addTextChangedListener(this);
-				maxView = (TextView) findViewById(MarketConfig.getResourceId(
+				maxView = (TextView) findViewById(GlobalUtil.getResourcesID(
 						resources, "maxTextView", "id"));
 
-				totalView = (TextView) findViewById(MarketConfig.getResourceId(
+				totalView = (TextView) findViewById(GlobalUtil.getResourcesID(
 						resources, "totalTextView", "id"));
-				diffTextView = (TextView) findViewById(MarketConfig
-						.getResourceId(resources, "diffTextView", "id"));
+				diffTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "diffTextView", "id"));
 
-				lotTextView = (TextView) findViewById(MarketConfig
-						.getResourceId(resources, "lotTextView", "id"));
+				lotTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "lotTextView", "id"));
 
 				Paint.FontMetrics fontMetrics = priceButton.getPaint()
 						.getFontMetrics();
@@ -2516,83 +2467,73 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 				int btnDefHeight = fontHeight - (fontHeight >> 2);
 				if(MarketConfig.extendedLayout){
-					Button buyBtn = (Button) findViewById(MarketConfig
-							.getResourceId(resources, "buyButton", "id"));
+					Button buyBtn = (Button) findViewById(GlobalUtil.getResourcesID(resources, "buyButton", "id"));
 					buyBtn.setVisibility(View.VISIBLE);
 					buyBtn.setTextColor(Color.parseColor("#FF0000"));
 					if (buyType.equals(actionType)) {
-						buyBtn.setText(MarketConfig.getResourceId(resources, "trade_buy", "string")
+						buyBtn.setText(GlobalUtil.getResourcesID(resources, "trade_buy", "string")
 								);
 					} else if (saleType.equals(actionType)) {
-						buyBtn.setText(MarketConfig.getResourceId(resources, "trade_sale", "string")
+						buyBtn.setText(GlobalUtil.getResourcesID(resources, "trade_sale", "string")
 								);
 					} else if (updateType.equals(actionType)) {
 						if (marketCode.equals("CNY")) {
 							buyBtn.setTextColor(Color
 									.parseColor("#9C999C"));
 						}
-						buyBtn.setText(MarketConfig
-								.getResourceId(
+						buyBtn.setText(GlobalUtil.getResourcesID(
 										resources,
 										"trade_changeorcancel_order_handle_changeorder",
 										"string"));
 					}
 					buyBtn.setOnClickListener(this);
 
-					Button clrBtn = (Button) findViewById(MarketConfig
-							.getResourceId(resources, "clearButton", "id"));
+					Button clrBtn = (Button) findViewById(GlobalUtil.getResourcesID(resources, "clearButton", "id"));
 					if (updateType.equals(actionType)) {
-						clrBtn.setText(MarketConfig.getResourceId(resources, "trade_cancelorder_alert_ok",
+						clrBtn.setText(GlobalUtil.getResourcesID(resources, "trade_cancelorder_alert_ok",
 								"string"));
 					} else {
-						clrBtn.setText(MarketConfig
-								.getResourceId(resources, "clear_input", "string")
+						clrBtn.setText(GlobalUtil.getResourcesID(resources, "clear_input", "string")
 								);
 					}
 					clrBtn.setOnClickListener(this);
-					Button webPriceButton = (Button)findViewById(MarketConfig
-							.getResourceId(resources, "webPriceButton", "id"));
+					Button webPriceButton = (Button)findViewById(GlobalUtil.getResourcesID(resources, "webPriceButton", "id"));
 					webPriceButton.setVisibility(View.VISIBLE);
-					webPriceButton.setText(MarketConfig.getResourceId(resources, "trade_common_downorder_clickprice",
+					webPriceButton.setText(GlobalUtil.getResourcesID(resources, "trade_common_downorder_clickprice",
 								"string"));
 					webPriceButton.setOnClickListener(this);
 				} else {
-					Button buyBtn = (Button) findViewById(MarketConfig
-							.getResourceId(resources, "buyButton", "id"));
+					Button buyBtn = (Button) findViewById(GlobalUtil.getResourcesID(resources, "buyButton", "id"));
 					buyBtn.setVisibility(View.VISIBLE);
 					buyBtn.setTextColor(Color.parseColor("#FF0000"));
 					if (buyType.equals(actionType)) {
-						buyBtn.setText(MarketConfig.getResourceId(resources, "trade_buy", "string")
+						buyBtn.setText(GlobalUtil.getResourcesID(resources, "trade_buy", "string")
 								);
 					} else if (saleType.equals(actionType)) {
-						buyBtn.setText(MarketConfig.getResourceId(resources, "trade_sale", "string")
+						buyBtn.setText(GlobalUtil.getResourcesID(resources, "trade_sale", "string")
 								);
 					} else if (updateType.equals(actionType)) {
 						if (marketCode.equals("CNY")) {
 							buyBtn.setTextColor(Color
 									.parseColor("#9C999C"));
 						}
-						buyBtn.setText(MarketConfig
-								.getResourceId(
+						buyBtn.setText(GlobalUtil.getResourcesID(
 										resources,
 										"trade_changeorcancel_order_handle_changeorder",
 										"string"));
 					}
 					buyBtn.setOnClickListener(this);
 
-					Button clrBtn = (Button) findViewById(MarketConfig
-							.getResourceId(resources, "clearButton", "id"));
+					Button clrBtn = (Button) findViewById(GlobalUtil.getResourcesID(resources, "clearButton", "id"));
 					if (updateType.equals(actionType)) {
-						clrBtn.setText(MarketConfig.getResourceId(resources, "trade_cancelorder_alert_ok",
+						clrBtn.setText(GlobalUtil.getResourcesID(resources, "trade_cancelorder_alert_ok",
 								"string"));
 					} else {
-						clrBtn.setText(MarketConfig
-								.getResourceId(resources, "clear_input", "string")
+						clrBtn.setText(GlobalUtil.getResourcesID(resources, "clear_input", "string")
 								);
 					}
 					clrBtn.setOnClickListener(this);
-					Button webPriceButton = (Button)findViewById(MarketConfig
-							.getResourceId(resources, "webPriceButton", "id"));
+					Button webPriceButton = (Button)findViewById(GlobalUtil.getResourcesID(resources, "webPriceButton", "id"));
 					webPriceButton.setVisibility(View.GONE);
 				}
 
@@ -2617,9 +2558,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				}
 				setupTradeTypes();
 				clearQuote();
-				super.setTradeListener((MarketApplication) this);
-				super.getTradeLayout().setVisibility(View.GONE);
-				TableLayout table = (TableLayout)findViewById(MarketConfig.getResourceId(
+				super.drawTradeTel((BaseActivity) this);
+				super.getTradeTelLinearLayout().setVisibility(View.GONE);
+				TableLayout table = (TableLayout)findViewById(GlobalUtil.getResourcesID(
 						resources, "keyTableLayout","id"));
 				if(table.getVisibility() == TableLayout.VISIBLE){
 					table.setVisibility(TableLayout.GONE);
@@ -2639,8 +2580,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			TableLayout keyTableLayout = (TableLayout) findViewById(MarketConfig
-					.getResourceId(resources, "keyTableLayout", "id"));
+			TableLayout keyTableLayout = (TableLayout) findViewById(GlobalUtil.getResourcesID(resources, "keyTableLayout", "id"));
 			
 			if (keyTableLayout.getVisibility() == View.VISIBLE) {
 				keyTableLayout.setVisibility(View.GONE);
@@ -2699,7 +2639,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						orderInfo.stockCode, price, quantity,
 						orderInfo.tradeType, orderInfo.market);
 			} else {
-				response = tradeService.cancelOrder(orderInfo.orderId,
+				response = tradeService.placeOrderEx(orderInfo.orderId,
 						orderInfo.stockCode, orderInfo.side,
 						orderInfo.price, orderInfo.quantity,
 						orderInfo.tradeType, orderInfo.market);
@@ -2725,72 +2665,39 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 	private void bindClickPriceViews(){
 		ClickPriceListener priceListener = new ClickPriceListener(this);
-    	clickPriceScroll = (ScrollView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceScrollView", "id"));
-    	clickPriceUpdate = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceUpdate", "id"));
-    	clickPriceClose= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceClose", "id"));
-    	clickPriceBalance= (TextView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBalance", "id"));
-    	clickPriceTime= (TextView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceTime", "id"));
-    	clickPriceScope= (TextView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceScope", "id"));
-    	clickPriceSumNumber= (TextView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSumNumber", "id"));
-    	clickPriceSumPrice= (TextView)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSumPrice", "id"));
-    	clickPriceBuyOne= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyOne", "id"));
-    	clickPriceBuyTwo= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyTwo", "id"));
-    	clickPriceBuyThree= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyThree", "id"));
-    	clickPriceBuyFour= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyFour", "id"));
-    	clickPriceBuyFive= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyFive", "id"));
-    	clickPriceBuySix= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuySix", "id"));
-    	clickPriceBuySeven= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuySeven", "id"));
-    	clickPriceBuyEight= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyEight", "id"));
-    	clickPriceBuyNine= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyNine", "id"));
-    	clickPriceBuyTen= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceBuyTen", "id"));
-    	clickPriceSaleOne= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleOne", "id"));
-    	clickPriceSaleTwo= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleTwo", "id"));
-    	clickPriceSaleThree= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleThree", "id"));
-    	clickPriceSaleFour= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleFour", "id"));
-    	clickPriceSaleFive= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleFive", "id"));
-    	clickPriceSaleSix= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleSix", "id"));
-    	clickPriceSaleSeven= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleSeven", "id"));
-    	clickPriceSaleEight= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleEight", "id"));
-    	clickPriceSaleNine= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleNine", "id"));
-    	clickPriceSaleTen= (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceSaleTen", "id"));
-    	clickPriceHighPrice = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceHighPrice", "id"));
-    	clickPriceLowPrice = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceLowPrice", "id"));
-    	clickPriceClosePrice = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceClosePrice", "id"));
-    	clickPriceOpenPrice = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceOpenPrice", "id"));
-    	clickPriceNormalPrice = (Button)findViewById(MarketConfig
-				.getResourceId(resources, "clickPriceNormalPrice", "id"));
+    	clickPriceScroll = (ScrollView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceScrollView", "id"));
+    	clickPriceUpdate = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceUpdate", "id"));
+    	clickPriceClose= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceClose", "id"));
+    	clickPriceBalance= (TextView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBalance", "id"));
+    	clickPriceTime= (TextView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceTime", "id"));
+    	clickPriceScope= (TextView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceScope", "id"));
+    	clickPriceSumNumber= (TextView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSumNumber", "id"));
+    	clickPriceSumPrice= (TextView)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSumPrice", "id"));
+    	clickPriceBuyOne= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyOne", "id"));
+    	clickPriceBuyTwo= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyTwo", "id"));
+    	clickPriceBuyThree= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyThree", "id"));
+    	clickPriceBuyFour= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyFour", "id"));
+    	clickPriceBuyFive= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyFive", "id"));
+    	clickPriceBuySix= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuySix", "id"));
+    	clickPriceBuySeven= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuySeven", "id"));
+    	clickPriceBuyEight= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyEight", "id"));
+    	clickPriceBuyNine= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyNine", "id"));
+    	clickPriceBuyTen= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceBuyTen", "id"));
+    	clickPriceSaleOne= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleOne", "id"));
+    	clickPriceSaleTwo= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleTwo", "id"));
+    	clickPriceSaleThree= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleThree", "id"));
+    	clickPriceSaleFour= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleFour", "id"));
+    	clickPriceSaleFive= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleFive", "id"));
+    	clickPriceSaleSix= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleSix", "id"));
+    	clickPriceSaleSeven= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleSeven", "id"));
+    	clickPriceSaleEight= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleEight", "id"));
+    	clickPriceSaleNine= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleNine", "id"));
+    	clickPriceSaleTen= (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceSaleTen", "id"));
+    	clickPriceHighPrice = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceHighPrice", "id"));
+    	clickPriceLowPrice = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceLowPrice", "id"));
+    	clickPriceClosePrice = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceClosePrice", "id"));
+    	clickPriceOpenPrice = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceOpenPrice", "id"));
+    	clickPriceNormalPrice = (Button)findViewById(GlobalUtil.getResourcesID(resources, "clickPriceNormalPrice", "id"));
     	
     	clickPriceUpdate.setOnClickListener(priceListener);
     	clickPriceClose.setOnClickListener(priceListener);
@@ -2828,13 +2735,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
      */
     final void loadPendingPrice() {
 		quoteService = DataService.getInstance(0);
-		DataPacket pendingQuote=quoteService.fetchPriceLadder(stockCode, MarketConfig.tradeKeyPrefix + "."
+		StockPrice pendingQuote=quoteService.fetchPriceLadder(stockCode, MarketConfig.tradeKeyPrefix + "."
 			+ TradeConfig.serverVersion);
 		if (pendingQuote != null && pendingQuote.status == 0 && pendingQuote.payload != null) {
-			DataPacket pendingCacheValue=quoteService.getCachedQuote(MarketConfig.tradeKeyPrefix + "."
+			StockPrice pendingCacheValue=quoteService.getCachedQuote(MarketConfig.tradeKeyPrefix + "."
 					+ TradeConfig.serverVersion);
 			if (pendingCacheValue != null && pendingCacheValue.status == 0) {
-				cachedChart = (ChartResponse) pendingQuote.payload;
+				cachedChart = (StockPriceChildren) pendingQuote.payload;
 				chartVersion = pendingCacheValue.version;
 				priceUpdateHandler.sendEmptyMessage(1);
 			

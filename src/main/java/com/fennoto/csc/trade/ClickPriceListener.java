@@ -1,9 +1,9 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.view.View;
 import android.widget.Button;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 /**
  * Handles the click-price panel: the refresh button, the close button and the price buttons that
@@ -18,12 +18,12 @@ public class ClickPriceListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == MarketConfig.getResId(activity.resources, "clickPriceUpdate", "id")) {
+    if (view.getId() == GlobalUtil.getResourcesID(activity.resources, "clickPriceUpdate", "id")) {
       activity.progressDialog.show();
       // The price is loaded off the UI thread; the progress dialog is shown first so it is visible
       // while the load runs.
       new Thread(new ClickPriceUpdateTask(this)).start();
-    } else if (view.getId() == MarketConfig.getResId(activity.resources, "clickPriceClose", "id")) {
+    } else if (view.getId() == GlobalUtil.getResourcesID(activity.resources, "clickPriceClose", "id")) {
       activity.clickPriceLayout.setVisibility(View.GONE);
     } else if ((view instanceof Button) && (activity.quote!= null)) {
       Button btn = (Button) view;

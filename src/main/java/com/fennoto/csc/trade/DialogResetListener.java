@@ -1,13 +1,14 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
 /**
  * Menu listener that switches the trade direction and then resets the order form and the quote
  * state.
  */
-class DialogResetListener implements MenuItemListener {
+class DialogResetListener implements ToolBarMember.OnTabClickListener {
   final BuyOrSaleActivity activity;
   
   DialogResetListener(BuyOrSaleActivity activity) {
@@ -15,14 +16,14 @@ class DialogResetListener implements MenuItemListener {
   }
 
   @Override
-  public void onMenuItem(int what) {
+  public void onTabClick(int what) {
     // Ids that match none of the three strings leave tradeType as it is, but the form is still
     // cleared.
-    if (what == MarketConfig.getResId(activity.resources, "trade_buy_alert_ok", "string"))
+    if (what == GlobalUtil.getResourcesID(activity.resources, "trade_buy_alert_ok", "string"))
       this.activity.tradeType = this.activity.buyTradeType;
-    else if (what == MarketConfig.getResId(activity.resources, "trade_sale_alert_ok", "string"))
+    else if (what == GlobalUtil.getResourcesID(activity.resources, "trade_sale_alert_ok", "string"))
       this.activity.tradeType = this.activity.saleTradeType;
-    else if (what == MarketConfig.getResId(activity.resources, "trade_bottom_change", "string"))
+    else if (what == GlobalUtil.getResourcesID(activity.resources, "trade_bottom_change", "string"))
       this.activity.tradeType = this.activity.changeTradeType;
 
     this.activity.quantityText.setText("");

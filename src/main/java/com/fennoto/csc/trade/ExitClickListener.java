@@ -1,11 +1,11 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.model.UserInfo;
 
@@ -22,11 +22,11 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MarketConfig.tradeState = -1;
+		GlobalUtil.tradeLoginState = -1;
 		// The gateway reset runs on its own thread so the dialog click does not wait on the
 		// network.
 		new Thread(new ExitCleanupTask(this)).start();
-		MarketConfig.tradeState = -1;
+		GlobalUtil.tradeLoginState = -1;
 		TradeConfig.serverVersion = null;
 		TradeConfig.accountType = null;
 		TradeConfig.tradeCode = null;

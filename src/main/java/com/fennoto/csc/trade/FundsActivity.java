@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,15 +15,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.LoadingDialog;
+import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
-import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.MarketApplication;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 import com.fennoto.csc.trade.labels.TradeLabels;
-import com.fennoto.csc.trade.model.AccountList;
+import com.fennoto.csc.trade.model.OrderList;
 import com.fennoto.csc.trade.model.AccountRecord;
 import com.fennoto.csc.trade.model.ItemList;
 import com.fennoto.csc.trade.model.TradeList;
@@ -57,7 +57,7 @@ public class FundsActivity extends TradeActivity{
 	private ToolBar bottomToolBar;
 	private ToolBar topToolBar;
 	private LinearLayout relativeLayout;
-	LoadingDialog progressDialog;
+	ProgressDynDialog progressDialog;
 	String currency = "HKD";
 	Spinner accountSpinner;
 	AlertDialog dialog;
@@ -88,8 +88,8 @@ public class FundsActivity extends TradeActivity{
 			params.topMargin = (lineHeight >> 1) + lineHeight * 2 - 5;
 			params.leftMargin = 0;
 			LinearLayout layout = (LinearLayout) FundsActivity.this
-					.findViewById(MarketConfig.getResId(
-							resources, "Funds_View_Layout", "id"));
+					.findViewById(GlobalUtil.getResourcesID(
+							res, "Funds_View_Layout", "id"));
 			layout.addView(currencySpinner, params);
 
 			ViewGroup.LayoutParams localLayoutParams = currencySpinner
@@ -101,9 +101,9 @@ public class FundsActivity extends TradeActivity{
 		}
 		currencySpinner.setEnabled(true);
 		List<CharSequence> currencys = new ArrayList<CharSequence>();
-		currencys.add(resources.getString(MarketConfig.getResId(resources,
+		currencys.add(res.getString(GlobalUtil.getResourcesID(res,
 				"hkd_money_codename", "string")));
-		currencys.add(resources.getString(MarketConfig.getResId(resources,
+		currencys.add(res.getString(GlobalUtil.getResourcesID(res,
 				"cny_money_codename", "string")));
 		ArrayAdapter<CharSequence> localArrayAdapter = new ArrayAdapter<CharSequence>(
 				this, android.R.layout.simple_spinner_item, currencys);
@@ -117,22 +117,22 @@ public class FundsActivity extends TradeActivity{
 	private void initDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(
-						MarketConfig.getResId(resources, "trade_user_info",
+						GlobalUtil.getResourcesID(res, "trade_user_info",
 								"string"))
 				.setPositiveButton(
-						MarketConfig.getResId(resources, "dialog_ok",
+						GlobalUtil.getResourcesID(res, "dialog_ok",
 								"string"), null);
 		dialog = builder.create();
 	}
 
 	final void initTopToolBar() {
-		topToolBar = (ToolBar) findViewById(MarketConfig.getResId(
-				resources, "topToolBar", "id"));
+		topToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(
+				res, "topToolBar", "id"));
 		topToolBar.setMove(false);
-		topToolBar.setTitleText(resources.getString(MarketConfig.getResId(
-				resources, "trade_money_stock", "string"))
+		topToolBar.setTitleText(res.getString(GlobalUtil.getResourcesID(
+				res, "trade_money_stock", "string"))
 				+ "[" + TradeConfig.accountId + "]");
-		topToolBar.setButtonText(MarketConfig.getResId(resources,
+		topToolBar.setButtonText(GlobalUtil.getResourcesID(res,
 				"trade_exit", "string"));
 		topToolBar.setmOnTabClickListener(new FundsTopMenuListener(this));
 	}
@@ -146,8 +146,7 @@ public class FundsActivity extends TradeActivity{
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = (lineHeight >> 1) + lineHeight * 2 - 5;
 			params.leftMargin = 0;
-			LinearLayout layout = (LinearLayout) findViewById(MarketConfig
-					.getResId(resources, "Funds_View_Layout", "id"));
+			LinearLayout layout = (LinearLayout) findViewById(GlobalUtil.getResourcesID(res, "Funds_View_Layout", "id"));
 			layout.addView(accountSpinner, params);
 
 			ViewGroup.LayoutParams layoutParams = accountSpinner
@@ -157,7 +156,7 @@ public class FundsActivity extends TradeActivity{
 		}
 		// With no accounts, or a null list, the spinner stays disabled and keeps its old adapter
 		// and listener.
-		AccountList userParams = TradeGateway.getInstance(0).getNotifier();
+		OrderList userParams = TradeGateway.create(0).getNotifier();
 		if ((userParams == null) || (userParams.items.size() < 1)) {
 			accountSpinner.setEnabled(false);
 			return;
@@ -169,7 +168,7 @@ public class FundsActivity extends TradeActivity{
 			// Each entry has the form "[type] - id", and the selection loop below depends on the
 			// "- " separator to get the id back.
 			String s = "["
-					+ TradeLabels.getAccountTypeLabel(resources,
+					+ TradeLabels.getAccountTypeLabel(res,
 							localAccount.status, localAccount.status)
 					+ "] - " + localAccount.recordId;
 			items.add(s);
@@ -222,11 +221,10 @@ public class FundsActivity extends TradeActivity{
 	}
 
 	protected void initDataTable() {
-		this.dataTable = ((DataTable) findViewById(MarketConfig.getResId(
-				this.resources, "data_table", "id")));
+		this.dataTable = ((DataTable) findViewById(GlobalUtil.getResourcesID(
+				this.res, "data_table", "id")));
 		this.dataTable.setOnRowClickListener(new FundsTabListener(this));
-		CharSequence[] array = this.resources.getTextArray(MarketConfig
-				.getResId(this.resources, "csc_trade_stock_titles", "array"));
+		CharSequence[] array = this.res.getTextArray(GlobalUtil.getResourcesID(this.res, "csc_trade_stock_titles", "array"));
 		this.dataTable.setHeaderTitles(array);
 		// Every column gets the same width, about ten "T" characters in the current font.
 		final int[] widths = new int[array.length];
@@ -239,15 +237,15 @@ public class FundsActivity extends TradeActivity{
 
 	protected void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-				.setTitle(MarketConfig.getResId(
-						resources, "trade_exit", "string"))
-				.setMessage(MarketConfig.getResId(
-						resources, "trade_exit_info", "string"))
+				.setTitle(GlobalUtil.getResourcesID(
+						res, "trade_exit", "string"))
+				.setMessage(GlobalUtil.getResourcesID(
+						res, "trade_exit_info", "string"))
 				.setPositiveButton(
-						MarketConfig.getResId(resources, "dialog_ok",
+						GlobalUtil.getResourcesID(res, "dialog_ok",
 								"string"), new LogoutClickListener(this))
 				.setNegativeButton(
-						MarketConfig.getResId(resources, "dialog_cancel",
+						GlobalUtil.getResourcesID(res, "dialog_cancel",
 								"string"), new NoOpClickListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -264,41 +262,41 @@ public class FundsActivity extends TradeActivity{
 	}
 
 	protected void initBottomMenu(ToolBar paramToolBar) {
-		ToolBarItem localMenuItem = null;
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_position", "string"),
-				MarketConfig.getResId(this.resources, "menu_chicang2",
-						"drawable"), MarketConfig.getResId(this.resources,
+		ToolBarMember localMenuItem = null;
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_position", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_chicang2",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_chicang2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_order", "string"),
-				MarketConfig.getResId(this.resources, "menu_xiadan1",
-						"drawable"), MarketConfig.getResId(this.resources,
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_order", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_xiadan1",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_xiadan2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_query", "string"),
-				MarketConfig.getResId(this.resources, "menu_chaxun1",
-						"drawable"), MarketConfig.getResId(this.resources,
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_query", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_chaxun1",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_chaxun2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_setting", "string"),
-				MarketConfig.getResId(this.resources, "menu_shezhi1",
-						"drawable"), MarketConfig.getResId(this.resources,
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_setting", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_shezhi1",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_shezhi2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_refresh", "string"),
-				MarketConfig.getResId(this.resources, "menu_shuanxin1",
-						"drawable"), MarketConfig.getResId(this.resources,
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_refresh", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_shuanxin1",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_shuanxin2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
-		localMenuItem = new ToolBarItem(MarketConfig.getResId(
-				this.resources, "bottom_menu_back", "string"),
-				MarketConfig.getResId(this.resources, "menu_fanhui1",
-						"drawable"), MarketConfig.getResId(this.resources,
+		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
+				this.res, "bottom_menu_back", "string"),
+				GlobalUtil.getResourcesID(this.res, "menu_fanhui1",
+						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_fanhui2", "drawable"));
 		paramToolBar.addItem(localMenuItem);
 		paramToolBar.setmOnTabClickListener(new FundsBottomMenuListener(this));
@@ -324,11 +322,10 @@ public class FundsActivity extends TradeActivity{
 		// The width must be read and the metrics below measured before any of the views that use
 		// them are built.
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		setContentView(MarketConfig.getResId(resources, "csc_trade_funds", "layout"));
-		this.bottomToolBar = (ToolBar) findViewById(MarketConfig
-				.getResId(this.resources, "bottomToolBar", "id"));
+		setContentView(GlobalUtil.getResourcesID(res, "csc_trade_funds", "layout"));
+		this.bottomToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(this.res, "bottomToolBar", "id"));
 		this.initBottomMenu(this.bottomToolBar);
-		relativeLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources,
+		relativeLayout = (LinearLayout) findViewById(GlobalUtil.getResourcesID(res,
 				"Funds_RelativeLayout", "id"));
 		paint = (new TextView(this)).getPaint();
 		// Column widths are measured with the text view's default paint, plus 2 pixels of padding.
@@ -340,22 +337,22 @@ public class FundsActivity extends TradeActivity{
 		// Line height runs from the font top to the descent, rounded up.
 		this.lineHeight = ((int) Math.ceil(fm.descent - fm.top));
 		this.digitWidth = ((int) paint.measureText("2"));
-		this.paint.setColor(resources.getColor(MarketConfig.getResId(resources,
+		this.paint.setColor(res.getColor(GlobalUtil.getResourcesID(res,
 				"white", "color")));
-		titles = resources.getTextArray(MarketConfig.getResId(resources,
+		titles = res.getTextArray(GlobalUtil.getResourcesID(res,
 				"csc_trade_stock_titles", "array"));
-		highlightColor = resources.getColor(MarketConfig.getResId(resources,
+		highlightColor = res.getColor(GlobalUtil.getResourcesID(res,
 				"yellow", "color"));
-		labelColor = resources.getColor(MarketConfig.getResId(resources,
+		labelColor = res.getColor(GlobalUtil.getResourcesID(res,
 				"label_color", "color"));
 		fundsView = new FundsSummaryView(this, this);
-		LinearLayout layout = (LinearLayout) findViewById(MarketConfig.getResId(
-				resources, "Funds_View_Layout", "id"));
+		LinearLayout layout = (LinearLayout) findViewById(GlobalUtil.getResourcesID(
+				res, "Funds_View_Layout", "id"));
 		layout.addView(fundsView);
-		this.progressDialog = new LoadingDialog(this, resources.getString(
-				MarketConfig.getResId(resources, "progress_msg", "string")));
+		this.progressDialog = new ProgressDynDialog(this, res.getString(
+				GlobalUtil.getResourcesID(res, "progress_msg", "string")));
 		// Registers this screen with the application's activity tracking.
-		register((MarketApplication) this);
+		drawTradeTel((BaseActivity) this);
 		initDialog();
 		initCurrencySpinner();
 	}
@@ -372,8 +369,7 @@ public class FundsActivity extends TradeActivity{
 		this.loadState = 0;
 		this.initTopToolBar();
 		this.initDataTable();
-		this.progressDialog.setMessage(this.resources.getString(MarketConfig
-				.getResId(this.resources, "progress_msg", "string")));
+		this.progressDialog.setMessage(this.res.getString(GlobalUtil.getResourcesID(this.res, "progress_msg", "string")));
 		this.progressDialog.showLoading();
 		this.loadData();
 		super.onResume();

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -7,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.labels.TradeLabels;
 import com.fennoto.csc.trade.model.FundsCurrencyInfo;
@@ -84,43 +85,43 @@ class FundsSummaryView extends View {
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
 		text = "";
 		if (activity.selectedAccount != null) {
-			text = TradeLabels.getAccountTypeLabel(activity.resources, activity.selectedAccount.status,
+			text = TradeLabels.getAccountTypeLabel(activity.res, activity.selectedAccount.status,
 					activity.selectedAccount.status);
 		}
 
 		canvas.drawText(text, contentWidth - activity.paint.measureText(text), y, activity.paint);
 		y += lineSpacing;
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.purchase, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.purchase, 0.0), 2);
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.fetchBalance, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.fetchBalance, 0.0), 2);
 		canvas.drawText(text, contentWidth - activity.paint.measureText(text), y, activity.paint);
 		y += lineSpacing;
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.cashOnHold, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.cashOnHold, 0.0), 2);
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.transferBalance, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.transferBalance, 0.0), 2);
 		canvas.drawText(text, contentWidth - activity.paint.measureText(text), y, activity.paint);
 		y += lineSpacing;
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.creditValue, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.creditValue, 0.0), 2);
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.marginValue, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.marginValue, 0.0), 2);
 		canvas.drawText(text, contentWidth - activity.paint.measureText(text), y, activity.paint);
 		y += lineSpacing;
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.marketValue, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.marketValue, 0.0), 2);
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
-		text = NumberUtils.format(NumberUtils.valueOrDefault(currencyInfo.balance, 0.0), 2);
+		text = NumberUtil.decimalFormat(NumberUtil.getDouble(currencyInfo.balance, 0.0), 2);
 		canvas.drawText(text, contentWidth - activity.paint.measureText(text), y, activity.paint);
 
 		//弹出框中显示的账号信息
-		text = (new StringBuilder(String.valueOf(activity.resources.getString(
-				MarketConfig.getResourceId(activity.resources, "trade_user", "string"))))).append(":  ")
+		text = (new StringBuilder(String.valueOf(activity.res.getString(
+				GlobalUtil.getResourcesID(activity.res, "trade_user", "string"))))).append(":  ")
 				.append(TradeConfig.serverVersion)
 				.append("[" + TradeConfig.session.accountNo + "]\n")
-				.append(activity.resources.getString(
-						MarketConfig.getResourceId(activity.resources, "trade_acid", "string")))
+				.append(activity.res.getString(
+						GlobalUtil.getResourcesID(activity.res, "trade_acid", "string")))
 				.append(":  ").append(TradeConfig.tradeCode).toString();
 		if (activity.selectedAccount != null) {
 			text = new StringBuilder(String.valueOf(text)).append("[")
-					.append(TradeLabels.getAccountTypeLabel(activity.resources, activity.selectedAccount.status,
+					.append(TradeLabels.getAccountTypeLabel(activity.res, activity.selectedAccount.status,
 							activity.selectedAccount.status)).append("]").toString();
 		}
 
@@ -144,9 +145,9 @@ class FundsSummaryView extends View {
 		int mColumn11X = (contentWidth >> 1) - activity.digitWidth;
 		int mRow11Y = (activity.lineHeight >> 1) + activity.lineHeight;
 
-		String user = activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		String user = activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_user_name", "string"));
-		String account = activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		String account = activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_acid", "string"));
 		activity.paint.setColor(activity.labelColor);
 
@@ -190,16 +191,16 @@ class FundsSummaryView extends View {
 		//币种下边的直线下端点
 		ccySelectBottom = (activity.lineHeight >> 1) + mRow21Y;
 		activity.paint.setColor(activity.labelColor);
-		String ccyLabel = activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		String ccyLabel = activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_ccy_type_selection", "string"));
 		//绘制币种标签
 		canvas.drawText(ccyLabel, 0, mRow21Y, activity.paint);
 
 		if (activity.currency != null) {
-			String text = "    " + TradeLabels.getCcyLabel(activity.resources, activity.currency,
+			String text = "    " + TradeLabels.getCcyLabel(activity.res, activity.currency,
 					activity.currency) + "    ";
-			ccySelectStartX = activity.paint.measureText(activity.resources.getString(
-							MarketConfig.getResourceId(activity.resources,
+			ccySelectStartX = activity.paint.measureText(activity.res.getString(
+							GlobalUtil.getResourcesID(activity.res,
 									"trade_ccy_type_selection", "string")));
 
 			canvas.drawText(text, ccySelectStartX, mRow21Y, activity.paint);
@@ -219,34 +220,34 @@ class FundsSummaryView extends View {
 
 		int y = mRow21Y + lineSpacing + (activity.lineHeight >> 1);
 		//绘制用户标签及ACID标签
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_user", "string")), 0, y, activity.paint);
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_acid_info", "string")), mColumn2X, y, activity.paint);
 
 		y += lineSpacing;
 		//绘制购买力标签及可用余额标签
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_purchasing_power", "string")), 0, y, activity.paint);
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_available_balance_label", "string")), mColumn2X, y, activity.paint);
 
 		y += lineSpacing;
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_cash_onhold_label", "string")), 0, y, activity.paint);
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_transfer_balance", "string")), mColumn2X, y, activity.paint);
 
 		y += lineSpacing;
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_credit_limit", "string")), 0, y, activity.paint);
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_mortgage_value", "string")), mColumn2X, y, activity.paint);
 
 		y += lineSpacing;
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_holding_value", "string")), 0, y, activity.paint);
-		canvas.drawText(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
+		canvas.drawText(activity.res.getString(GlobalUtil.getResourcesID(activity.res,
 				"trade_balance_value", "string")), mColumn2X, y, activity.paint);
 
 	}

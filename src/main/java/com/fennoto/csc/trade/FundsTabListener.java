@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.ItemClickListener;
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
 
 /**
  * Opens the stock detail for the clicked holdings row.
  */
-class FundsTabListener implements ItemClickListener {
+class FundsTabListener implements DataTable.DataTable.OnRowClickListener {
 
 	final FundsActivity activity;
 
@@ -14,7 +15,7 @@ class FundsTabListener implements ItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(int i) {
+	public void onRowClick(int i) {
 		this.activity.openStockDetail(i);
 	}
 }

@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
 /**
  * Only the exit item acts; previous and next are accepted but do nothing here.
  */
-class FundsTopMenuListener implements MenuItemListener {
+class FundsTopMenuListener implements ToolBarMember.OnTabClickListener {
 
 	final FundsActivity activity;
 
@@ -15,11 +16,11 @@ class FundsTopMenuListener implements MenuItemListener {
 	}
 
 	@Override
-	public void onMenuItem(int item) {
-		if (item == MarketConfig.getIdentifier(this.activity.resources, "trade_exit", "string")) {
+	public void onTabClick(int item) {
+		if (item == GlobalUtil.getResourcesID(this.activity.res, "trade_exit", "string")) {
 			this.activity.showExitDialog();
-		} else if (item == MarketConfig.getIdentifier(this.activity.resources, "menu_prev", "string")) {
-		} else if (item == MarketConfig.getIdentifier(this.activity.resources, "menu_next", "string")) {
+		} else if (item == GlobalUtil.getResourcesID(this.activity.res, "menu_prev", "string")) {
+		} else if (item == GlobalUtil.getResourcesID(this.activity.res, "menu_next", "string")) {
 		}
 	}
 }

@@ -1,15 +1,16 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.content.Intent;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.market.InquiryActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 
 /**
  * Same behaviour as InquiryActionListener: the inquiry item opens InquiryActivity.
  */
-class InquiryAlertListener implements MenuItemListener {
+class InquiryAlertListener implements ToolBarMember.OnTabClickListener {
   final BuyOrSaleActivity activity;
   
   InquiryAlertListener(BuyOrSaleActivity activity) {
@@ -17,8 +18,8 @@ class InquiryAlertListener implements MenuItemListener {
   }
 
   @Override
-  public void onMenuItem(int paramInt) {
-    if (paramInt == MarketConfig.getResId(activity.resources, "inquiry_text", "string")) {
+  public void onTabClick(int paramInt) {
+    if (paramInt == GlobalUtil.getResourcesID(activity.resources, "inquiry_text", "string")) {
       Intent localIntent = new Intent();
       localIntent.setClass(activity, InquiryActivity.class);
       // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.

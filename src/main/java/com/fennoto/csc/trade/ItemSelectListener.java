@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.ItemClickListener;
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
 
 /**
  * Forwards a row click index to the trade list unchanged.
  */
-class ItemSelectListener implements ItemClickListener {
+class ItemSelectListener implements DataTable.DataTable.OnRowClickListener {
 
 	final TradeListActivity activity;
 
@@ -14,7 +15,7 @@ class ItemSelectListener implements ItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onRowClick(int index) {
 		this.activity.onRowClick(index);
 	}
 }

@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.TableEventListener;
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.component.DataTable.OnVScrollSlideListener;
 
 /**
  * Passes table refresh and scroll-region events through to the trade list.
  */
-class LayoutChangeListener implements TableEventListener {
+class LayoutChangeListener implements DataTable.OnVScrollSlideListener {
 
 	final TradeListActivity activity;
 
@@ -14,13 +15,13 @@ class LayoutChangeListener implements TableEventListener {
 	}
 
 	@Override
-	public void refreshData() {
+	public void onSlideMoving() {
 		this.activity.onDataLoaded();
 
 	}
 
 	@Override
-	public void onRegionChanged(int start, int visibleStart, int visibleEnd, int dataEnd) {
+	public void onSlideStopped(int start, int visibleStart, int visibleEnd, int dataEnd) {
 		this.activity.onScrollChanged(start, visibleStart, visibleEnd, dataEnd);
 	}
 

@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,14 +21,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fennoto.common.common.component.LoadingDialog;
+import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.market.BrokerAdapter;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DataService;
-import com.fennoto.common.market.feed.DatabaseAccess;
+import com.fennoto.common.market.IconAdapter;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DataService;
+import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.QuoteData;
+import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 import com.fennoto.csc.trade.model.ResponseBase;
@@ -40,11 +41,11 @@ import java.util.List;
  * Login screen for the trading service; it also loads and stores trade settings in the local
  * database.
  */
-public class LoginActivity extends MarketApplication implements
+public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, Runnable {
 
 	Handler handler;
-	DatabaseAccess database;
+	DBProvider database;
 	TradeGateway session;
 	DataService connection;
 	private Bundle extras;
@@ -56,19 +57,19 @@ public class LoginActivity extends MarketApplication implements
 	String code;
 	String language;
 	ResponseBase sessionInfo;
-	QuoteData stockInfo;
+	StockInfo stockInfo;
 	UserInfo loginResult;
 	EditText oldPasswordInput;
 	EditText newPasswordInput;
 	EditText confirmPasswordInput;
-	LoadingDialog progressDialog;
+	ProgressDynDialog progressDialog;
 	TableRow passwordRow;
 	TextView passwordTitle;
 	int loginState = -1;
 	private ArrayAdapter serverAdapter;
 	private Spinner serverSpinner;
 	TradeServerManager serverConfig;
-	BrokerAdapter brokerAdapter;
+	IconAdapter brokerAdapter;
 	int serverIndex;
 	String userId;
 	String password;
@@ -82,7 +83,7 @@ public class LoginActivity extends MarketApplication implements
 	 * the current in-memory default.
 	 */
 	private void loadSettings() {
-		this.database = new DatabaseAccess(this);
+		this.database = new DBProvider(this);
 		String localString = "create table if not exists trade_userinfo(uid integer primary key autoincrement,"
 				+ "userid varchar(30),"
 				+ "password varchar(30),"
@@ -105,9 +106,9 @@ public class LoginActivity extends MarketApplication implements
 			this.userId = localCursor.getString(0);
 			this.password = localCursor.getString(1);
 			this.serverIndex = localCursor.getInt(3);
-			MarketConfig.maxItems = localCursor
+			GlobalUtil.max_items = localCursor
 					.getInt(5);
-			MarketConfig.refreshInterval = localCursor
+			GlobalUtil.interval_time = localCursor
 					.getInt(6);
 		}
 		// The cursor is closed whether or not a row was found.
@@ -206,7 +207,7 @@ public class LoginActivity extends MarketApplication implements
 					+ ","
 					+ this.serverIndex
 					+ ","
-					+ MarketConfig.languageIndex
+					+ GlobalUtil.language
 					+ ",30,3);";
 			this.database.execSQL(localString);
 		}
@@ -225,11 +226,11 @@ public class LoginActivity extends MarketApplication implements
 				this.newPasswordInput.setText("");
 				this.confirmPasswordInput.setText("");
 				String[] arrayOfString = new String[2];
-				arrayOfString[0] = this.resources.getString(MarketConfig.getResId(
+				arrayOfString[0] = this.resources.getString(GlobalUtil.getResourcesID(
 						this.resources, "trade_trading", "string"));
 				arrayOfString[1] = this.userId;
 				this.passwordTitle.setText(this.resources.getString(
-						MarketConfig.getResId(this.resources, "change_pass_title",
+						GlobalUtil.getResourcesID(this.resources, "change_pass_title",
 								"string"), arrayOfString));
 				this.dialog.show();
 			}
@@ -238,7 +239,7 @@ public class LoginActivity extends MarketApplication implements
 
 	final void openNextActivity() {
 		this.saveUserInfo();
-		List localList = getActivityStack();
+		List localList = getActivityStackList();
 		// Removes this login screen from the app's own activity stack before moving on.
 		localList.remove(localList.size() - 1);
 		Intent localIntent = new Intent();
@@ -250,13 +251,13 @@ public class LoginActivity extends MarketApplication implements
 		}
 
 		// Quote data is attached only when the current feed item has data type 1 and really is a
-		// QuoteData.
+		// StockInfo.
 		if ((this.connection != null) && (this.connection.currentData != null)
 				&& (this.connection.currentData.dataType == 1)
-				&& ((this.connection.currentData instanceof QuoteData))) {
+				&& ((this.connection.currentData instanceof StockInfo))) {
 			// The lock flag is held only while the current quote is being read.
 			MarketConfig.stockInfoLock = true;
-			this.stockInfo = ((QuoteData) this.connection.currentData);
+			this.stockInfo = ((StockInfo) this.connection.currentData);
 			MarketConfig.stockInfoLock = false;
 			localBundle.putSerializable("stockinfo", this.stockInfo);
 		}
@@ -282,7 +283,7 @@ public class LoginActivity extends MarketApplication implements
 							paramString, paramResources)));
 			startActivity(localIntent);
 			finish();
-			List localList = getActivityStack();
+			List localList = getActivityStackList();
 			localList.remove(localList.size() - 1);
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -290,17 +291,17 @@ public class LoginActivity extends MarketApplication implements
 	}
 
 	private void showNetworkErrorDialog(int paramInt) {
-		new AlertDialog.Builder(this).setTitle(MarketConfig.getResId(
+		new AlertDialog.Builder(this).setTitle(GlobalUtil.getResourcesID(
 				this.resources, "alert_info", "string")).setMessage(
-				MarketConfig.getResId(this.resources, "net_disconnect_new_server",
-						"string")).setPositiveButton(MarketConfig.getResId(
+				GlobalUtil.getResourcesID(this.resources, "net_disconnect_new_server",
+						"string")).setPositiveButton(GlobalUtil.getResourcesID(
 				this.resources, "dialog_ok", "string"),
 				new UpdateServerClickListener(this)).setNeutralButton(
-				MarketConfig.getResId(this.resources, "dialog_cancel", "string"),
+				GlobalUtil.getResourcesID(this.resources, "dialog_cancel", "string"),
 				new CancelDialogListener(this)).create().show();
 	}
 
-	final void initServerSpinner(DatabaseAccess paramDatabaseAccess,
+	final void initServerSpinner(DBProvider paramDatabaseAccess,
 			Resources paramResources, Context paramContext) {
 		serverConfig.loadTradeServers(paramDatabaseAccess,
 				paramResources);
@@ -320,15 +321,14 @@ public class LoginActivity extends MarketApplication implements
 		serverSpinner.setOnFocusChangeListener(new LoginFocusListener(this));
 	}
 
-	public void initBrokerSpinner(DatabaseAccess paramDatabaseAccess,
+	public void initBrokerSpinner(DBProvider paramDatabaseAccess,
 			Resources paramResources, Context paramContext) {
-		this.brokerNames = paramResources.getTextArray(MarketConfig
-				.getResId(paramResources, "brokers", "array"));
+		this.brokerNames = paramResources.getTextArray(GlobalUtil.getResourcesID(paramResources, "brokers", "array"));
 		CharSequence[] arrayOfCharSequence = paramResources
-				.getTextArray(MarketConfig.getResId(paramResources, "names",
+				.getTextArray(GlobalUtil.getResourcesID(paramResources, "names",
 						"array"));
-		this.brokerAdapter = new BrokerAdapter(paramContext,
-				BrokerAdapter.buildItems(arrayOfCharSequence,
+		this.brokerAdapter = new IconAdapter(paramContext,
+				IconAdapter.buildItems(arrayOfCharSequence,
 						serverConfig.getDrawableIds(
 								arrayOfCharSequence.length,
 								this.brokerNames, paramResources)));
@@ -346,15 +346,15 @@ public class LoginActivity extends MarketApplication implements
 	}
 
 	@Override
-	public void goBack(boolean paramBoolean) {
+	public void backToPrevActivity(boolean paramBoolean) {
 		if (!paramBoolean)
 			passwordInput.setText("");
-		super.goBack(paramBoolean);
+		super.backToPrevActivity(paramBoolean);
 	}
 
 	@Override
 	public void onClick(View paramView) {
-		if (paramView.getId() == MarketConfig.getResId(
+		if (paramView.getId() == GlobalUtil.getResourcesID(
 				this.resources, "LoginOk", "id")) {
 			// Hiding the keyboard can fail when nothing has focus, and that error is ignored.
 			try {
@@ -368,7 +368,7 @@ public class LoginActivity extends MarketApplication implements
 			this.password = this.passwordInput.getText().toString().trim();
 			// Both fields are trimmed, so input made only of spaces counts as empty.
 			if (("".equals(this.userId)) || ("".equals(this.password)) ) {
-				Toast localToast=Toast.makeText(this, MarketConfig.getResId(
+				Toast localToast=Toast.makeText(this, GlobalUtil.getResourcesID(
 						this.resources, "login_warning", "string"), Toast.LENGTH_SHORT);
 				localToast.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
 				localToast.show();
@@ -379,13 +379,13 @@ public class LoginActivity extends MarketApplication implements
 				this.progressDialog.showLoading();
 				this.handler = new LoginHandler(this);
 			}
-		} else if (paramView.getId() == MarketConfig.getResId(
+		} else if (paramView.getId() == GlobalUtil.getResourcesID(
 				this.resources, "RefreshServer", "id")) {
-			showNetworkErrorDialog(MarketConfig.getResId(this.resources,
+			showNetworkErrorDialog(GlobalUtil.getResourcesID(this.resources,
 					"refresh_new_server", "string"));
-		} else if (paramView.getId() == MarketConfig.getResId(
+		} else if (paramView.getId() == GlobalUtil.getResourcesID(
 				this.resources, "LoginCancel", "id")) {
-			goBack(false);
+			backToPrevActivity(false);
 		}
 	}
 
@@ -395,49 +395,49 @@ public class LoginActivity extends MarketApplication implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.loadSettings();
 		this.resources = getResources();
-		MarketConfig.init(this.resources);
-		setContentView(MarketConfig.getResId(this.resources, "csc_trade_login",
+		GlobalUtil.setLocale(this.resources);
+		setContentView(GlobalUtil.getResourcesID(this.resources, "csc_trade_login",
 				"layout"));
-		ToolBar ll=(ToolBar) this.findViewById(MarketConfig.getResId(this.resources, "topToolBar", "id")); 
-		ll.setTitle(MarketConfig.getResId(this.resources, "trade_login_label",
+		ToolBar ll=(ToolBar) this.findViewById(GlobalUtil.getResourcesID(this.resources, "topToolBar", "id")); 
+		ll.setTitle(GlobalUtil.getResourcesID(this.resources, "trade_login_label",
 				"string"));
-		ll.setButtonText(MarketConfig.getResId(this.resources, "prev_back", "string"));
+		ll.setButtonText(GlobalUtil.getResourcesID(this.resources, "prev_back", "string"));
 		ll.setmOnTabClickListener(new LoginBackListener(this));
-		this.brokerSpinner = ((Spinner) findViewById(MarketConfig.getResId(
+		this.brokerSpinner = ((Spinner) findViewById(GlobalUtil.getResourcesID(
 				this.resources, "brokerList", "id")));
-		this.serverSpinner = ((Spinner) findViewById(MarketConfig.getResId(
+		this.serverSpinner = ((Spinner) findViewById(GlobalUtil.getResourcesID(
 				this.resources, "ServerList", "id")));
 		this.serverConfig = new TradeServerManager();
 		// When the layout has a broker picker, the multi-broker setup is used; otherwise the
 		// broker is fixed.
 		if (this.brokerSpinner != null) {
-			MarketConfig.resourcePrefix = "csc_";
+			GlobalUtil.currBrokerPrefix = "csc_";
 			initBrokerSpinner(this.database, this.resources, this);
 			this.serverConfig.updateServerList(this.database,
 					this.resources, this);
 			initServerSpinner(this.database, this.resources, this);
 		} else {
-			MarketConfig.brokerCode = "CSC";
+			GlobalUtil.currBrokerKey = "CSC";
 			initServerSpinner(this.database, this.resources, this);
 		}
-		this.userIdInput = ((EditText) findViewById(MarketConfig.getResId(
+		this.userIdInput = ((EditText) findViewById(GlobalUtil.getResourcesID(
 				this.resources, "LoginIdText", "id")));
-		this.passwordInput = ((EditText) findViewById(MarketConfig.getResId(
+		this.passwordInput = ((EditText) findViewById(GlobalUtil.getResourcesID(
 				this.resources, "LoginPwdText", "id")));
 		if (MarketConfig.restoreUserId) {
 			this.userIdInput.setText(this.userId);
 			MarketConfig.restoreUserId = false;
 		}
-		findViewById(MarketConfig.getResId(this.resources, "LoginOk", "id"))
+		findViewById(GlobalUtil.getResourcesID(this.resources, "LoginOk", "id"))
 				.setOnClickListener(this);
-		findViewById(MarketConfig.getResId(this.resources, "LoginCancel", "id"))
+		findViewById(GlobalUtil.getResourcesID(this.resources, "LoginCancel", "id"))
 				.setOnClickListener(this);
-		findViewById(MarketConfig.getResId(this.resources, "RefreshServer", "id"))
+		findViewById(GlobalUtil.getResourcesID(this.resources, "RefreshServer", "id"))
 				.setOnClickListener(this);
 		// Clearing the shared gateway makes getInstance build a new session for the selected
 		// server.
 		TradeGateway.instance = null;
-		this.session = TradeGateway.getInstance(this.serverIndex);
+		this.session = TradeGateway.create(this.serverIndex);
 		this.connection = DataService
 				.getInstance(0);
 	}
@@ -457,13 +457,12 @@ public class LoginActivity extends MarketApplication implements
 			this.code = this.extras.getString("code");
 		}
 		if (this.progressDialog == null)
-			this.progressDialog = new LoadingDialog(this, 
+			this.progressDialog = new ProgressDynDialog(this, 
 					this.resources
-							.getString(MarketConfig.getResId(this.resources,
+							.getString(GlobalUtil.getResourcesID(this.resources,
 									"progress_msg", "string")));
 		else {
-			this.progressDialog.setMessage(this.resources.getString(MarketConfig
-					.getResId(this.resources, "progress_msg", "string")));
+			this.progressDialog.setMessage(this.resources.getString(GlobalUtil.getResourcesID(this.resources, "progress_msg", "string")));
 		}
 		// Resets the reconnect state each time the login screen comes to the front.
 		TradeConfig.autoReconnect=true;

@@ -1,9 +1,10 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class LoginBackListener implements MenuItemListener {
+class LoginBackListener implements ToolBarMember.OnTabClickListener {
 	final LoginActivity activity;
 
 	LoginBackListener(LoginActivity activity) {
@@ -11,9 +12,9 @@ class LoginBackListener implements MenuItemListener {
 	}
 
 	@Override
-	public void onMenuItem(int itemId) {
-		if (itemId == MarketConfig.getResourceId(activity.resources,
+	public void onTabClick(int itemId) {
+		if (itemId == GlobalUtil.getResourcesID(activity.resources,
 				"prev_back", "string"))
-			activity.navigateBack(false);
+			activity.backToPrevActivity(false);
 	}
 }

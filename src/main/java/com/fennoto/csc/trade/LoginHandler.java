@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.QuoteData;
+import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 class LoginHandler extends Handler {
@@ -28,7 +29,7 @@ class LoginHandler extends Handler {
 		switch (msg.what) {
 		case 0://登录结果
 			if (activity.loginResult == null) {
-				activity.showNetworkErrorDialog(MarketConfig.getResourceId(
+				activity.showNetworkErrorDialog(GlobalUtil.getResourcesID(
 						activity.resources, "net_disconnect_new_server",
 						"string"));
 				activity.progressDialog.hide();
@@ -38,26 +39,26 @@ class LoginHandler extends Handler {
 				TradeMessages.showMessage(activity, activity.loginResult);
 			} else {
 				if (MarketConfig.customLabels) {
-					MarketConfig.setResourcePrefix("csc_");
+					GlobalUtil.currBrokerPrefix = "csc_";
 
 					MarketConfig.labelAccount = activity.resources
-							.getString(MarketConfig.getResourceId(
+							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelAccount,
 									"string"));
 					MarketConfig.labelPassword = activity.resources
-							.getString(MarketConfig.getResourceId(
+							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelPassword,
 									"string"));
 					MarketConfig.labelBroker = activity.resources
-							.getString(MarketConfig.getResourceId(
+							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelBroker,
 									"string"));
 					MarketConfig.labelServer = activity.resources
-							.getString(MarketConfig.getResourceId(
+							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelServer,
 									"string"));
 					MarketConfig.labelTrade = activity.resources
-							.getString(MarketConfig.getResourceId(
+							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelTrade,
 									"string"));
 				}
@@ -73,14 +74,13 @@ class LoginHandler extends Handler {
 						activity.loginState = 0;
 						Toast.makeText(
 								activity,
-								MarketConfig.getResourceId(activity.resources,
+								GlobalUtil.getResourcesID(activity.resources,
 										"trade_alter_pwd", "string"),
 								Toast.LENGTH_SHORT).show(); 
 
 						activity.dialog = new Dialog(activity);
 						activity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						activity.dialog.setContentView(MarketConfig
-								.getResourceId(activity.resources,
+						activity.dialog.setContentView(GlobalUtil.getResourcesID(activity.resources,
 										"csc_trade_changepwd_dialog", "layout")); 
 						
 						activity.dialog.setOnCancelListener(new PwdDialogCancelListener(this));
@@ -89,45 +89,43 @@ class LoginHandler extends Handler {
 						activity
 								.dialog
 								.findViewById(
-										MarketConfig.getResourceId(
+										GlobalUtil.getResourcesID(
 												activity.resources, "keyOk",
 												"id")).setOnClickListener(
 										listener); //设置单击监听 
 						activity.dialog
 								.findViewById(
-										MarketConfig.getResourceId(
+										GlobalUtil.getResourcesID(
 												activity.resources,
 												"keyCancel", "id"))
 								.setOnClickListener(listener);
 						activity.newPasswordInput = (EditText) activity.dialog
-								.findViewById(MarketConfig.getResourceId(
+								.findViewById(GlobalUtil.getResourcesID(
 										activity.resources, "newPWDEditText",
 										"id"));
 						activity.passwordRow = (TableRow) activity.dialog
-								.findViewById(MarketConfig.getResourceId(
+								.findViewById(GlobalUtil.getResourcesID(
 										activity.resources, "OldPwdRow", "id"));
 						activity.passwordRow.setVisibility(View.GONE);//进行第一次修改密码，不需要输入老密码
 						activity.oldPasswordInput = (EditText) activity.dialog
-								.findViewById(MarketConfig.getResourceId(
+								.findViewById(GlobalUtil.getResourcesID(
 										activity.resources, "oldPWDEditText",
 										"id"));
 						activity.confirmPasswordInput = (EditText) activity.dialog
-								.findViewById(MarketConfig.getResourceId(
+								.findViewById(GlobalUtil.getResourcesID(
 										activity.resources,
 										"confirmNewPWDEditText", "id"));
 						activity.passwordTitle = (TextView) activity.dialog
-								.findViewById(MarketConfig.getResourceId(
+								.findViewById(GlobalUtil.getResourcesID(
 										activity.resources, "changPWDTitle", "id"));
 						if (activity.loginState == 0
 								|| activity.loginState == 2) {
 							activity.changePasswordState = 0;
 							activity.passwordTitle
-									.setText(activity.resources.getString(MarketConfig
-											.getResourceId(activity.resources,
+									.setText(activity.resources.getString(GlobalUtil.getResourcesID(activity.resources,
 													"change_pass_title",
 													"string"), activity.resources
-											.getString(MarketConfig
-													.getResourceId(
+											.getString(GlobalUtil.getResourcesID(
 															activity.resources,
 															"trade_login",
 															"string")),
@@ -137,12 +135,10 @@ class LoginHandler extends Handler {
 							activity.passwordRow.setVisibility(View.VISIBLE);
 							activity.oldPasswordInput.requestFocus();
 							activity.passwordTitle
-									.setText(activity.resources.getString(MarketConfig
-											.getResourceId(activity.resources,
+									.setText(activity.resources.getString(GlobalUtil.getResourcesID(activity.resources,
 													"change_pass_title",
 													"string"), activity.resources
-											.getString(MarketConfig
-													.getResourceId(
+											.getString(GlobalUtil.getResourcesID(
 															activity.resources,
 															"trade_trading",
 															"string")),
@@ -155,7 +151,7 @@ class LoginHandler extends Handler {
 					}
 					activity.progressDialog.hide();
 				} else {//请求股票行情
-					activity.stockInfo = new QuoteData();
+					activity.stockInfo = new StockInfo();
 					activity.stockInfo.code = activity.code;
 					activity.stockInfo.market = 0;
 					activity.stockInfo.flag = 0;
@@ -182,8 +178,7 @@ class LoginHandler extends Handler {
 						TradeConfig.loginName = activity.serverName;
 					}
 
-					String str = activity.resources.getString(MarketConfig
-							.getResourceId(activity.resources, "pass_success",
+					String str = activity.resources.getString(GlobalUtil.getResourcesID(activity.resources, "pass_success",
 									"string"));
 					Toast toast = Toast.makeText(activity, str,
 							Toast.LENGTH_SHORT);
@@ -200,12 +195,10 @@ class LoginHandler extends Handler {
 						activity.newPasswordInput.setText("");
 						activity.confirmPasswordInput.setText("");
 						activity.passwordTitle
-								.setText(activity.resources.getString(MarketConfig
-										.getResourceId(activity.resources,
+								.setText(activity.resources.getString(GlobalUtil.getResourcesID(activity.resources,
 												"change_pass_title", "string"),
 										activity.resources
-												.getString(MarketConfig
-														.getResourceId(
+												.getString(GlobalUtil.getResourcesID(
 																activity.resources,
 																"trade_trading",
 																"string")),
@@ -218,8 +211,7 @@ class LoginHandler extends Handler {
 					TradeMessages.showMessage(activity, activity.sessionInfo);
 				}
 			} else {
-				Toast toast = Toast.makeText(activity, MarketConfig
-						.getResourceId(activity.resources, "conn_error",
+				Toast toast = Toast.makeText(activity, GlobalUtil.getResourcesID(activity.resources, "conn_error",
 								"string"), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -1,10 +1,10 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.model.UserInfo;
 import com.fennoto.csc.trade.client.NetStatusManager;
@@ -24,8 +24,8 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The reset runs on a worker thread so the click returns at once.
 		new Thread(new LogoutCleanupTask(this)).start();
-		MarketConfig.tradeState = -1;
-		NetStatusManager.getInstance().stopCheckTimer2();
+		GlobalUtil.tradeLoginState = -1;
+		NetStatusManager.getInstance().stopCheckTimer();
 		TradeConfig.session = new UserInfo();
 		Intent intent = new Intent();
 		intent.setClass(this.activity, MainActivity.class);

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -75,7 +76,7 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 			String commissionTotal, int buttonTextRes,
 			ProgressDialog progressDialog, String showCharges,
 			String direction, String unit, int market) {
-		super(activity, MarketConfig.getResId(activity
+		super(activity, GlobalUtil.getResourcesID(activity
                 .getResources(), "tradeDownOrderDialog", "style"));
 		this.activity = activity;
 		this.accountId = accountId;
@@ -143,7 +144,7 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == MarketConfig.getResId(resources, "ButtonOk", "id")) {
+		if (v.getId() == GlobalUtil.getResourcesID(resources, "ButtonOk", "id")) {
 			String clientKey = TradeConfig.clientKey;
             // An empty field keeps the stored password, so a remembered password can be submitted
             // without typing it again.
@@ -157,14 +158,13 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 				// The activity itself is the Runnable that places the order.
 				new Thread(activity).start();
 			}else{
-				int message = MarketConfig.getResId(resources,"csc_trade_password_iserror", "string");
+				int message = GlobalUtil.getResourcesID(resources,"csc_trade_password_iserror", "string");
 				Toast toast = Toast.makeText(getContext(), message,Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			
-		} else if (v.getId() == MarketConfig
-				.getResId(resources, "ButtonCancel", "id")) {
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources, "ButtonCancel", "id")) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -179,29 +179,29 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 		// resources must be set before any getResId lookup in this dialog, including the ones in
 		// onClick.
 		this.resources = activity.getResources();
-		MarketConfig.init(resources);
+		GlobalUtil.setLocale(resources);
 		this.setTitle(titleRes);
-		this.setContentView(MarketConfig.getResId(resources,
+		this.setContentView(GlobalUtil.getResourcesID(resources,
 				"csc_trade_charge_alertdialog", "layout"));
 		if (orderNum != null) {
-			findViewById(MarketConfig.getResId(resources,
+			findViewById(GlobalUtil.getResourcesID(resources,
 					"tradeOrderNumRow", "id")).setVisibility(View.VISIBLE);
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"tradeOrderNum", "id"))).setText(orderNum);
 		}
-		findViewById(MarketConfig.getResId(resources,
+		findViewById(GlobalUtil.getResourcesID(resources,
                 "commissionTableLayout", "id")).setVisibility(View.VISIBLE);
-		accountIdView = (TextView) findViewById(MarketConfig.getResId(
+		accountIdView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "AccountId", "id"));
-		stockCodeView = (TextView) findViewById(MarketConfig.getResId(
+		stockCodeView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "StockCode", "id"));
-		stockNameView = (TextView) findViewById(MarketConfig.getResId(
+		stockNameView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "StockName", "id"));
-		commissionPriceView = (TextView) findViewById(MarketConfig.getResId(
+		commissionPriceView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "CommisionPrice", "id"));
-		commissionNumView = (TextView) findViewById(MarketConfig.getResId(
+		commissionNumView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "CommisionNum", "id"));
-        commissionTotalView = (TextView) findViewById(MarketConfig.getResId(
+        commissionTotalView = (TextView) findViewById(GlobalUtil.getResourcesID(
                 resources, "CommisionTotal", "id"));
 
 		accountIdView.setText(accountId);
@@ -214,41 +214,41 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 		calculateCharges(commissionPrice, commissionNum);
 		// Charges are only shown when showCharges is "1"; otherwise dashes are shown.
 		if ("1".equals(showCharges)) {
-			((TextView) findViewById(MarketConfig.getResId(resources,
-					"Commision", "id"))).setText(NumberUtils.format(commission,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
+					"Commision", "id"))).setText(NumberUtil.decimalFormat(commission,
 					3));
-			((TextView) findViewById(MarketConfig.getResId(resources,
-					"StampTax", "id"))).setText(NumberUtils.format(stampTax, 3));
-			((TextView) findViewById(MarketConfig.getResId(resources,
-					"TradeCharge", "id"))).setText(NumberUtils.format(
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
+					"StampTax", "id"))).setText(NumberUtil.decimalFormat(stampTax, 3));
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
+					"TradeCharge", "id"))).setText(NumberUtil.decimalFormat(
 					tradeCharge, 3));
-			((TextView) findViewById(MarketConfig.getResId(resources,
-					"SettleCharge", "id"))).setText(NumberUtils.format(
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
+					"SettleCharge", "id"))).setText(NumberUtil.decimalFormat(
 					settleCharge, 3));
-			((TextView) findViewById(MarketConfig.getResId(resources,
-					"TradeMoney", "id"))).setText(NumberUtils.format(tradeMoney,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
+					"TradeMoney", "id"))).setText(NumberUtil.decimalFormat(tradeMoney,
 					3));
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"TotalCharge", "id")))
-					.setText(NumberUtils.format(totalCharge, 3));
+					.setText(NumberUtil.decimalFormat(totalCharge, 3));
 		} else {
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"Commision", "id"))).setText("- - - -");
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"StampTax", "id"))).setText("- - - -");
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"TradeCharge", "id"))).setText("- - - -");
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"SettleCharge", "id"))).setText("- - - -");
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"TradeMoney", "id"))).setText("- - - -");
-			((TextView) findViewById(MarketConfig.getResId(resources,
+			((TextView) findViewById(GlobalUtil.getResourcesID(resources,
 					"TotalCharge", "id"))).setText("- - - -");
 
 		}
-		passwordInput = ((EditText) findViewById(MarketConfig.getResId(
+		passwordInput = ((EditText) findViewById(GlobalUtil.getResourcesID(
 				resources, "TradePwd", "id")));
-		passwordCheck = ((CheckBox) findViewById(MarketConfig.getResId(
+		passwordCheck = ((CheckBox) findViewById(GlobalUtil.getResourcesID(
 				resources, "trade_selectinputpasswordId", "id")));
 		if (rememberPassword) {
 			passwordCheck.setChecked(true);
@@ -266,12 +266,11 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 			passwordInput.setText(password);
 		}
 		passwordCheck.setOnCheckedChangeListener(new PasswordCheckListener(this));
-		okButton = (Button) findViewById(MarketConfig.getResId(resources,
+		okButton = (Button) findViewById(GlobalUtil.getResourcesID(resources,
 				"ButtonOk", "id"));
 		okButton.setText(buttonTextRes);
 		okButton.setOnClickListener(this);
-		findViewById(MarketConfig
-				.getResId(resources, "ButtonCancel", "id"))
+		findViewById(GlobalUtil.getResourcesID(resources, "ButtonCancel", "id"))
 				.setOnClickListener(this);
 
 	}

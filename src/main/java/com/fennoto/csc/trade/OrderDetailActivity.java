@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
+import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.labels.TradeLabels;
 import com.fennoto.csc.trade.model.OrderRecord;
@@ -35,17 +36,17 @@ public class OrderDetailActivity extends TradeModelActivity {
 		case 3:
 		case 4:
 
-			texts = context.getTextArray(MarketConfig.getResourceId(context, "csc_trade_orderlist_titles", "array"));
+			texts = res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_orderlist_titles", "array"));
 			break;
 		case 6:
-			texts = context.getTextArray(MarketConfig.getResourceId(context, "csc_trade_today_trade_titles", "array"));
+			texts = res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_today_trade_titles", "array"));
 			break;
 		case 7:
-			texts = context.getTextArray(MarketConfig.getResourceId(context, "csc_trade_history_trade_titles", "array"));
+			texts = res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_history_trade_titles", "array"));
 			break;
 		case 8:
 		case 11:
-			texts = context.getTextArray(MarketConfig.getResourceId(context, "csc_trade_cashlist_titles", "array"));
+			texts = res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_cashlist_titles", "array"));
 			break;
 		default:
 			break;
@@ -56,12 +57,12 @@ public class OrderDetailActivity extends TradeModelActivity {
 	@Override
 	protected void onRefresh() {
 		// A refresh on this screen goes back instead of reloading the single record.
-		goBack(false);
+		backToPrevActivity(false);
 	}
 
 	@Override
 	protected int getBackButtonText() {
-		return MarketConfig.getResourceId(context, "bottom_back", "string");
+		return GlobalUtil.getResourcesID(res, "bottom_back", "string");
 	}
 
 	/**
@@ -76,15 +77,15 @@ public class OrderDetailActivity extends TradeModelActivity {
 		case 2:
 		case 3:
 		case 4:
-			title = context.getString(MarketConfig.getResourceId(context, "trade_orderdetail", "string")) + "[" + TradeConfig.tradeCode + "]";
+			title = res.getString(GlobalUtil.getResourcesID(res, "trade_orderdetail", "string")) + "[" + TradeConfig.tradeCode + "]";
 			break;
 		case 6:
 		case 7:
-			title = context.getString(MarketConfig.getResourceId(context, "trade_tradedetail", "string")) + "[" + TradeConfig.tradeCode + "]";
+			title = res.getString(GlobalUtil.getResourcesID(res, "trade_tradedetail", "string")) + "[" + TradeConfig.tradeCode + "]";
 			break;
 		case 8:
 		case 11:
-			title = context.getString(MarketConfig.getResourceId(context, "funds_history_detail", "string")) + "[" + TradeConfig.tradeCode + "]";
+			title = res.getString(GlobalUtil.getResourcesID(res, "funds_history_detail", "string")) + "[" + TradeConfig.tradeCode + "]";
 			break;
 		default:
 			break;
@@ -94,12 +95,11 @@ public class OrderDetailActivity extends TradeModelActivity {
 
 	@Override
 	protected void setupToolBar(ToolBar tb) {
-		tb.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "menu_prev", "string"), MarketConfig.getResourceId(context, "menu_shangyi1", "drawable"), MarketConfig
-				.getResourceId(context, "menu_shangyi2", "drawable")));
-		tb.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "menu_next", "string"), MarketConfig.getResourceId(context, "menu_xiayi1", "drawable"), MarketConfig.getResourceId(
-				context, "menu_xiayi2", "drawable")));
-		tb.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "bottom_menu_back", "string"), MarketConfig.getResourceId(context, "menu_fanhui1", "drawable"), MarketConfig.getResourceId(
-				context, "menu_fanhui2", "drawable")));
+		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_prev", "string"), GlobalUtil.getResourcesID(res, "menu_shangyi1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shangyi2", "drawable")));
+		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_next", "string"), GlobalUtil.getResourcesID(res, "menu_xiayi1", "drawable"), GlobalUtil.getResourcesID(
+				res, "menu_xiayi2", "drawable")));
+		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(
+				res, "menu_fanhui2", "drawable")));
 		// The listener gets this activity so the prev, next and back items can act on it.
 		tb.setmOnTabClickListener(new OrderDetailMenuListener(OrderDetailActivity.this));
 	}
@@ -122,14 +122,14 @@ public class OrderDetailActivity extends TradeModelActivity {
 				TransferRecord account = (TransferRecord) item;
 				textViews[0].setText(account.remark);
 				// An amount that does not parse is shown as 0, with three decimal places.
-				textViews[2].setText(NumberUtils.formatDecimal(NumberUtils.toDouble(account.amount, 0), 3));
-				textViews[3].setText("" + NumberUtils.formatDigits(account.fee, 0, 10));
-				textViews[4].setText(TradeLabels.getOrderStatusLabel(context, account.status, account.status));
-				textViews[5].setText("" + NumberUtils.formatDigits(account.limitValue, 0, 10));
-				textViews[6].setText(TradeLabels.getOrderSideLabel(context, account.currency, account.currency));
-				textViews[7].setText(NumberUtils.formatDecimal(NumberUtils.toDouble(account.balance, 0), 3));
+				textViews[2].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(account.amount, 0), 3));
+				textViews[3].setText("" + NumberUtil.getInt(account.fee, 0, 10));
+				textViews[4].setText(TradeLabels.getOrderStatusLabel(res, account.status, account.status));
+				textViews[5].setText("" + NumberUtil.getInt(account.limitValue, 0, 10));
+				textViews[6].setText(TradeLabels.getOrderSideLabel(res, account.currency, account.currency));
+				textViews[7].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(account.balance, 0), 3));
 
-				textViews[8].setText(TradeLabels.getTradeTypeLabel(context, account.fromAccount, account.fromAccount));
+				textViews[8].setText(TradeLabels.getTradeTypeLabel(res, account.fromAccount, account.fromAccount));
 				// Index 9 is never written for these types, so that view keeps its previous text.
 				textViews[10].setText("" + account.getDifference());
 
@@ -156,20 +156,20 @@ public class OrderDetailActivity extends TradeModelActivity {
 				OrderRecord todayTrade = (OrderRecord) item;
 				textViews[0].setText(todayTrade.name);
 				textViews[1].setText(todayTrade.symbol);
-				textViews[2].setText(TradeLabels.getOrderSideLabel(context, todayTrade.price, todayTrade.price));
-				textViews[3].setText(NumberUtils.formatDecimal(NumberUtils.toDouble(todayTrade.quantity, 0), 3));
+				textViews[2].setText(TradeLabels.getOrderSideLabel(res, todayTrade.price, todayTrade.price));
+				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(todayTrade.quantity, 0), 3));
 
-				textViews[4].setText("" + NumberUtils.formatDigits(todayTrade.side, 0, 10));
+				textViews[4].setText("" + NumberUtil.getInt(todayTrade.side, 0, 10));
 				textViews[5].setText(todayTrade.getFormattedTime());
 				textViews[6].setText(todayTrade.recordId);
 				break;
 			case 7:
 				OrderRecord historyTrade = (OrderRecord) item;
 				textViews[0].setText(historyTrade.name);
-				textViews[2].setText(TradeLabels.getOrderSideLabel(context, historyTrade.price, historyTrade.price));
-				textViews[3].setText(NumberUtils.formatDecimal(NumberUtils.toDouble(historyTrade.quantity, 0), 3));
+				textViews[2].setText(TradeLabels.getOrderSideLabel(res, historyTrade.price, historyTrade.price));
+				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(historyTrade.quantity, 0), 3));
 
-				textViews[4].setText("" + NumberUtils.formatDigits(historyTrade.side, 0, 10));
+				textViews[4].setText("" + NumberUtil.getInt(historyTrade.side, 0, 10));
 				textViews[5].setText(historyTrade.getFormattedDate());
 				textViews[1].setText(historyTrade.symbol);
 				break;
@@ -184,8 +184,8 @@ public class OrderDetailActivity extends TradeModelActivity {
 				textViews[0].setText(trade.getFormattedDate());
 				// orderStatus is parsed as a number, with 0 used on failure, and shown with two
 				// decimals.
-				textViews[1].setText(NumberUtils.formatDecimal(NumberUtils.toDouble(trade.orderStatus, 0), 2));
-				textViews[2].setText(TradeLabels.getCcyLabel(context, trade.remark, trade.remark));
+				textViews[1].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(trade.orderStatus, 0), 2));
+				textViews[2].setText(TradeLabels.getCcyLabel(res, trade.remark, trade.remark));
 				textViews[3].setText(trade.fee);
 				break;
 			default:

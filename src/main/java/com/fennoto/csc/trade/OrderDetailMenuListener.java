@@ -1,9 +1,10 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class OrderDetailMenuListener implements MenuItemListener 
+class OrderDetailMenuListener implements ToolBarMember.OnTabClickListener 
 {
 	final OrderDetailActivity activity;
 
@@ -13,16 +14,16 @@ class OrderDetailMenuListener implements MenuItemListener
 	}
 
 	@Override
-	public void onMenuItem(int item) 
+	public void onTabClick(int item) 
 	{
-		if (item == MarketConfig.getResourceId(activity.resources,
+		if (item == GlobalUtil.getResourcesID(activity.res,
 				"menu_prev", "string"))
 			this.activity.showPrevious();
-		else if (item == MarketConfig.getResourceId(activity.resources,
+		else if (item == GlobalUtil.getResourcesID(activity.res,
 				"menu_next", "string"))
 			this.activity.showNext();
-		else if (item == MarketConfig.getResourceId(activity.resources,
+		else if (item == GlobalUtil.getResourcesID(activity.res,
 				"bottom_menu_back", "string"))
-			this.activity.navigateBack(false);
+			this.activity.backToPrevActivity(false);
 	}
 }

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -10,11 +12,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
+import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.common.format.StockCodeUtil;
+import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.InquiryActivity;
 import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.client.TradeClient;
@@ -47,7 +49,7 @@ public class OrderList extends TradeListActivity{
 	private TextView currencyFromText, currencyToText, orderQueryButton, currencyQueryButton;
 	private TextView cashFromText, cashToText, cashQueryButton;
 	LinearLayout orderDateRow, currencyDateRow, cashDateRow;
-	private MenuItemListener tabListener, todayTabListener;
+	private ToolBarMember.OnTabClickListener tabListener, todayTabListener;
 	// 1-3: orders (all / finished / unfinished), 4: orders by date range,
 	// 6: trades, 7: trades by date range, 8: cash flows by date range, 11: cash flows
 	int listType = 1;
@@ -69,33 +71,33 @@ public class OrderList extends TradeListActivity{
 		cashFrom.add(Calendar.DAY_OF_MONTH, -7);
 		cashTo=Calendar.getInstance();
 		//init today tab
-		switchMenu1 = (LinearLayout) findViewById(MarketConfig.getResourceId(resources, "switchmenu", "id"));
+		switchMenu1 = (LinearLayout) findViewById(GlobalUtil.getResourcesID(res, "switchmenu", "id"));
 		// The today tab bar has four items, and the last one is the history entry.
 		todayToolBar = new ToolBar(this, 2, null);
 		todayToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		todayToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_today_order", "string"), 0, 0));
-		todayToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_today_tradeorder", "string"), 0, 0));
-		todayToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_today_currency_access","string"), 0, 0));
-		todayToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "csc_trade_history_order_msg","string"), 0, 0));
+		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_order", "string"), 0, 0));
+		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_tradeorder", "string"), 0, 0));
+		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_currency_access","string"), 0, 0));
+		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "csc_trade_history_order_msg","string"), 0, 0));
 		switchMenu1.addView(todayToolBar);
 		todayTabListener=new OrderListTabListener(this);
 		todayToolBar.setmOnTabClickListener(todayTabListener);
 
-		switchMenu2 = (LinearLayout)findViewById(MarketConfig.getResourceId(resources, "switchmenu2", "id"));
+		switchMenu2 = (LinearLayout)findViewById(GlobalUtil.getResourcesID(res, "switchmenu2", "id"));
 		switchMenu2.setBackgroundColor(Color.parseColor("#303030"));
 		allOrdersToolBar = new ToolBar(this, 2, null);
 		allOrdersToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		allOrdersToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_all_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_finished_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_unfinished_orders", "string"), 0, 0));
+		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_all_orders", "string"), 0, 0));
+		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_finished_orders", "string"), 0, 0));
+		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_unfinished_orders", "string"), 0, 0));
 		tabListener=new OrderListStatusFilterListener(this);
 		allOrdersToolBar.setmOnTabClickListener(tabListener);
 		switchMenu2.addView(allOrdersToolBar);
 		historyToolBar = new ToolBar(this, 2, null);
 		historyToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		historyToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_history_order", "string"), 0, 0));
-		historyToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_history_tradeorder", "string"), 0, 0));
-		historyToolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "trade_history_currency_access", "string"),0,0));
+		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_order", "string"), 0, 0));
+		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_tradeorder", "string"), 0, 0));
+		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_currency_access", "string"),0,0));
 		tabListener=new OrderListHistoryTypeListener(this);
 		historyToolBar.setmOnTabClickListener(tabListener);
 		switchMenu2.addView(historyToolBar);
@@ -104,7 +106,7 @@ public class OrderList extends TradeListActivity{
 		historyToolBar.setVisibility(View.GONE);
 
 
-		switchMenu3 = (LinearLayout) findViewById(MarketConfig.getResourceId(resources, "switchmenu3", "id"));
+		switchMenu3 = (LinearLayout) findViewById(GlobalUtil.getResourcesID(res, "switchmenu3", "id"));
 		switchMenu3.setBackgroundColor(Color.parseColor("#303030"));
 
 		orderDateRow=new LinearLayout(this);
@@ -114,19 +116,19 @@ public class OrderList extends TradeListActivity{
 		orderFromText=new TextView(this);
 		// The From date is shown as yyyy-MM-dd, while requestData sends the dates to the gateway
 		// as yyyyMMdd.
-		String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(orderFrom, "yyyy-MM-dd") + "</font>";
+		String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(orderFrom, "yyyy-MM-dd") + "</font>";
 		orderFromText.setText(Html.fromHtml(text));
 		orderFromText.setOnClickListener(new OrderListCurrencyStartDateClickListener(this));
 
 		orderToText=new TextView(this);
-		text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(orderTo, "yyyy-MM-dd") + "</font>";
+		text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(orderTo, "yyyy-MM-dd") + "</font>";
 		orderToText.setText(Html.fromHtml(text));
 		orderToText.setOnClickListener(new OrderListCurrencyEndDateClickListener(this));
 
 		orderQueryButton=new TextView(this);
 		orderQueryButton.setPadding(5, 0, 5, 2);
-		orderQueryButton.setBackgroundResource(MarketConfig.getResourceId(resources, "trade_orderlist_btn_bg", "drawable"));
-		orderQueryButton.setText("  " + resources.getString(MarketConfig.getResourceId(resources, "bottom_menu_query", "string")) + "  ");
+		orderQueryButton.setBackgroundResource(GlobalUtil.getResourcesID(res, "trade_orderlist_btn_bg", "drawable"));
+		orderQueryButton.setText("  " + res.getString(GlobalUtil.getResourcesID(res, "bottom_menu_query", "string")) + "  ");
 		orderQueryButton.setOnClickListener(new OrderListUpdateClickListener(this));
 
 		TextView spacer1=new TextView(this);
@@ -148,19 +150,19 @@ public class OrderList extends TradeListActivity{
 		layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		currencyDateRow.setLayoutParams(layoutParams);
 		currencyFromText=new TextView(this);
-		text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(currencyFrom, "yyyy-MM-dd") + "</font>";
+		text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(currencyFrom, "yyyy-MM-dd") + "</font>";
 		currencyFromText.setText(Html.fromHtml(text));
 		currencyFromText.setOnClickListener(new OrderListStartDateClickListener(this));
 
 		currencyToText=new TextView(this);
-		text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(currencyTo, "yyyy-MM-dd") + "</font>";
+		text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(currencyTo, "yyyy-MM-dd") + "</font>";
 		currencyToText.setText(Html.fromHtml(text));
 		currencyToText.setOnClickListener(new OrderListEndDateClickListener(this));
 
 		currencyQueryButton=new TextView(this);
 		currencyQueryButton.setPadding(5, 0, 5, 2);
-		currencyQueryButton.setBackgroundResource(MarketConfig.getResourceId(resources, "trade_orderlist_btn_bg", "drawable"));
-		currencyQueryButton.setText("  " + resources.getString(MarketConfig.getResourceId(resources, "bottom_menu_query", "string")) + "  ");
+		currencyQueryButton.setBackgroundResource(GlobalUtil.getResourcesID(res, "trade_orderlist_btn_bg", "drawable"));
+		currencyQueryButton.setText("  " + res.getString(GlobalUtil.getResourcesID(res, "bottom_menu_query", "string")) + "  ");
 		currencyQueryButton.setOnClickListener(new OrderListReloadClickListener(this));
 
 		TextView spacer3=new TextView(this);
@@ -181,19 +183,19 @@ public class OrderList extends TradeListActivity{
 		layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		cashDateRow.setLayoutParams(layoutParams);
 		cashFromText=new TextView(this);
-		text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(cashFrom, "yyyy-MM-dd") + "</font>";
+		text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(cashFrom, "yyyy-MM-dd") + "</font>";
 		cashFromText.setText(Html.fromHtml(text));
 		cashFromText.setOnClickListener(new OrderListHistoryStartDateClickListener(this));
 
 		cashToText=new TextView(this);
-		text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(cashTo, "yyyy-MM-dd") + "</font>";
+		text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(cashTo, "yyyy-MM-dd") + "</font>";
 		cashToText.setText(Html.fromHtml(text));
 		cashToText.setOnClickListener(new OrderListHistoryEndDateClickListener(this));
 
 		cashQueryButton=new TextView(this);
 		cashQueryButton.setPadding(5, 0, 5, 2);
-		cashQueryButton.setBackgroundResource(MarketConfig.getResourceId(resources, "trade_orderlist_btn_bg", "drawable"));
-		cashQueryButton.setText("  " + resources.getString(MarketConfig.getResourceId(resources, "bottom_menu_query", "string")) + "  ");
+		cashQueryButton.setBackgroundResource(GlobalUtil.getResourcesID(res, "trade_orderlist_btn_bg", "drawable"));
+		cashQueryButton.setText("  " + res.getString(GlobalUtil.getResourcesID(res, "bottom_menu_query", "string")) + "  ");
 		cashQueryButton.setOnClickListener(new OrderListRefreshClickListener(this));
 
 		TextView spacer5=new TextView(this);
@@ -232,21 +234,21 @@ public class OrderList extends TradeListActivity{
 		case 2:
 		case 3:
 		case 4:
-			return resources.getTextArray(MarketConfig.getResourceId(resources, "csc_trade_orderlist_titles", "array"));
+			return res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_orderlist_titles", "array"));
 		case 6:
-			return resources.getTextArray(MarketConfig.getResourceId(resources, "csc_trade_today_trade_titles", "array"));
+			return res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_today_trade_titles", "array"));
 		case 7:
-			return resources.getTextArray(MarketConfig.getResourceId(resources, "csc_trade_history_trade_titles", "array"));
+			return res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_history_trade_titles", "array"));
 		case 8:
 		case 11:
-			return resources.getTextArray(MarketConfig.getResourceId(resources, "csc_trade_cashlist_titles", "array"));
+			return res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_cashlist_titles", "array"));
 		}
 		return null;
 	}
 
 	@Override
 	protected String getScreenTitle() {
-		return resources.getString(MarketConfig.getResourceId(resources, "bottom_menu_query", "string")) 
+		return res.getString(GlobalUtil.getResourcesID(res, "bottom_menu_query", "string")) 
 				+ "[" + TradeConfig.tradeCode + "]";
 	}
 
@@ -272,7 +274,7 @@ public class OrderList extends TradeListActivity{
 		case 1:
 			break;
 		}
-		return MarketConfig.getResourceId(resources, "inquiry_text", "string");
+		return GlobalUtil.getResourcesID(res, "inquiry_text", "string");
 	}
 
 	@Override
@@ -318,10 +320,10 @@ public class OrderList extends TradeListActivity{
 		ListResponse list=null;
 		switch(listType){
 		case 1:
-			list=gate.queryOrders();
+			list=gate.queryBalance();
 			break;
 		case 2:{
-			ArrayItemList orders=gate.queryOrders();
+			ArrayItemList orders=gate.queryBalance();
 			if(orders!=null){
 				ArrayItemList execList=new ArrayItemList();
 				for(int i=0; i<orders.items.size(); i++){
@@ -340,7 +342,7 @@ public class OrderList extends TradeListActivity{
 			break;
 		}
 		case 3:{
-			ArrayItemList orders=gate.queryOrders();
+			ArrayItemList orders=gate.queryBalance();
 			if(orders!=null){
 				ArrayItemList execList=new ArrayItemList();
 				for(int i=0; i<orders.items.size(); i++){
@@ -356,24 +358,24 @@ public class OrderList extends TradeListActivity{
 		case 4:
 			// History orders (type 4) are queried with the currency pair of dates, not the order
 			// pair.
-			list=gate.queryHistoryOrders(StockCodeUtil.formatDate(currencyFrom, "yyyyMMdd"),
-					StockCodeUtil.formatDate(currencyTo, "yyyyMMdd"));
+			list=gate.queryAccount(Tools.calendarToString(currencyFrom, "yyyyMMdd"),
+					Tools.calendarToString(currencyTo, "yyyyMMdd"));
 			break;
 		case 6:
-			list=gate.queryTrades();
+			list=gate.queryPositions();
 			break;
 		case 7:
 			// History trades (type 7) are queried with the cash pair of dates.
-			list=gate.queryHistoryTrades(StockCodeUtil.formatDate(cashFrom, "yyyyMMdd"),
-					StockCodeUtil.formatDate(cashTo, "yyyyMMdd"));
+			list=gate.queryFunds(Tools.calendarToString(cashFrom, "yyyyMMdd"),
+					Tools.calendarToString(cashTo, "yyyyMMdd"));
 			break;
 		case 8:
 			// History cash flows (type 8) are queried with the order pair of dates.
-			list=gate.queryHistoryCashFlows(StockCodeUtil.formatDate(orderFrom, "yyyyMMdd"),
-					StockCodeUtil.formatDate(orderTo, "yyyyMMdd"));
+			list=gate.queryHistory(Tools.calendarToString(orderFrom, "yyyyMMdd"),
+					Tools.calendarToString(orderTo, "yyyyMMdd"));
 			break;
 		case 11:
-			list=gate.queryCashFlows();
+			list=gate.getSession();
 			break;
 		}
 		Log.e("", "==================="+(list!=null ? list.result : null));
@@ -471,17 +473,17 @@ public class OrderList extends TradeListActivity{
 						rec.stockName=names[i];
 						cells[i][0]=rec.stockName;
 						cells[i][1]=rec.stockCode;
-						cells[i][2]=NumberUtils.formatDecimal(NumberUtils.toDoubleOrDefault(rec.price, 0.0), 3);
-						cells[i][3]=NumberUtils.formatAmount(rec.orderQty, MarketConfig.DECIMAL_PLACES, true);
-						cells[i][4]=TradeLabels.getOrderStatusLabel(resources, rec.status, rec.status);
-						cells[i][5]=NumberUtils.formatAmount(rec.filledQty, MarketConfig.DECIMAL_PLACES, true);
-						cells[i][6]=TradeLabels.getOrderSideLabel(resources, rec.side, rec.side);
-						cells[i][7]=NumberUtils.formatDecimal(NumberUtils.toDoubleOrDefault(rec.avgPrice, 0.0), 3);
+						cells[i][2]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
+						cells[i][3]=NumberUtils.formatNumber(rec.orderQty, MarketConfig.decimalPlaces, true);
+						cells[i][4]=TradeLabels.getOrderStatusLabel(res, rec.status, rec.status);
+						cells[i][5]=NumberUtils.formatNumber(rec.filledQty, MarketConfig.decimalPlaces, true);
+						cells[i][6]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
+						cells[i][7]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.avgPrice, 0.0), 3);
 						// An order type of "0" falls back to a fixed label when no resource label
 						// is found. Any other unknown type shows its raw code.
-						cells[i][8]=TradeLabels.getTradeTypeLabel(resources, rec.orderType, rec.orderType.equals("0") ? "限价盘" : rec.orderType);
+						cells[i][8]=TradeLabels.getTradeTypeLabel(res, rec.orderType, rec.orderType.equals("0") ? "限价盘" : rec.orderType);
 						cells[i][9]=TradeConfig.marketName(rec.market);
-						cells[i][10]=NumberUtils.formatAmount(rec.getDifference(), MarketConfig.DECIMAL_PLACES, true);
+						cells[i][10]=NumberUtils.formatNumber(rec.getDifference(), MarketConfig.decimalPlaces, true);
 						// History orders (type 4) show the date and time in column 11. Same-day
 						// lists show only the time.
 						if(listType==4)
@@ -511,9 +513,9 @@ public class OrderList extends TradeListActivity{
 						rec.stockName=names[i];
 						cells[i][0]=rec.stockName;
 						cells[i][1]=rec.stockCode;
-						cells[i][2]=TradeLabels.getOrderSideLabel(resources, rec.side, rec.side);
-						cells[i][3]=NumberUtils.formatDecimal(NumberUtils.toDoubleOrDefault(rec.price, 0.0), 3);
-						cells[i][4]=NumberUtils.formatAmount(rec.quantity, MarketConfig.DECIMAL_PLACES, true);
+						cells[i][2]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
+						cells[i][3]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
+						cells[i][4]=NumberUtils.formatNumber(rec.quantity, MarketConfig.decimalPlaces, true);
 						cells[i][5]=rec.getFormattedTime();
 						cells[i][6]=rec.tradeNo;
 						cells[i][7]=TradeConfig.marketName(rec.market);
@@ -526,9 +528,9 @@ public class OrderList extends TradeListActivity{
 						rec.stockName=names[i];
 						cells[i][0]=rec.stockName;
 						cells[i][1]=rec.stockCode;
-						cells[i][2]=TradeLabels.getOrderSideLabel(resources, rec.side, rec.side);
-						cells[i][3]=NumberUtils.formatDecimal(NumberUtils.toDoubleOrDefault(rec.price, 0.0), 3);
-						cells[i][4]=NumberUtils.formatAmount(rec.quantity, MarketConfig.DECIMAL_PLACES, true);
+						cells[i][2]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
+						cells[i][3]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
+						cells[i][4]=NumberUtils.formatNumber(rec.quantity, MarketConfig.decimalPlaces, true);
 						cells[i][5]=rec.getFormattedDate();
 						cells[i][6]=TradeConfig.marketName(rec.market);
 					}
@@ -548,8 +550,8 @@ public class OrderList extends TradeListActivity{
 					case 8:
 					case 11:
 						cells[i][0]=rec.getFormattedDate();
-						cells[i][1]=NumberUtils.formatDecimal(NumberUtils.toDoubleOrDefault(rec.amount, 0.0), 2);
-						cells[i][2]=TradeLabels.getCcyLabel(resources, rec.currency, rec.currency);
+						cells[i][1]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.amount, 0.0), 2);
+						cells[i][2]=TradeLabels.getCcyLabel(res, rec.currency, rec.currency);
 						cells[i][3]=rec.remark;
 						break;
 					}
@@ -575,11 +577,11 @@ public class OrderList extends TradeListActivity{
 			}
 
 			if("1".equals(status)){
-				color=MarketConfig.getStatusColor(resources, MarketConfig.STATUS_COLORS, 0);
+				color=GlobalUtil.getStockColor(res, GlobalUtil.usage, 0);
 			}else if("2".equals(status)){
-				color=MarketConfig.getStatusColor(resources, MarketConfig.STATUS_COLORS, 1);
+				color=GlobalUtil.getStockColor(res, GlobalUtil.usage, 1);
 			}else{
-				color=MarketConfig.getStatusColor(resources, MarketConfig.STATUS_COLORS, 2);
+				color=GlobalUtil.getStockColor(res, GlobalUtil.usage, 2);
 			}
 		}
 		return color;
@@ -594,7 +596,7 @@ public class OrderList extends TradeListActivity{
 		// The label may not exist yet if a setter runs before onCreate builds the rows, so only
 		// the field is updated in that case.
 		if(orderFromText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			orderFromText.setText(Html.fromHtml(text));
 		}
 	}
@@ -602,7 +604,7 @@ public class OrderList extends TradeListActivity{
 	public void setOrderTo(Calendar day){
 		orderTo=day;
 		if(orderToText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			orderToText.setText(Html.fromHtml(text));
 		}
 	}
@@ -610,14 +612,14 @@ public class OrderList extends TradeListActivity{
 	public void setCurrencyFrom(Calendar day){
 		currencyFrom = day;
 		if(currencyFromText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			currencyFromText.setText(Html.fromHtml(text));
 		}
 	}
 	public void setCashFrom(Calendar day){
 		cashFrom = day;
 		if(cashFromText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_from_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			cashFromText.setText(Html.fromHtml(text));
 		}
 	}
@@ -625,14 +627,14 @@ public class OrderList extends TradeListActivity{
 	public void setCurrencyTo(Calendar day){
 		currencyTo = day;
 		if(currencyToText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			currencyToText.setText(Html.fromHtml(text));
 		}
 	}
 	public void setCashTo(Calendar day){
 		cashTo = day;
 		if(cashToText!=null){
-			String text="<font color=\"#FFFFFF\">" + resources.getString(MarketConfig.getResourceId(resources, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + StockCodeUtil.formatDate(day, "yyyy-MM-dd") + "</font>";
+			String text="<font color=\"#FFFFFF\">" + res.getString(GlobalUtil.getResourcesID(res, "csc_trade_to_date", "string")) + "</font>&nbsp;&nbsp;<font color=\"yellow\">" + Tools.calendarToString(day, "yyyy-MM-dd") + "</font>";
 			cashToText.setText(Html.fromHtml(text));
 		}
 	}

@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.view.View;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class OrderListHistoryTypeListener implements MenuItemListener{
+class OrderListHistoryTypeListener implements ToolBarMember.OnTabClickListener{
 
 	final OrderList orderList;
 	
@@ -14,20 +15,20 @@ class OrderListHistoryTypeListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
+	public void onTabClick(int itemId) {
 		orderList.dataTable.setCellValues(null);
 		orderList.dataTable.setInteractive(false);
-		if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_order", "string")){
+		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_order", "string")){
 			orderList.orderType = 4;
 			orderList.historyOrderView.setVisibility(View.VISIBLE);
 			orderList.historyTradeView.setVisibility(View.GONE);
 			orderList.historyCurrencyView.setVisibility(View.GONE);
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_tradeorder", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_tradeorder", "string")){
 			orderList.orderType = 7;
 			orderList.historyTradeView.setVisibility(View.VISIBLE);
 			orderList.historyOrderView.setVisibility(View.GONE);
 			orderList.historyCurrencyView.setVisibility(View.GONE);
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_history_currency_access", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_currency_access", "string")){
 			orderList.orderType = 8;
 			orderList.historyTradeView.setVisibility(View.GONE);
 			orderList.historyOrderView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.graphics.Color;
 import android.os.Message;
 
@@ -28,13 +30,13 @@ class OrderListLoader implements Runnable
   @Override
   public void run() {
     try {
-      outer.activity.dataTable = ((DataTable)outer.activity.findViewById(MarketConfig.getResId(outer.activity.res, "data_table", "id")));
+      outer.activity.dataTable = ((DataTable)outer.activity.findViewById(GlobalUtil.getResourcesID(outer.activity.res, "data_table", "id")));
 
-      outer.activity.dataTable.setHeaderBgResouceId(MarketConfig.getResId(outer.activity.res, "tradetableheaderbg", "drawable"));
+      outer.activity.dataTable.setHeaderBgResouceId(GlobalUtil.getResourcesID(outer.activity.res, "tradetableheaderbg", "drawable"));
       outer.activity.dataTable.setHeaderFgColor(Color.parseColor("#000000"));
       outer.activity.dataTable.setUnselectedOddRowBgColor(Color.parseColor("#dedfde"));
       outer.activity.dataTable.setUnselectedEvenRowBgColor(Color.parseColor("#ffffff"));
-      CharSequence[] titles = outer.activity.res.getTextArray(MarketConfig.getResId(outer.activity.res, "csc_trade_orderlist_titles", "array"));
+      CharSequence[] titles = outer.activity.res.getTextArray(GlobalUtil.getResourcesID(outer.activity.res, "csc_trade_orderlist_titles", "array"));
       int[] width = null;
 
       outer.activity.dataTable.setHeaderTitles(titles);
@@ -103,7 +105,7 @@ class OrderListLoader implements Runnable
             String balance, action, tmp;
             values[k][0] = record.remark;
             values[k][1] = record.bankAccount;
-            values[k][2] = NumberUtils.format(NumberUtils.parseDouble(record.amount, 0.0D), 3);
+            values[k][2] = NumberUtil.decimalFormat(NumberUtil.getDouble(record.amount, 0.0D), 3);
             values[k][3] = NumberUtils.formatNumber(record.fee, MarketConfig.decimalPlaces, true);
 
             values[k][4] = TradeLabels.getOrderStatusLabel(outer.activity.res, record.status, record.status);
@@ -113,7 +115,7 @@ class OrderListLoader implements Runnable
             balance = TradeLabels.getOrderSideLabel(outer.activity.res, record.currency, record.currency);
 
             values[k][6] = balance;
-            values[k][7] = NumberUtils.format(NumberUtils.parseDouble(record.balance, 0.0D), 3);
+            values[k][7] = NumberUtil.decimalFormat(NumberUtil.getDouble(record.balance, 0.0D), 3);
 
             // Type "0" gets the fixed limit order label as its fallback text.
             if (record.fromAccount.equals("0"))

@@ -1,9 +1,10 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class OrderListStatusFilterListener implements MenuItemListener{
+class OrderListStatusFilterListener implements ToolBarMember.OnTabClickListener{
 
 	final OrderList orderList;
 	
@@ -12,12 +13,12 @@ class OrderListStatusFilterListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
-		if(itemId==MarketConfig.getResourceId(orderList.context, "trade_all_orders", "string")){
+	public void onTabClick(int itemId) {
+		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_all_orders", "string")){
 			orderList.orderType = 1;
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_finished_orders", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_finished_orders", "string")){
 			orderList.orderType = 2;
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_unfinished_orders", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_unfinished_orders", "string")){
 			orderList.orderType = 3;
 		}
 		orderList.reload();

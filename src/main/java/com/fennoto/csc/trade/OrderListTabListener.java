@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.view.View;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class OrderListTabListener implements MenuItemListener{
+class OrderListTabListener implements ToolBarMember.OnTabClickListener{
 
 	final OrderList orderList;
 	
@@ -14,9 +15,9 @@ class OrderListTabListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
+	public void onTabClick(int itemId) {
 		int lastType = orderList.orderType;
-		if(itemId==MarketConfig.getResourceId(orderList.context, "trade_today_order", "string")){
+		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_order", "string")){
 			if(orderList.historySelector!=null){
 				orderList.historySelector.setVisibility(View.GONE);
 			}
@@ -29,22 +30,22 @@ class OrderListTabListener implements MenuItemListener{
 			}
 			switch(orderList.orderType){
 			case 1:
-				orderList.todaySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_all_orders", "string"));
+				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_all_orders", "string"));
 				break;
 			case 2:
-				orderList.todaySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_finished_orders", "string"));
+				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_finished_orders", "string"));
 				break;
 			case 3:
-				orderList.todaySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_unfinished_orders", "string"));
+				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_unfinished_orders", "string"));
 				break;
 			}
 			orderList.mainPanel.setVisibility(View.VISIBLE);
 			orderList.historyPanel.setVisibility(View.GONE);
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_today_tradeorder", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_tradeorder", "string")){
 			orderList.orderType = 6;
 			orderList.mainPanel.setVisibility(View.GONE);
 			orderList.historyPanel.setVisibility(View.GONE);
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "csc_trade_history_order_msg", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "csc_trade_history_order_msg", "string")){
 			if(orderList.historySelector!=null){
 				orderList.historySelector.setVisibility(View.VISIBLE);
 			}
@@ -59,19 +60,19 @@ class OrderListTabListener implements MenuItemListener{
 			}
 			switch(orderList.orderType){
 			case 4:
-				orderList.historySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_history_order", "string"));
+				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_order", "string"));
 				orderList.historyOrderView.setVisibility(View.VISIBLE);
 				orderList.historyTradeView.setVisibility(View.GONE);
 				orderList.historyCurrencyView.setVisibility(View.GONE);
 				break;
 			case 7:
-				orderList.historySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_history_tradeorder", "string"));
+				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_tradeorder", "string"));
 				orderList.historyTradeView.setVisibility(View.VISIBLE);
 				orderList.historyOrderView.setVisibility(View.GONE);
 				orderList.historyCurrencyView.setVisibility(View.GONE);
 				break;
 			case 8:
-				orderList.historySelector.setSelectResourceID(MarketConfig.getResourceId(orderList.context, "trade_history_currency_access", "string"));
+				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_currency_access", "string"));
 				orderList.historyTradeView.setVisibility(View.GONE);
 				orderList.historyOrderView.setVisibility(View.GONE);
 				orderList.historyCurrencyView.setVisibility(View.VISIBLE);
@@ -79,7 +80,7 @@ class OrderListTabListener implements MenuItemListener{
 			}
 			orderList.mainPanel.setVisibility(View.VISIBLE);
 			orderList.historyPanel.setVisibility(View.VISIBLE);
-		}else if(itemId==MarketConfig.getResourceId(orderList.context, "trade_today_currency_access", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_currency_access", "string")){
 			orderList.orderType = 11;
 			orderList.mainPanel.setVisibility(View.GONE);
 			orderList.historyPanel.setVisibility(View.GONE);

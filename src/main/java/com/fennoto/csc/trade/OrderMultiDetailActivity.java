@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,12 +35,12 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 
 	@Override
 	protected CharSequence[] getHeaderTitles() {
-		return context.getTextArray(MarketConfig.getResourceId(context, "csc_trade_orderdetail_titles", "array"));
+		return res.getTextArray(GlobalUtil.getResourcesID(res, "csc_trade_orderdetail_titles", "array"));
 	}
 
 	@Override
 	protected String getScreenTitle() {
-		return context.getString(MarketConfig.getResourceId(context, "trade_orderdetail", "string")) + "[" + TradeConfig.tradeCode + "]";
+		return res.getString(GlobalUtil.getResourcesID(res, "trade_orderdetail", "string")) + "[" + TradeConfig.tradeCode + "]";
 	}
 
 	/**
@@ -55,7 +57,7 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 
 	@Override
 	protected int getButtonTextRes() {
-		return MarketConfig.getResourceId(context, "inquiry_text", "string");
+		return GlobalUtil.getResourcesID(res, "inquiry_text", "string");
 	}
 
 	/**
@@ -90,11 +92,11 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 			}
 
 			if ("1".equals(status)) {
-				id = MarketConfig.getIndexedResourceId(context, MarketConfig.STATUS_ICON_NAME, 0);
+				id = GlobalUtil.getStockColor(res, GlobalUtil.usage, 0);
 			} else if ("2".equals(status)) {
-				id = MarketConfig.getIndexedResourceId(context, MarketConfig.STATUS_ICON_NAME, 1);
+				id = GlobalUtil.getStockColor(res, GlobalUtil.usage, 1);
 			} else {
-				id = MarketConfig.getIndexedResourceId(context, MarketConfig.STATUS_ICON_NAME, 2);
+				id = GlobalUtil.getStockColor(res, GlobalUtil.usage, 2);
 			}
 
 			ret = id;
@@ -166,13 +168,13 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 						account.extra = standardCodes[i];
 
 						cells[i][0] = account.extra;
-						cells[i][1] = NumberUtils.formatDigitsFlag(account.priceLow, MarketConfig.DECIMAL_DIGITS, true);
-						cells[i][2] = TradeLabels.getLogStatusLabel(context, account.volumeFilled, account.volumeFilled);
+						cells[i][1] = NumberUtils.formatNumber(account.priceLow, MarketConfig.decimalPlaces, true);
+						cells[i][2] = TradeLabels.getLogStatusLabel(res, account.volumeFilled, account.volumeFilled);
 						cells[i][3] = account.getFormattedTime();
-						cells[i][4] = TradeLabels.getOrderSideLabel(context, account.name, account.name);
-						cells[i][5] = NumberUtils.formatDecimal(NumberUtils.toDouble(account.price, 0), 3);
-						cells[i][6] = NumberUtils.formatDigitsFlag(account.volumeTotal, MarketConfig.DECIMAL_DIGITS, true);
-						cells[i][7] = NumberUtils.formatDigitsFlag(account.getDifference(), MarketConfig.DECIMAL_DIGITS, true);
+						cells[i][4] = TradeLabels.getOrderSideLabel(res, account.name, account.name);
+						cells[i][5] = NumberUtil.decimalFormat(NumberUtil.getDouble(account.price, 0), 3);
+						cells[i][6] = NumberUtils.formatNumber(account.volumeTotal, MarketConfig.decimalPlaces, true);
+						cells[i][7] = NumberUtils.formatNumber(account.getDifference(), MarketConfig.decimalPlaces, true);
 						cells[i][8] = TradeConfig.tradeCode;
 						cells[i][9] = account.recordId;
 						cells[i][10] = account.remark;
@@ -188,9 +190,9 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 
 	@Override
 	public void onResume() {
-		findViewById(MarketConfig.getResourceId(context, "switchmenu3", "id")).setVisibility(View.GONE);
-		findViewById(MarketConfig.getResourceId(context, "switchmenu2", "id")).setVisibility(View.GONE);
-		findViewById(MarketConfig.getResourceId(context, "switchmenu", "id")).setVisibility(View.GONE);
+		findViewById(GlobalUtil.getResourcesID(res, "switchmenu3", "id")).setVisibility(View.GONE);
+		findViewById(GlobalUtil.getResourcesID(res, "switchmenu2", "id")).setVisibility(View.GONE);
+		findViewById(GlobalUtil.getResourcesID(res, "switchmenu", "id")).setVisibility(View.GONE);
 		// The model and index are read before super.onResume, which may start requestData.
 		model = (ListResponse) getIntent().getExtras().getSerializable("model");
 		itemIndex = getIntent().getExtras().getInt("index");

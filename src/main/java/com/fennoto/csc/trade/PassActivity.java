@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,12 +10,11 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fennoto.common.common.component.LoadingDialog;
+import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DatabaseAccess;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 import com.fennoto.csc.trade.model.ResponseBase;
@@ -22,7 +22,7 @@ import com.fennoto.csc.trade.model.ResponseBase;
 /**
  * 密码设置界面。 该界面继承自MarketApplication。并实现OnClickListener，Runnable接口.
  */
-public class PassActivity extends MarketApplication implements View.OnClickListener, Runnable {
+public class PassActivity extends BaseActivity implements View.OnClickListener, Runnable {
 	/**
 	 * 旧密码输入框
 	 */
@@ -53,7 +53,7 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 	/**
 	 * 数据库操作类
 	 */
-	DatabaseAccess helper;
+	DBProvider helper;
 	/**
 	 * 交易业务接口，用于返回密码修改结果
 	 */
@@ -62,7 +62,7 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 	/**
 	 * 进度条
 	 */
-	LoadingDialog progressDialog;
+	ProgressDynDialog progressDialog;
 
 	/**
 	 * The checks run in order: old password, new password length, then confirmation. Only the
@@ -70,25 +70,25 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == MarketConfig.getResourceId(resources, "ButtonOk", "id")) {
+		if (v.getId() == GlobalUtil.getResourcesID(resources, "ButtonOk", "id")) {
 			oldPassword = oldPassText.getText().toString().trim();
 			newPassword = newPwdText.getText().toString().trim();
 			confirmPassword = confirmPwdText.getText().toString().trim();
 
 			if ("".equals(oldPassword)) {
-				Toast toast = Toast.makeText(this, MarketConfig.getResourceId(resources, "pwd_warning", "string"), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, GlobalUtil.getResourcesID(resources, "pwd_warning", "string"), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 				// Passwords are trimmed before checking, so "  abc123 " counts as six characters.
 				// The allowed length is 6 to 8.
 				if (newPassword.length() < 6 || newPassword.length() > 8) {
-					Toast toast = Toast.makeText(this, MarketConfig.getResourceId(resources, "newpwd_warning", "string"), Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(this, GlobalUtil.getResourcesID(resources, "newpwd_warning", "string"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
 					if (!newPassword.equals(confirmPassword)) {
-						Toast toast = Toast.makeText(this, MarketConfig.getResourceId(resources, "confirm_error", "string"), Toast.LENGTH_SHORT);
+						Toast toast = Toast.makeText(this, GlobalUtil.getResourcesID(resources, "confirm_error", "string"), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else {
@@ -103,8 +103,8 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 					}
 				}
 			}
-		} else if (v.getId() == MarketConfig.getResourceId(resources, "ButtonCancel", "id")) {
-			goBack(false);
+		} else if (v.getId() == GlobalUtil.getResourcesID(resources, "ButtonCancel", "id")) {
+			backToPrevActivity(false);
 		}
 
 	}
@@ -114,33 +114,28 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resources = this.getResources();
-		MarketConfig.loadResources(resources);
-		setContentView(MarketConfig.getResourceId(resources, "csc_trade_pass", "layout"));
+		GlobalUtil.setLocale(resources);
+		setContentView(GlobalUtil.getResourcesID(resources, "csc_trade_pass", "layout"));
 
-		oldPassText = (EditText) findViewById(MarketConfig.getResourceId(resources, "OldPassText", "id"));
-		newPwdText = (EditText) findViewById(MarketConfig.getResourceId(resources, "NewPwdText", "id"));
-		confirmPwdText = (EditText) findViewById(MarketConfig.getResourceId(resources, "ConfirmPwdText", "id"));
+		oldPassText = (EditText) findViewById(GlobalUtil.getResourcesID(resources, "OldPassText", "id"));
+		newPwdText = (EditText) findViewById(GlobalUtil.getResourcesID(resources, "NewPwdText", "id"));
+		confirmPwdText = (EditText) findViewById(GlobalUtil.getResourcesID(resources, "ConfirmPwdText", "id"));
 
-		findViewById(MarketConfig.getResourceId(resources, "ButtonOk", "id")).setOnClickListener(this);
-		findViewById(MarketConfig.getResourceId(resources, "ButtonCancel", "id")).setOnClickListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "ButtonOk", "id")).setOnClickListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "ButtonCancel", "id")).setOnClickListener(this);
 
-		helper = new DatabaseAccess(this);
+		helper = new DBProvider(this);
 
-		ToolBar tb = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "bottomToolBar", "id"));
+		ToolBar tb = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "bottomToolBar", "id"));
 		// Items are added only to an empty toolbar, which avoids duplicate tabs.
 		if (tb.getmTabMembers().size() == 0) {
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_position", "string"), MarketConfig.getResourceId(resources, "menu_chicang1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_chicang2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_order", "string"), MarketConfig.getResourceId(resources, "menu_xiadan1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_xiadan2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_query", "string"), MarketConfig.getResourceId(resources, "menu_chaxun1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_chaxun2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_setting", "string"), MarketConfig.getResourceId(resources, "menu_shezhi2", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_shezhi2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_refresh", "string"), MarketConfig.getResourceId(resources, "menu_shuanxin1", "drawable"),
-					MarketConfig.getResourceId(resources, "menu_shuanxin2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_back", "string"), MarketConfig.getResourceId(resources, "menu_fanhui1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_fanhui2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(resources, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chicang2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(resources, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_xiadan2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(resources, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chaxun2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(resources, "menu_shuanxin1", "drawable"),
+					GlobalUtil.getResourcesID(resources, "menu_shuanxin2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(resources, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_fanhui2", "drawable")));
 			tb.setmOnTabClickListener(new PassActivityMenuListener(PassActivity.this));
 		}
 	}
@@ -156,9 +151,9 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 
 		// One dialog is reused across resumes. Only its message is refreshed.
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(this, resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
+			progressDialog = new ProgressDynDialog(this, resources.getString(GlobalUtil.getResourcesID(resources, "progress_msg", "string")));
 		} else {
-			progressDialog.setMessage(resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
+			progressDialog.setMessage(resources.getString(GlobalUtil.getResourcesID(resources, "progress_msg", "string")));
 		}
 
 		oldPassText.requestFocus();
@@ -168,15 +163,15 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 		passType = 0;
 		String title = "";
 		if (passType == 1) {
-			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass", "string")) + "[" + TradeConfig.tradeCode + "]";
+			title = resources.getString(GlobalUtil.getResourcesID(resources, "trade_pass", "string")) + "[" + TradeConfig.tradeCode + "]";
 		} else {
-			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass_login", "string")) + "[" + TradeConfig.tradeCode + "]";
+			title = resources.getString(GlobalUtil.getResourcesID(resources, "trade_pass_login", "string")) + "[" + TradeConfig.tradeCode + "]";
 		}
 
-		ToolBar tb = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "topToolBar", "id"));
+		ToolBar tb = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "topToolBar", "id"));
 		tb.setTitleText(title);
 
-		tb.setButtonText(MarketConfig.getResourceId(resources, "inquiry_text", "string"));
+		tb.setButtonText(GlobalUtil.getResourcesID(resources, "inquiry_text", "string"));
 		tb.setmOnTabClickListener(new PassActivityInquiryListener(PassActivity.this));
 		super.registerActivity(PassActivity.this);
 
@@ -195,9 +190,9 @@ public class PassActivity extends MarketApplication implements View.OnClickListe
 	 * Typed passwords are cleared before leaving the screen.
 	 */
 	@Override
-	public void goBack(boolean isParent) {
+	public void backToPrevActivity(boolean isParent) {
 		clearInputs();
-		super.goBack(isParent);
+		super.backToPrevActivity(isParent);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 class PassActivityHandler extends Handler {
@@ -30,7 +30,7 @@ class PassActivityHandler extends Handler {
     			}else if(passActivity.passType==1&&TradeConfig.loginName!=null&&!"".equals(TradeConfig.loginName)){
     				TradeConfig.loginName = passActivity.newPassword;
     			}
-    			String message = passActivity.resources.getString(MarketConfig.getResourceId(passActivity.resources, "pass_success", "string"));
+    			String message = passActivity.resources.getString(GlobalUtil.getResourcesID(passActivity.resources, "pass_success", "string"));
         		Toast toast = Toast.makeText(passActivity, message, Toast.LENGTH_SHORT);
         		toast.setGravity(Gravity.CENTER, 0, 0);
         		toast.show();
@@ -40,7 +40,7 @@ class PassActivityHandler extends Handler {
     			TradeMessages.showMessage(passActivity, passActivity.queryResult);
     		}
     	}else{
-    		Toast toast = Toast.makeText(passActivity, MarketConfig.getResourceId(passActivity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
+    		Toast toast = Toast.makeText(passActivity, GlobalUtil.getResourcesID(passActivity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
     		toast.setGravity(Gravity.CENTER, 0, 0);
     		toast.show();
     	}

@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.content.Intent;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.market.InquiryActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 
-class PassActivityInquiryListener implements MenuItemListener{
+class PassActivityInquiryListener implements ToolBarMember.OnTabClickListener{
 
 	final PassActivity passActivity;
 	
@@ -15,8 +16,8 @@ class PassActivityInquiryListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
-		if(itemId==MarketConfig.getResourceId(passActivity.resources, "inquiry_text", "string")){
+	public void onTabClick(int itemId) {
+		if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "inquiry_text", "string")){
 			passActivity.clearInputs();
 			Intent intent = new Intent();
 			intent.setClass(passActivity, InquiryActivity.class);

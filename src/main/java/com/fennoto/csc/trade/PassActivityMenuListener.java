@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.content.Intent;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 
-class PassActivityMenuListener implements MenuItemListener{
+class PassActivityMenuListener implements ToolBarMember.OnTabClickListener{
 
 	final PassActivity passActivity;
 	
@@ -15,31 +16,31 @@ class PassActivityMenuListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
-		if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_position", "string")){//持仓
+	public void onTabClick(int itemId) {
+		if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_position", "string")){//持仓
 			passActivity.clearInputs();
 			Intent intent = new Intent();
 			intent.setClass(passActivity, FundsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			passActivity.startActivity(intent);
-		}else if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_order", "string")){//委托
+		}else if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_order", "string")){//委托
 			passActivity.clearInputs();
 			Intent intent = new Intent();
 			intent.putExtra("type", "B");
 			intent.setClass(passActivity, BuyOrSaleActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			passActivity.startActivity(intent);
-		}else if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_query", "string")){//查询
+		}else if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_query", "string")){//查询
 			passActivity.clearInputs();
 			Intent intent = new Intent();
 			intent.setClass(passActivity, OrderList.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			passActivity.startActivity(intent);
-		}else if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_setting", "string")){//设置
+		}else if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_setting", "string")){//设置
 			
-		}else if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_refresh", "string")){//刷新
+		}else if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_refresh", "string")){//刷新
 			
-		}else if(itemId==MarketConfig.getResourceId(passActivity.resources, "bottom_menu_back", "string")){//返回
+		}else if(itemId==GlobalUtil.getResourcesID(passActivity.resources, "bottom_menu_back", "string")){//返回
 			passActivity.clearInputs();
 			Intent intent = new Intent();
 			intent.setClass(passActivity, MainActivity.class);

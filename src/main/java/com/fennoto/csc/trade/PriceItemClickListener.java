@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.DialogInterface;
 
 import com.fennoto.common.common.format.NumberUtils;
@@ -29,8 +30,8 @@ class PriceItemClickListener implements DialogInterface.OnClickListener {
 						// CNY always shows 3 decimals; e.g. 12.5 becomes "12.500".
 						decimals = 3;
 					}
-					activity.priceInput.setText(NumberUtils.format(
-							NumberUtils.parseDouble(qtyText, 0.0), decimals));
+					activity.priceInput.setText(NumberUtil.decimalFormat(
+							NumberUtil.getDouble(qtyText, 0.0), decimals));
 				}
 			}
 		}

@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 public class PwdDialogClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class PwdDialogClickListener implements View.OnClickListener {
 		}										
 		
 		
-		if (v.getId() == MarketConfig.getResourceId(activity.resources,
+		if (v.getId() == GlobalUtil.getResourcesID(activity.resources,
 				"keyOk", "id")) {
 			activity.serverName = ""
 					+ activity.newPasswordInput.getText();
@@ -35,7 +35,7 @@ public class PwdDialogClickListener implements View.OnClickListener {
 
 			if ("".equals(activity.serverName)) {
 				Toast toast = Toast.makeText(activity,
-						MarketConfig.getResourceId(activity.resources,
+						GlobalUtil.getResourcesID(activity.resources,
 								"data_isnull", "string"),
 						Toast.LENGTH_SHORT);
 
@@ -45,7 +45,7 @@ public class PwdDialogClickListener implements View.OnClickListener {
 			} else if (activity.serverName.length() < 6
 					|| activity.serverName.length() > 8) {
 				Toast toast = Toast.makeText(activity,
-						MarketConfig.getResourceId(activity.resources,
+						GlobalUtil.getResourcesID(activity.resources,
 								"newpwd_warning", "string"),
 						Toast.LENGTH_SHORT);
 
@@ -53,7 +53,7 @@ public class PwdDialogClickListener implements View.OnClickListener {
 				toast.show();
 			} else if (!activity.serverName.equals(str)) {
 				Toast toast = Toast.makeText(activity,
-						MarketConfig.getResourceId(activity.resources,
+						GlobalUtil.getResourcesID(activity.resources,
 								"confirm_error", "string"),
 						Toast.LENGTH_SHORT);
 
@@ -66,7 +66,7 @@ public class PwdDialogClickListener implements View.OnClickListener {
 				new Thread(new PwdChangeTask(this)).start();
 			}
 
-		} else if (v.getId() == MarketConfig.getResourceId(
+		} else if (v.getId() == GlobalUtil.getResourcesID(
 				activity.resources, "keyCancel", "id")) {
 
 			activity.showChangePasswordDialog();

@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.DialogInterface;
 
 import com.fennoto.common.common.format.NumberUtils;
@@ -23,7 +24,7 @@ class QuantityOptionClickListener implements DialogInterface.OnClickListener {
 					return;
 				}
 
-				price = NumberUtils.parseDouble(priceStr, 0.0);
+				price = NumberUtil.getDouble(priceStr, 0.0);
 
 				if (price == 0) {
 					return;

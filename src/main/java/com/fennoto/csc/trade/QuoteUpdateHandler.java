@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.common.util.NumberUtil;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.model.ChartResponse;
-import com.fennoto.common.market.model.DataPacket;
+import com.fennoto.common.market.model.StockPriceChildren;
+import com.fennoto.common.market.model.StockPrice;
 
 /**
  * Applies a fresh quote response to the order screen: bid, ask, price options and arrow.
@@ -24,19 +25,19 @@ class QuoteUpdateHandler extends Handler
   public void handleMessage(Message paramMessage)
   {
     super.handleMessage(paramMessage);
-    // Only a DataPacket holding a ChartResponse is applied; other responses are ignored.
-    if ((this.activity.quoteService.response != null) && ((this.activity.quoteService.response instanceof DataPacket))) {
-      this.activity.pendingQuote = ((DataPacket)this.activity.quoteService.response);
+    // Only a StockPrice holding a StockPriceChildren is applied; other responses are ignored.
+    if ((this.activity.quoteService.response != null) && ((this.activity.quoteService.response instanceof StockPrice))) {
+      this.activity.pendingQuote = ((StockPrice)this.activity.quoteService.response);
 
-      if ((this.activity.pendingQuote.payload instanceof ChartResponse)) {
-        this.activity.priceLadder = ((ChartResponse)this.activity.pendingQuote.payload);
+      if ((this.activity.pendingQuote.payload instanceof StockPriceChildren)) {
+        this.activity.priceLadder = ((StockPriceChildren)this.activity.pendingQuote.payload);
 
         this.activity.stockInfo.bidPrice = this.activity.priceLadder.bidPrice;
         this.activity.stockInfo.askPrice = this.activity.priceLadder.askPrice;
 
         // Thousands separators are stripped before parsing, so "1,234.5" reads as 1234.5; bad
         // input counts as 0.
-        double d = NumberUtils.parseDouble(this.activity.priceInput.getText().toString().replaceAll(",", "").trim(), 0.0D);
+        double d = NumberUtil.getDouble(this.activity.priceInput.getText().toString().replaceAll(",", "").trim(), 0.0D);
         this.activity.handleChange(true, d);
         this.activity.arrowView.postInvalidate();
 
@@ -46,9 +47,9 @@ class QuoteUpdateHandler extends Handler
         if (this.activity.currency.equals("CNY"))
           i = 3;
 
-        this.activity.askPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.askColor + "\">" + NumberUtils.format(this.activity.stockInfo.askPrice, i) + "</font>"));
+        this.activity.askPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.askColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.askPrice, i) + "</font>"));
 
-        this.activity.bidPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.bidColor + "\">" + NumberUtils.format(this.activity.stockInfo.bidPrice, i) + "</font>"));
+        this.activity.bidPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.bidColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.bidPrice, i) + "</font>"));
 
         this.activity.updatePriceOptions();
       }

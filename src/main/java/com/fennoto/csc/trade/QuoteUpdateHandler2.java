@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
@@ -7,9 +9,9 @@ import android.text.Html;
 
 import com.fennoto.common.common.format.NumberUtils;
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.ChartResponse;
-import com.fennoto.common.market.model.DataPacket;
-import com.fennoto.common.market.model.QuoteData;
+import com.fennoto.common.market.model.StockPriceChildren;
+import com.fennoto.common.market.model.StockPrice;
+import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -28,7 +30,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 		if (activity.quoteService.response != null
 				&& activity.quoteService.response.status == 1) {
 
-			if (activity.quoteService.response instanceof QuoteData) {
+			if (activity.quoteService.response instanceof StockInfo) {
 				activity.codeInput.setText("");
 				// In UPDATE mode the price and quantity being edited are kept.
 				if (!"UPDATE".equals(activity.mode)){
@@ -42,7 +44,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 				activity.clearQuote(); //reset
 
 
-				activity.quote = (QuoteData) activity.quoteService.response;
+				activity.quote = (StockInfo) activity.quoteService.response;
 				activity.stockCode = activity.quote.code;
 				// Buy uses the ask, sell the bid; when that is not above 0 (including NaN) the
 				// last price is used.
@@ -64,14 +66,14 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 					// Codes not starting with "E" or "B" leave actualPrice empty, so priceValue
 					// parses to 0.
 					if (activity.quote.code.startsWith("E")) {
-						actualPrice = NumberUtils.format(
+						actualPrice = NumberUtil.decimalFormat(
 								price, activity.quote.decimals);
 					} else if (activity.quote.code.startsWith("B")) {
-						actualPrice = NumberUtils.format(price, 3);
+						actualPrice = NumberUtil.decimalFormat(price, 3);
 					}
 					if (!"UPDATE".equals(activity.mode))activity.priceInput.setText(actualPrice);
 					activity.updatePriceButton(true, price);
-					activity.priceValue = NumberUtils.parseDouble(
+					activity.priceValue = NumberUtil.getDouble(
 							actualPrice, 0D);
 					   }
 				} else {
@@ -86,7 +88,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 						activity.quantityInput.setText("100");
 					} else {
 						activity.quantityInput.setText(
-								NumberUtils.formatQuantity(activity.quote.lotSize, MarketConfig.quantityFormat, false));
+								NumberUtils.formatNumber(activity.quote.lotSize, MarketConfig.volumeDigits, false));
 					}
 				}
 
@@ -98,7 +100,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 						activity.getMaxVolume(
 								activity.stockCode, price, 1, true));
 				activity.amountText.setText(
-						NumberUtils.format(activity.priceValue
+						NumberUtil.decimalFormat(activity.priceValue
 								* activity.quote.lotSize, 2));
 
 				activity.volumeText = activity.volumeText != null
@@ -111,16 +113,16 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 
 				activity.saleFirstTextView.setText(Html.fromHtml(
 						"<font color=\"" + activity.upColor + "\">"
-								+ (NumberUtils.format(
+								+ (NumberUtil.decimalFormat(
 								activity.quote.askPrice, decimals)) + "</font>"));
 				activity.buyFirstTextView.setText(Html.fromHtml(
 						"<font color=\"" + activity.downColor + "\">"
-								+ (NumberUtils.format(
+								+ (NumberUtil.decimalFormat(
 								activity.quote.bidPrice, decimals)) + "</font>"));
 				
 			// Requests the price ladder for the code just loaded; its reply comes back here as a
-			// DataPacket.
-			activity.pendingQuote = new DataPacket();
+			// StockPrice.
+			activity.pendingQuote = new StockPrice();
 			activity.pendingQuote.code = activity.quote.code;
 			activity.pendingQuote.type = 0;
 			activity.pendingQuote.status = 0;
@@ -134,16 +136,16 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 			new Thread(activity.quoteService).start();
 
 
-			} else if (activity.quoteService.response instanceof DataPacket) {
+			} else if (activity.quoteService.response instanceof StockPrice) {
 				// Price ladder.
 
 					activity.pendingQuote =
-							(DataPacket)
+							(StockPrice)
 									activity.quoteService.response;
 
 				if (activity.pendingQuote.payload
-							instanceof ChartResponse) {
-					activity.priceLadder = (ChartResponse)
+							instanceof StockPriceChildren) {
+					activity.priceLadder = (StockPriceChildren)
 										activity.pendingQuote.payload;
 
 					activity.showPriceLadder();
@@ -174,8 +176,8 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 					String priceStr = priceAndVolumes[pricePos];
 							
 							activity.priceInput.setText(
-									NumberUtils.format(
-									NumberUtils.parseDouble(
+									NumberUtil.decimalFormat(
+									NumberUtil.getDouble(
 											priceStr, 0.0), 3));
 						// Option 5 sets quantity to 0, 0 keeps it, and 1 to 4 map to getMaxVolume
 						// level 5 minus volType.
@@ -184,7 +186,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 						}else if(volType != 0 ) {
 							activity.quantityInput.setText(
 									activity.getMaxVolume(
-											activity.stockCode, NumberUtils.parseDouble(
+											activity.stockCode, NumberUtil.getDouble(
 											priceStr, 0.0), 5-volType, false));
 						}
 						
@@ -206,9 +208,9 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 			activity.progressDialog.dismiss();
 			
 			new AlertDialog.Builder(activity)
-				.setTitle(MarketConfig.getResourceId(
+				.setTitle(GlobalUtil.getResourcesID(
 					activity.resources, "net_close", "string"))
-				.setPositiveButton(MarketConfig.getResourceId(
+				.setPositiveButton(GlobalUtil.getResourcesID(
 					activity.resources, "dialog_ok", "string"),
 						new LoginRedirectListener(this))
 				.create().show();

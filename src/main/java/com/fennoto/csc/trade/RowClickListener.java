@@ -1,11 +1,12 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.OnRowClickListener;
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
 
 /**
  * Passes the clicked row index to selectOrder on the order screen.
  */
-class RowClickListener  implements OnRowClickListener
+class RowClickListener  implements DataTable.DataTable.OnRowClickListener
 {
   RowClickListener(OrderListLoader orderListLoader)
   {

@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -10,10 +11,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DatabaseAccess;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -62,7 +62,7 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 	/**
 	 * 数据库操作类
 	 */
-	DatabaseAccess database;
+	DBProvider database;
 	/**
 	 * 运用到的资源
 	 */
@@ -76,48 +76,43 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resources = this.getResources();
-		MarketConfig.loadResources(resources);
-		setContentView(MarketConfig.getResourceId(resources, "csc_trade_parameter_setting", "layout"));
+		GlobalUtil.setLocale(resources);
+		setContentView(GlobalUtil.getResourcesID(resources, "csc_trade_parameter_setting", "layout"));
 
-		switchTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "switchTextView", "id"));
-		buyPriceTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "tradePriceBuypriceTextView", "id"));
-		salePriceTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "tradePriceSalepriceTextView", "id"));
-		buyNumberTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "tradeNumberBuynumberTextView", "id"));
-		saleNumberTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "tradeNumberSalenumberTextView", "id"));
+		switchTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "switchTextView", "id"));
+		buyPriceTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "tradePriceBuypriceTextView", "id"));
+		salePriceTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "tradePriceSalepriceTextView", "id"));
+		buyNumberTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "tradeNumberBuynumberTextView", "id"));
+		saleNumberTextView = (TextView) findViewById(GlobalUtil.getResourcesID(resources, "tradeNumberSalenumberTextView", "id"));
 
-		priceOptions = resources.getStringArray(MarketConfig.getResourceId(resources, "trade_setting_tradeprice_buyorsaleprices", "array"));
-		buyVolumeOptions = resources.getStringArray(MarketConfig.getResourceId(resources, "trade_setting_trade_buy_volumes", "array"));
-		saleVolumeOptions = resources.getStringArray(MarketConfig.getResourceId(resources, "trade_setting_trade_sale_volumes", "array"));
+		priceOptions = resources.getStringArray(GlobalUtil.getResourcesID(resources, "trade_setting_tradeprice_buyorsaleprices", "array"));
+		buyVolumeOptions = resources.getStringArray(GlobalUtil.getResourcesID(resources, "trade_setting_trade_buy_volumes", "array"));
+		saleVolumeOptions = resources.getStringArray(GlobalUtil.getResourcesID(resources, "trade_setting_trade_sale_volumes", "array"));
 
-		database = new DatabaseAccess(this);
+		database = new DBProvider(this);
 
-		ToolBar tb = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "bottomToolBar", "id"));
+		ToolBar tb = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "bottomToolBar", "id"));
 		if (tb.getmTabMembers().size() == 0) {
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_position", "string"), MarketConfig.getResourceId(resources, "menu_chicang1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_chicang2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_order", "string"), MarketConfig.getResourceId(resources, "menu_xiadan1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_xiadan2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_query", "string"), MarketConfig.getResourceId(resources, "menu_chaxun1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_chaxun2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_setting", "string"), MarketConfig.getResourceId(resources, "menu_shezhi2", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_shezhi2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_refresh", "string"), MarketConfig.getResourceId(resources, "menu_shuanxin1", "drawable"),
-					MarketConfig.getResourceId(resources, "menu_shuanxin2", "drawable")));
-			tb.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_back", "string"), MarketConfig.getResourceId(resources, "menu_fanhui1", "drawable"), MarketConfig
-					.getResourceId(resources, "menu_fanhui2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(resources, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chicang2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(resources, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_xiadan2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(resources, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chaxun2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(resources, "menu_shuanxin1", "drawable"),
+					GlobalUtil.getResourcesID(resources, "menu_shuanxin2", "drawable")));
+			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(resources, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_fanhui2", "drawable")));
 			tb.setmOnTabClickListener(new SettingTradeParameterMenuListener(SettingTradeParameterActivity.this));
 		}
 
-		ToolBar tb1 = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "topToolBar", "id"));
-		tb1.setTitleText(resources.getString(MarketConfig.getResourceId(resources, "trade_setting_tradeparameter_label", "string")) + "[" + TradeConfig.tradeCode + "]");
+		ToolBar tb1 = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "topToolBar", "id"));
+		tb1.setTitleText(resources.getString(GlobalUtil.getResourcesID(resources, "trade_setting_tradeparameter_label", "string")) + "[" + TradeConfig.tradeCode + "]");
 
-		tb1.setButtonText(MarketConfig.getResourceId(resources, "inquiry_text", "string"));
+		tb1.setButtonText(GlobalUtil.getResourcesID(resources, "inquiry_text", "string"));
 		tb1.setmOnTabClickListener(new SettingTradeParameterInquiryListener(this));
-		findViewById(MarketConfig.getResourceId(resources, "tradeParameterDialogLinearLayout", "id")).setOnTouchListener(this);
-		findViewById(MarketConfig.getResourceId(resources, "tradePriceBuypriceLinearLayout", "id")).setOnTouchListener(this);
-		findViewById(MarketConfig.getResourceId(resources, "tradePriceSalepriceLinearLayout", "id")).setOnTouchListener(this);
-		findViewById(MarketConfig.getResourceId(resources, "tradeNumberBuynumberLinearLayout", "id")).setOnTouchListener(this);
-		findViewById(MarketConfig.getResourceId(resources, "tradeNumberSalenumberLinearLayout", "id")).setOnTouchListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "tradeParameterDialogLinearLayout", "id")).setOnTouchListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "tradePriceBuypriceLinearLayout", "id")).setOnTouchListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "tradePriceSalepriceLinearLayout", "id")).setOnTouchListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "tradeNumberBuynumberLinearLayout", "id")).setOnTouchListener(this);
+		findViewById(GlobalUtil.getResourcesID(resources, "tradeNumberSalenumberLinearLayout", "id")).setOnTouchListener(this);
 	}
 
 	@Override
@@ -133,9 +128,9 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 		super.onResume();
 		AlertHandler.getInstance(this);
 		if (TradeConfig.logEnabled) {
-			switchTextView.setText(MarketConfig.getResourceId(resources, "label_open", "string"));
+			switchTextView.setText(GlobalUtil.getResourcesID(resources, "label_open", "string"));
 		} else {
-			switchTextView.setText(MarketConfig.getResourceId(resources, "label_close", "string"));
+			switchTextView.setText(GlobalUtil.getResourcesID(resources, "label_close", "string"));
 		}
 		// The saved settings are used directly as array indices. Each must lie within its option
 		// array, or this throws. The buy and sale price rows share priceOptions.
@@ -143,7 +138,7 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 		salePriceTextView.setText(priceOptions[TradeConfig.maxRetries]);
 		buyNumberTextView.setText(buyVolumeOptions[TradeConfig.languageMode]);
 		saleNumberTextView.setText(saleVolumeOptions[TradeConfig.heartbeatSeconds]);
-		super.registerActivity((MarketApplication) this);
+		super.drawTradeTel((BaseActivity) this);
 	}
 
 	/**
@@ -165,18 +160,18 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 			// The touched row id is stored on the activity, which the dialog listener receives, so
 			// the chosen option can be tied to that row.
 			lastClickedId = view.getId();
-			if (view.getId() == MarketConfig.getResourceId(resources, "tradeParameterDialogLinearLayout", "id")) {
+			if (view.getId() == GlobalUtil.getResourcesID(resources, "tradeParameterDialogLinearLayout", "id")) {
 				String sql;
 				int value;
 				boolean enabled;
 				// The first row toggles with no dialog. The new state is the opposite of the
 				// current one, stored as 1 or 0.
 				if (TradeConfig.logEnabled) {
-					titleResourceId = MarketConfig.getResourceId(resources, "label_close", "string");
+					titleResourceId = GlobalUtil.getResourcesID(resources, "label_close", "string");
 					value = 0;
 					enabled = false;
 				} else {
-					titleResourceId = MarketConfig.getResourceId(resources, "label_open", "string");
+					titleResourceId = GlobalUtil.getResourcesID(resources, "label_open", "string");
 					value = 1;
 					enabled = true;
 				}
@@ -188,25 +183,25 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 				database.execute(sql);
 				TradeConfig.logEnabled = enabled;
 
-			} else if (view.getId() == MarketConfig.getResourceId(resources, "tradePriceBuypriceLinearLayout", "id")) {
-				titleResourceId = MarketConfig.getResourceId(resources, "trade_setting_tradeprice_buyprice_label", "string");
+			} else if (view.getId() == GlobalUtil.getResourcesID(resources, "tradePriceBuypriceLinearLayout", "id")) {
+				titleResourceId = GlobalUtil.getResourcesID(resources, "trade_setting_tradeprice_buyprice_label", "string");
 				itemsString = priceOptions;
-			} else if (view.getId() == MarketConfig.getResourceId(resources, "tradePriceSalepriceLinearLayout", "id")) {
-				titleResourceId = MarketConfig.getResourceId(resources, "trade_setting_tradeprice_saleprice_label", "string");
+			} else if (view.getId() == GlobalUtil.getResourcesID(resources, "tradePriceSalepriceLinearLayout", "id")) {
+				titleResourceId = GlobalUtil.getResourcesID(resources, "trade_setting_tradeprice_saleprice_label", "string");
 				itemsString = priceOptions;
-			} else if (view.getId() == MarketConfig.getResourceId(resources, "tradeNumberBuynumberLinearLayout", "id")) {
-				titleResourceId = MarketConfig.getResourceId(resources, "trade_setting_tradenumber_buynumber_label", "string");
+			} else if (view.getId() == GlobalUtil.getResourcesID(resources, "tradeNumberBuynumberLinearLayout", "id")) {
+				titleResourceId = GlobalUtil.getResourcesID(resources, "trade_setting_tradenumber_buynumber_label", "string");
 				itemsString = buyVolumeOptions;
-			} else if (view.getId() == MarketConfig.getResourceId(resources, "tradeNumberSalenumberLinearLayout", "id")) {
-				titleResourceId = MarketConfig.getResourceId(resources, "trade_setting_tradenumber_salenumber_label", "string");
+			} else if (view.getId() == GlobalUtil.getResourcesID(resources, "tradeNumberSalenumberLinearLayout", "id")) {
+				titleResourceId = GlobalUtil.getResourcesID(resources, "trade_setting_tradenumber_salenumber_label", "string");
 				itemsString = saleVolumeOptions;
 			}
 
 			// The four option rows open a list dialog with the matching title and options. The
 			// toggle row does not.
-			if (view.getId() != MarketConfig.getResourceId(resources, "tradeParameterDialogLinearLayout", "id")) {
+			if (view.getId() != GlobalUtil.getResourcesID(resources, "tradeParameterDialogLinearLayout", "id")) {
 				new AlertDialog.Builder(this).setTitle(titleResourceId).setItems(itemsString, new SettingTradeParameterDialogListener(this))
-						.setNegativeButton(MarketConfig.getResourceId(resources, "key_cancel", "string"), null).show();
+						.setNegativeButton(GlobalUtil.getResourcesID(resources, "key_cancel", "string"), null).show();
 			}
 			break;
 		}

@@ -1,8 +1,8 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.DialogInterface;
 
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 class SettingTradeParameterDialogListener implements DialogInterface.OnClickListener{
@@ -16,19 +16,19 @@ class SettingTradeParameterDialogListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String classname="";
-		if(settingActivity.lastClickedId==MarketConfig.getResourceId(settingActivity.resources, "tradePriceBuypriceLinearLayout", "id")){//买入报价
+		if(settingActivity.lastClickedId==GlobalUtil.getResourcesID(settingActivity.resources, "tradePriceBuypriceLinearLayout", "id")){//买入报价
 			classname="tradeParameterDefaultBuyPrice";
 			TradeConfig.timeoutSeconds = which;
 			settingActivity.buyPriceTextView.setText(settingActivity.priceOptions[TradeConfig.timeoutSeconds]);
-		}else if(settingActivity.lastClickedId==MarketConfig.getResourceId(settingActivity.resources, "tradePriceSalepriceLinearLayout", "id")){//卖出报价
+		}else if(settingActivity.lastClickedId==GlobalUtil.getResourcesID(settingActivity.resources, "tradePriceSalepriceLinearLayout", "id")){//卖出报价
 			classname="tradeParameterDefaultSalePrice";
 			TradeConfig.maxRetries = which;
 			settingActivity.salePriceTextView.setText(settingActivity.priceOptions[TradeConfig.maxRetries]);
-		}else if(settingActivity.lastClickedId==MarketConfig.getResourceId(settingActivity.resources, "tradeNumberBuynumberLinearLayout", "id")){//买入数量
+		}else if(settingActivity.lastClickedId==GlobalUtil.getResourcesID(settingActivity.resources, "tradeNumberBuynumberLinearLayout", "id")){//买入数量
 			classname="tradeParameterDefaultBuyNumber";
 			TradeConfig.languageMode = which;
 			settingActivity.buyNumberTextView.setText(settingActivity.buyVolumeOptions[TradeConfig.languageMode]);
-		}else if(settingActivity.lastClickedId==MarketConfig.getResourceId(settingActivity.resources, "tradeNumberSalenumberLinearLayout", "id")){//卖出数量
+		}else if(settingActivity.lastClickedId==GlobalUtil.getResourcesID(settingActivity.resources, "tradeNumberSalenumberLinearLayout", "id")){//卖出数量
 			classname="tradeParameterDefaultSaleNumber";
 			TradeConfig.heartbeatSeconds = which;
 			settingActivity.saleNumberTextView.setText(settingActivity.saleVolumeOptions[TradeConfig.heartbeatSeconds]);

@@ -1,10 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.fennoto.common.common.component.MenuItem;
+import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.format.NumberUtils;
 import com.fennoto.common.market.feed.MarketConfig;
@@ -46,7 +48,7 @@ public class StockDetailActivity extends TradeModelActivity
     @Override
     protected CharSequence[] getTitles()
     {
-        return resources.getStringArray(MarketConfig.getResId(resources, "csc_trade_stock_titles", "array"));
+        return res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_stock_titles", "array"));
     }
 
     @Override
@@ -58,13 +60,13 @@ public class StockDetailActivity extends TradeModelActivity
     @Override
     protected int getBackButtonText()
     {
-        return MarketConfig.getResId(resources, "bottom_back", "string");
+        return GlobalUtil.getResourcesID(res, "bottom_back", "string");
     }
 
     @Override
     protected String getDetailTitle()
     {
-        return resources.getString(MarketConfig.getResId(resources, "trade_stock_detail", "string")) + "[" + TradeConfig.tradeCode + "]";
+        return res.getString(GlobalUtil.getResourcesID(res, "trade_stock_detail", "string")) + "[" + TradeConfig.tradeCode + "]";
     }
 
     @Override
@@ -78,13 +80,13 @@ public class StockDetailActivity extends TradeModelActivity
     {
         // Tab order matters: the menu listener receives the tab position, so prev, next, sell,
         // back must stay in this sequence.
-        paramToolBar.addTab(new MenuItem(MarketConfig.getResId(resources, "menu_prev", "string"), MarketConfig.getResId(resources, "menu_shangyi1", "drawable"), MarketConfig.getResId(resources, "menu_shangyi2", "drawable")));
+        paramToolBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_prev", "string"), GlobalUtil.getResourcesID(res, "menu_shangyi1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shangyi2", "drawable")));
 
-        paramToolBar.addTab(new MenuItem(MarketConfig.getResId(resources, "menu_next", "string"), MarketConfig.getResId(resources, "menu_xiayi1", "drawable"), MarketConfig.getResId(resources, "menu_xiayi2", "drawable")));
+        paramToolBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_next", "string"), GlobalUtil.getResourcesID(res, "menu_xiayi1", "drawable"), GlobalUtil.getResourcesID(res, "menu_xiayi2", "drawable")));
 
-        paramToolBar.addTab(new MenuItem(MarketConfig.getResId(resources, "menu_sell", "string"), MarketConfig.getResId(resources, "menu_maichu", "drawable"), MarketConfig.getResId(resources, "menu_maichu", "drawable")));
+        paramToolBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_sell", "string"), GlobalUtil.getResourcesID(res, "menu_maichu", "drawable"), GlobalUtil.getResourcesID(res, "menu_maichu", "drawable")));
 
-        paramToolBar.addTab(new MenuItem(MarketConfig.getResId(resources, "bottom_menu_back", "string"), MarketConfig.getResId(resources, "menu_fanhui1", "drawable"), MarketConfig.getResId(resources, "menu_fanhui2", "drawable")));
+        paramToolBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(res, "menu_fanhui2", "drawable")));
 
         paramToolBar.setmOnTabClickListener(new StockDetailMenuListener(this));
     }
@@ -102,14 +104,14 @@ public class StockDetailActivity extends TradeModelActivity
             viewsValues[0].setText(holdingRow.stockName);
             viewsValues[1].setText(NumberUtils.formatNumber(holdingRow.quantity, MarketConfig.decimalPlaces, true));
             // Unparsable prices show as 0 rather than failing, formatted to three decimals.
-            viewsValues[2].setText(NumberUtils.format(NumberUtils.parseDouble(holdingRow.costPrice, 0.0D), 3));
+            viewsValues[2].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.costPrice, 0.0D), 3));
             // Available quantity is cut to a whole number, so "100.9" shows as 100.
-            viewsValues[3].setText(new StringBuilder().append((int)NumberUtils.parseDouble(holdingRow.availableQty, 0.0D)).toString());
-            viewsValues[4].setText(NumberUtils.format(NumberUtils.parseDouble(holdingRow.lastPrice, 0.0D), 3));
+            viewsValues[3].setText(new StringBuilder().append((int)NumberUtil.getDouble(holdingRow.availableQty, 0.0D)).toString());
+            viewsValues[4].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.lastPrice, 0.0D), 3));
 
-            viewsValues[5].setText(NumberUtils.format(NumberUtils.parseDouble(holdingRow.avgPrice, 0.0D), 3));
+            viewsValues[5].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.avgPrice, 0.0D), 3));
             viewsValues[6].setText(holdingRow.currency);
-            viewsValues[7].setText(NumberUtils.format(NumberUtils.parseDouble(holdingRow.refPrice, 0.0D), 3));
+            viewsValues[7].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.refPrice, 0.0D), 3));
             viewsValues[8].setText(NumberUtils.formatNumber(holdingRow.marketValue, MarketConfig.decimalPlaces, true));
             viewsValues[10].setText(holdingRow.stockCode);
             viewsValues[11].setText(holdingRow.market);

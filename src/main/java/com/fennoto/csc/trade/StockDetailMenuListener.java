@@ -1,9 +1,10 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class StockDetailMenuListener implements MenuItemListener{
+class StockDetailMenuListener implements ToolBarMember.OnTabClickListener{
 
 	final StockDetailActivity stockDetailActivity;
 	
@@ -12,15 +13,15 @@ class StockDetailMenuListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
-		if(itemId==MarketConfig.getResourceId(stockDetailActivity.context, "menu_prev", "string")){
+	public void onTabClick(int itemId) {
+		if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_prev", "string")){
 			stockDetailActivity.showPrevious();
-		}else if(itemId==MarketConfig.getResourceId(stockDetailActivity.context, "menu_next", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_next", "string")){
 			stockDetailActivity.showNext();
-		}else if(itemId==MarketConfig.getResourceId(stockDetailActivity.context, "menu_sell", "string")){//卖出
+		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_sell", "string")){//卖出
 			stockDetailActivity.sell();
-		}else if(itemId==MarketConfig.getResourceId(stockDetailActivity.context, "bottom_menu_back", "string")){//返回
-			stockDetailActivity.close(false);
+		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "bottom_menu_back", "string")){//返回
+			stockDetailActivity.backToPrevActivity(false);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.market.service.NetInfoListener;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -8,13 +10,13 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fennoto.common.common.component.MenuItem;
+import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.csc.trade.ConnectionHelper;
-import com.fennoto.common.market.MarketListener;
-import com.fennoto.common.market.feed.DatabaseAccess;
+import com.fennoto.common.market.NetInfoListener;
+import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.ListData;
+import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -23,7 +25,7 @@ import com.fennoto.csc.trade.core.TradeConfig;
 public class SystemActivity extends TradeActivity
   implements View.OnClickListener
 {
-  DatabaseAccess quoteHelper;
+  DBProvider quoteHelper;
   Resources systemRes;
   TextView priceServiceView;
 
@@ -34,25 +36,25 @@ public class SystemActivity extends TradeActivity
 
     // Resource ids are looked up by name at each click, so a renamed layout id silently stops
     // matching.
-    if (paramView.getId() == MarketConfig.getResId(systemRes, "LoginPassword", "id")) {
+    if (paramView.getId() == GlobalUtil.getResourcesID(systemRes, "LoginPassword", "id")) {
       localIntent.setClass(this, PassActivity.class);
       Bundle localBundle = new Bundle();
       localBundle.putInt("type", 0); 
       localIntent.putExtras(localBundle);
-    } else if (paramView.getId() == MarketConfig.getResId(systemRes, "TradeParameterSetting", "id")) {
+    } else if (paramView.getId() == GlobalUtil.getResourcesID(systemRes, "TradeParameterSetting", "id")) {
       localIntent.setClass(this, SettingTradeParameterActivity.class);
-    } else if (paramView.getId() == MarketConfig.getResId(systemRes, "clickPriceServices", "id"))
+    } else if (paramView.getId() == GlobalUtil.getResourcesID(systemRes, "clickPriceServices", "id"))
     {
-      int i = MarketConfig.priceServers.size();
+      int i = GlobalUtil.clickPriceServicesList.size();
       String[] arrayOfString = new String[i];
 
       for (int j = 0; j < i; j++) {
-        arrayOfString[j] = ((ListData)MarketConfig.priceServers.get(j)).name;
+        arrayOfString[j] = ((ServerInfo)GlobalUtil.clickPriceServicesList.get(j)).serverName;
       }
 
-      // The current priceServerIndex is preselected; the list mirrors MarketConfig.priceServers by
+      // The current priceServerIndex is preselected; the list mirrors GlobalUtil.clickPriceServicesList by
       // position.
-      new AlertDialog.Builder(this).setTitle(MarketConfig.getResId(this.systemRes, "market_clickpriceserver", "string")).setSingleChoiceItems(arrayOfString, MarketConfig.priceServerIndex, new SystemServiceSelectListener(this)).setNegativeButton(MarketConfig.getResId(this.systemRes, "key_cancel", "string"), null).show();
+      new AlertDialog.Builder(this).setTitle(GlobalUtil.getResourcesID(this.systemRes, "market_clickpriceserver", "string")).setSingleChoiceItems(arrayOfString, GlobalUtil.clickPriceServiceSelectIndex, new SystemServiceSelectListener(this)).setNegativeButton(GlobalUtil.getResourcesID(this.systemRes, "key_cancel", "string"), null).show();
 
       return;
     }
@@ -73,38 +75,38 @@ public class SystemActivity extends TradeActivity
     this.systemRes = getResources();
 
     // MarketConfig must be initialised before any getResId lookup below.
-    MarketConfig.init(this.systemRes);
-    setContentView(MarketConfig.getResId(this.systemRes, "csc_trade_system", "layout"));
+    GlobalUtil.setLocale(this.systemRes);
+    setContentView(GlobalUtil.getResourcesID(this.systemRes, "csc_trade_system", "layout"));
 
-    this.quoteHelper = new DatabaseAccess(this);
+    this.quoteHelper = new DBProvider(this);
 
-    ToolBar bottomBar = (ToolBar)findViewById(MarketConfig.getResId(this.systemRes, "bottomToolBar", "id"));
+    ToolBar bottomBar = (ToolBar)findViewById(GlobalUtil.getResourcesID(this.systemRes, "bottomToolBar", "id"));
 
     // Tabs are added only once, so a toolbar that already holds tabs is not duplicated.
     if (bottomBar.getmTabMembers().size() == 0) {
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_position", "string"), MarketConfig.getResId(this.systemRes, "menu_chicang1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_chicang2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang2", "drawable")));
 
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_order", "string"), MarketConfig.getResId(this.systemRes, "menu_xiadan1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_xiadan2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan2", "drawable")));
 
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_query", "string"), MarketConfig.getResId(this.systemRes, "menu_chaxun1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_chaxun2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun2", "drawable")));
 
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_setting", "string"), MarketConfig.getResId(this.systemRes, "menu_shezhi2", "drawable"), MarketConfig.getResId(this.systemRes, "menu_shezhi2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable")));
 
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_refresh", "string"), MarketConfig.getResId(this.systemRes, "menu_shuanxin1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_shuanxin2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin2", "drawable")));
 
-      bottomBar.addTab(new MenuItem(MarketConfig.getResId(this.systemRes, "bottom_menu_back", "string"), MarketConfig.getResId(this.systemRes, "menu_fanhui1", "drawable"), MarketConfig.getResId(this.systemRes, "menu_fanhui2", "drawable")));
+      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui2", "drawable")));
 
       bottomBar.setmOnTabClickListener(new SystemMenuListener(this));
     }
 
-    ToolBar topToolBar = (ToolBar)findViewById(MarketConfig.getResId(this.systemRes, "topToolBar", "id"));
+    ToolBar topToolBar = (ToolBar)findViewById(GlobalUtil.getResourcesID(this.systemRes, "topToolBar", "id"));
 
-    topToolBar.setTitleText(this.systemRes.getString(MarketConfig.getResId(this.systemRes, "trade_system", "string")) + "[" + TradeConfig.tradeCode + "]");
-    topToolBar.setButtonText(MarketConfig.getResId(this.systemRes, "inquiry_text", "string"));
+    topToolBar.setTitleText(this.systemRes.getString(GlobalUtil.getResourcesID(this.systemRes, "trade_system", "string")) + "[" + TradeConfig.tradeCode + "]");
+    topToolBar.setButtonText(GlobalUtil.getResourcesID(this.systemRes, "inquiry_text", "string"));
 
     topToolBar.setmOnTabClickListener(new SystemInquiryListener(this));
 
-    this.priceServiceView = ((TextView)findViewById(MarketConfig.getResId(this.systemRes, "clickPriceServices", "id")));
+    this.priceServiceView = ((TextView)findViewById(GlobalUtil.getResourcesID(this.systemRes, "clickPriceServices", "id")));
 
     this.priceServiceView.setOnClickListener(this);
     // 5 is Gravity.RIGHT.
@@ -112,11 +114,11 @@ public class SystemActivity extends TradeActivity
 
     // A stale index past the end of the server list falls back to the first server; the list must
     // not be empty here.
-    if (MarketConfig.priceServerIndex >= MarketConfig.priceServers.size()) {
-      MarketConfig.priceServerIndex = 0;
+    if (GlobalUtil.clickPriceServiceSelectIndex >= GlobalUtil.clickPriceServicesList.size()) {
+      GlobalUtil.clickPriceServiceSelectIndex = 0;
     }
     // Underlined text with a down arrow marks the view as a drop-down.
-    this.priceServiceView.setText(Html.fromHtml("<u>" + ((ListData)MarketConfig.priceServers.get(MarketConfig.priceServerIndex)).name + "▼</u>"));
+    this.priceServiceView.setText(Html.fromHtml("<u>" + ((ServerInfo)GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex)).serverName + "▼</u>"));
   }
 
   @Override
@@ -130,12 +132,12 @@ public class SystemActivity extends TradeActivity
   {
     super.onResume();
 
-    findViewById(MarketConfig.getResId(this.systemRes, "LoginPassword", "id")).setOnClickListener(this);
-    findViewById(MarketConfig.getResId(this.systemRes, "TradeParameterSetting", "id")).setOnClickListener(this);
+    findViewById(GlobalUtil.getResourcesID(this.systemRes, "LoginPassword", "id")).setOnClickListener(this);
+    findViewById(GlobalUtil.getResourcesID(this.systemRes, "TradeParameterSetting", "id")).setOnClickListener(this);
 
     new ConnectionHelper(this);
 
     AlertHandler.getInstance(this);
-    super.registerMarketListener((MarketListener) this);
+    super.registerNetInfoListener((NetInfoListener) this);
   }
 }

@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
 import android.content.Intent;
 
-import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 import com.fennoto.common.market.InquiryActivity;
-import com.fennoto.common.market.feed.MarketConfig;
 
-class SystemInquiryListener implements MenuItemListener{
+class SystemInquiryListener implements ToolBarMember.OnTabClickListener{
 
 	final SystemActivity systemActivity;
 	
@@ -15,8 +16,8 @@ class SystemInquiryListener implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
-		if(itemId==MarketConfig.getResourceId(systemActivity.resources, "inquiry_text", "string")){// 在线咨询
+	public void onTabClick(int itemId) {
+		if(itemId==GlobalUtil.getResourcesID(systemActivity.res, "inquiry_text", "string")){// 在线咨询
 			Intent intent = new Intent();
 			intent.setClass(systemActivity, InquiryActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -1,9 +1,9 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.DialogInterface;
 import android.text.Html;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 
@@ -18,8 +18,8 @@ class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 		dialog.dismiss();
 		String sql="update initInfo set startcount='"+which+"' where classname='clickPriceServicesSelectIndex'";
 		systemActivity.quoteHelper.execute(sql);
-		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + MarketConfig.priceServices.get(which).label + "\u25BC</u>"));
-		MarketConfig.priceServiceIndex = which;
+		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + GlobalUtil.clickPriceServicesList.get(which).serverName + "\u25BC</u>"));
+		GlobalUtil.clickPriceServiceSelectIndex = which;
 	}
 
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.fennoto.common.market.MarketApplication;
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.client.NetStatusListener;
 import com.fennoto.csc.trade.client.TradeStateListener;
 
-public class TradeActivity extends MarketApplication implements TradeStateListener,NetStatusListener{
+public class TradeActivity extends BaseActivity implements TradeStateListener,NetStatusListener{
 
 	private static final Object lock = new Object();
 	private Handler handler = new TradeActivityHandler(this);
@@ -39,7 +39,7 @@ public class TradeActivity extends MarketApplication implements TradeStateListen
 	
 	@Override
 	public void onTimeout() {
-		Log.e(TAG, "onTradeInterrupted!!!"+MarketConfig.lastTradeError);
+		Log.e(LOG_TAG, "onTradeInterrupted!!!"+MarketConfig.lastTradeError);
 	}
 
 	public void clearTradeListener(){
@@ -56,12 +56,12 @@ public class TradeActivity extends MarketApplication implements TradeStateListen
 	}
 	
 	@Override
-	public void onPageShown() {
+	protected void onPageShown() {
 		super.onPageShown();
 	}
 	
 	@Override
-	public void onPageHidden() {
+	protected void onPageHidden() {
 		super.onPageHidden();
 	}
 

@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 import java.util.Calendar;
 
@@ -51,13 +51,13 @@ public class TradeDatePickerDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resources = ownerActivity.getResources();
-		MarketConfig.init(resources);
-		setTitle(MarketConfig.getResourceId(resources, "trade_date_picker_title", "string"));
-		setContentView(MarketConfig.getResourceId(resources, "csc_trade_datedialog_single", "layout"));
-		datePicker = (DatePicker)findViewById(MarketConfig.getResourceId(resources, "BeginDate", "id"));
+		GlobalUtil.setLocale(resources);
+		setTitle(GlobalUtil.getResourcesID(resources, "trade_date_picker_title", "string"));
+		setContentView(GlobalUtil.getResourcesID(resources, "csc_trade_datedialog_single", "layout"));
+		datePicker = (DatePicker)findViewById(GlobalUtil.getResourcesID(resources, "BeginDate", "id"));
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
-		findViewById(MarketConfig.getResourceId(resources, "ButtonOk", "id")).setOnClickListener(new TradeDatePickerOkListener(this));
-		findViewById(MarketConfig.getResourceId(resources, "ButtonCancel", "id")).setOnClickListener(new TradeDatePickerCancelListener(this));
+		findViewById(GlobalUtil.getResourcesID(resources, "ButtonOk", "id")).setOnClickListener(new TradeDatePickerOkListener(this));
+		findViewById(GlobalUtil.getResourcesID(resources, "ButtonCancel", "id")).setOnClickListener(new TradeDatePickerCancelListener(this));
 		setDimAmount(0.001F);
 	}
 

@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.market.service.NetInfoListener;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -10,10 +12,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.fennoto.common.common.component.ProgressDialog;
+import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.market.MarketListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.NetInfoListener;
 
 /**
  * Base for label/value detail pages that load data off the UI thread and react to horizontal
@@ -26,7 +27,7 @@ implements View.OnTouchListener
 	protected TableLayout tableLayout;
 	protected TextView[] valueViews;
 	Object data;
-	protected ProgressDialog progressDialog;
+	protected ProgressDynDialog progressDialog;
 	protected ToolBar topBar;
 	private ToolBar bottomBar;
 	private String title;
@@ -43,7 +44,7 @@ implements View.OnTouchListener
 
 	private void initTopBar()
 	{
-		this.topBar = ((ToolBar)findViewById(MarketConfig.getResId(this.resources, "topToolBar", "id")));
+		this.topBar = ((ToolBar)findViewById(GlobalUtil.getResourcesID(this.res, "topToolBar", "id")));
 
 		this.topBar.setMove(true);
 
@@ -150,19 +151,19 @@ implements View.OnTouchListener
 		// 1 is Window.FEATURE_NO_TITLE, requested before setContentView.
 		requestWindowFeature(1);
 
-		this.progressDialog = new ProgressDialog(this);
+		this.progressDialog = new ProgressDynDialog(this);
 
-		setContentView(MarketConfig.getResId(this.resources, "csc_trade_general_detail", "layout"));
+		setContentView(GlobalUtil.getResourcesID(this.res, "csc_trade_general_detail", "layout"));
 
-		this.tableLayout = ((TableLayout)findViewById(MarketConfig.getResId(this.resources, "Detail_TableLayout", "id")));
+		this.tableLayout = ((TableLayout)findViewById(GlobalUtil.getResourcesID(this.res, "Detail_TableLayout", "id")));
 
-		this.topBar = ((ToolBar)findViewById(MarketConfig.getResId(this.resources, "topToolBar", "id")));
+		this.topBar = ((ToolBar)findViewById(GlobalUtil.getResourcesID(this.res, "topToolBar", "id")));
 
-		this.bottomBar = ((ToolBar)findViewById(MarketConfig.getResId(this.resources, "bottomToolBar", "id")));
+		this.bottomBar = ((ToolBar)findViewById(GlobalUtil.getResourcesID(this.res, "bottomToolBar", "id")));
 
 		setupToolBar(this.bottomBar);
 
-		registerMarketListener((MarketListener) this);
+		registerNetInfoListener((NetInfoListener) this);
 
 		bindTouch();
 	}
@@ -175,7 +176,7 @@ implements View.OnTouchListener
 		// visits.
 		initTopBar();
 
-		this.progressDialog.setProgressMessage(this.resources.getString(MarketConfig.getResId(this.resources, "progress_msg", "string")));
+		this.progressDialog.setProgressMessage(this.res.getString(GlobalUtil.getResourcesID(this.res, "progress_msg", "string")));
 		this.progressDialog.showProgress();
 		this.titles = getTitles();
 

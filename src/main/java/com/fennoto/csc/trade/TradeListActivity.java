@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -10,11 +11,10 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.LoadingDialog;
+import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.component.ToolBarItem;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.csc.trade.core.TradeGateway;
 import com.fennoto.csc.trade.model.ListResponse;
 
@@ -41,7 +41,7 @@ public abstract class TradeListActivity extends TradeActivity {
 
 	private String title;
 
-	protected LoadingDialog progressDialog;
+	protected ProgressDynDialog progressDialog;
 	private Paint paint;
 	private int[] columnWidths;
 	private CharSequence[] headerTitles;
@@ -56,7 +56,7 @@ public abstract class TradeListActivity extends TradeActivity {
 	CharSequence[][] cells;
 
 	private void initTopBar() {
-		topToolBar = (ToolBar) findViewById(MarketConfig.getResId(resources,
+		topToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(res,
 				"topToolBar", "id"));
 		topToolBar.setMove(true);
 		title = getScreenTitle();
@@ -151,10 +151,10 @@ public abstract class TradeListActivity extends TradeActivity {
 		queryResult = null;
 		cells = null;
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(this, resources.getString(MarketConfig.getResId(resources,"progress_msg","string")));
+			progressDialog = new ProgressDynDialog(this, res.getString(GlobalUtil.getResourcesID(res,"progress_msg","string")));
 		} else {
-			progressDialog.setMessage(resources.getString(
-					MarketConfig.getResId(resources, "progress_msg", "string")));
+			progressDialog.setMessage(res.getString(
+					GlobalUtil.getResourcesID(res, "progress_msg", "string")));
 		}
 		progressDialog.show();
 		loadInBackground();
@@ -203,32 +203,29 @@ public abstract class TradeListActivity extends TradeActivity {
     }
 
     protected void setupBottomBar(ToolBar toolbar) {
-    	toolbar.addItem(new ToolBarItem(MarketConfig.getResId(resources,
-                        "bottom_menu_position", "string"),MarketConfig.getResId(resources,
-                        "menu_chicang1", "drawable"),MarketConfig.getResId(resources,
+    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+                        "bottom_menu_position", "string"),GlobalUtil.getResourcesID(res,
+                        "menu_chicang1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_chicang2", "drawable")));
-    	toolbar.addItem(new ToolBarItem(MarketConfig.getResId(resources,
-                        "bottom_menu_order", "string"),MarketConfig.getResId(resources,
-                        "menu_xiadan1", "drawable"),MarketConfig.getResId(resources,
+    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+                        "bottom_menu_order", "string"),GlobalUtil.getResourcesID(res,
+                        "menu_xiadan1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_xiadan2", "drawable")));
-    	toolbar.addItem(new ToolBarItem(MarketConfig.getResId(resources,
-                        "bottom_menu_query", "string"),MarketConfig.getResId(resources,
-                        "menu_chaxun2", "drawable"),MarketConfig.getResId(resources,
+    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+                        "bottom_menu_query", "string"),GlobalUtil.getResourcesID(res,
+                        "menu_chaxun2", "drawable"),GlobalUtil.getResourcesID(res,
                         "menu_chaxun2", "drawable")));
-    	toolbar.addItem(new ToolBarItem(MarketConfig.getResId(resources,
-                        "bottom_menu_setting", "string"),MarketConfig.getResId(resources,
-                        "menu_shezhi1", "drawable"),MarketConfig.getResId(resources,
+    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+                        "bottom_menu_setting", "string"),GlobalUtil.getResourcesID(res,
+                        "menu_shezhi1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_shezhi2", "drawable")));
-		toolbar.addItem(new ToolBarItem(MarketConfig.getResId(resources,
-				"bottom_menu_refresh", "string"), MarketConfig.getResId(
-				resources, "menu_shuanxin1", "drawable"), MarketConfig
-				.getResId(resources, "menu_shuanxin2", "drawable")));
-		toolbar.addItem(new ToolBarItem(
-				MarketConfig.getResId(resources, "bottom_menu_back", "string"),
-				MarketConfig
-						.getResId(resources, "menu_fanhui1", "drawable"),
-				MarketConfig
-						.getResId(resources, "menu_fanhui2", "drawable")));
+		toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+				"bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(
+				res, "menu_shuanxin1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shuanxin2", "drawable")));
+		toolbar.addItem(new ToolBarMember(
+				GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"),
+				GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"),
+				GlobalUtil.getResourcesID(res, "menu_fanhui2", "drawable")));
 
         toolbar.setmOnTabClickListener(new BottomMenuListener(this));
     }
@@ -256,7 +253,7 @@ public abstract class TradeListActivity extends TradeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.resources = this.getResources();
+        this.res = this.getResources();
         int width;
 		TextView tv = new TextView(this);
 		paint = tv.getPaint();
@@ -276,19 +273,19 @@ public abstract class TradeListActivity extends TradeActivity {
 		this.nameWidth10 = width;
 		width = (int) paint.measureText("\u80a1\u7968\u80a1\u7968\u80a1\u7968\u80a1\u7968\u80a1\u7968\u80a1\u7968");
 		this.nameWidth12 = width;
-		progressDialog = new LoadingDialog(this,
-				resources.getString(MarketConfig.getResId(resources,
+		progressDialog = new ProgressDynDialog(this,
+				res.getString(GlobalUtil.getResourcesID(res,
 						"progress_msg", "string")));
-        setContentView(MarketConfig.getResId(resources,
+        setContentView(GlobalUtil.getResourcesID(res,
                 "csc_trade_general_trade",
                 "layout"));
-        this.dataTable = (DataTable) findViewById(MarketConfig.getResId(resources, "data_table", "id"));
-        this.topToolBar = (ToolBar) findViewById(MarketConfig.getResId(resources, "topToolBar", "id"));
-        this.bottomToolBar = (ToolBar) findViewById(MarketConfig.getResId(resources, "bottomToolBar", "id"));
+        this.dataTable = (DataTable) findViewById(GlobalUtil.getResourcesID(res, "data_table", "id"));
+        this.topToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(res, "topToolBar", "id"));
+        this.bottomToolBar = (ToolBar) findViewById(GlobalUtil.getResourcesID(res, "bottomToolBar", "id"));
         setupBottomBar(this.bottomToolBar);
-		// This cast requires the activity to also be a MarketApplication, or it throws
+		// This cast requires the activity to also be a BaseActivity, or it throws
 		// ClassCastException.
-		setMarketApplication((MarketApplication) this);
+		drawTradeTel((BaseActivity) this);
 
 	
 		bindListeners();
@@ -331,9 +328,9 @@ public abstract class TradeListActivity extends TradeActivity {
         initTopBar();
         setupColumns();
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this, resources.getString(MarketConfig.getResId(resources, "progress_msg", "string")));
+            progressDialog = new ProgressDynDialog(this, res.getString(GlobalUtil.getResourcesID(res, "progress_msg", "string")));
         } else {
-            progressDialog.setMessage(resources.getString(MarketConfig.getResId(resources, "progress_msg", "string")));
+            progressDialog.setMessage(res.getString(GlobalUtil.getResourcesID(res, "progress_msg", "string")));
         }
         progressDialog.show();
         // With autoRefresh off, the dialog is shown and then dismissed at once.

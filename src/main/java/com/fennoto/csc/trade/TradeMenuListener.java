@@ -1,12 +1,13 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
 /**
  * Top menu of the trade list; items are matched by string resource id.
  */
-class TradeMenuListener implements MenuItemListener {
+class TradeMenuListener implements ToolBarMember.OnTabClickListener {
 
 	final TradeListActivity activity;
 
@@ -15,14 +16,14 @@ class TradeMenuListener implements MenuItemListener {
 	}
 
 	@Override
-	public void onMenuItem(int item) {
+	public void onTabClick(int item) {
 		// The activity's own button text acts as a fetch command, so it is checked before the
 		// fixed items.
 		if (item == this.activity.getButtonTextRes()) {
 			this.activity.fetchData();
-		} else if (item == MarketConfig.getIdentifier(this.activity.resources, "menu_prev", "string")) {
+		} else if (item == GlobalUtil.getResourcesID(this.activity.res, "menu_prev", "string")) {
 			this.activity.selectPreviousRow();
-		} else if (item == MarketConfig.getIdentifier(this.activity.resources, "menu_next", "string")) {
+		} else if (item == GlobalUtil.getResourcesID(this.activity.res, "menu_next", "string")) {
 			this.activity.selectNextRow();
 		}
 	}

@@ -1,9 +1,10 @@
 package com.fennoto.csc.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.component.ToolBarMember;
+import com.fennoto.common.common.component.ToolBarMember.OnTabClickListener;
 
-class TradeMenuListener2 implements MenuItemListener{
+class TradeMenuListener2 implements ToolBarMember.OnTabClickListener{
 
 	final TradeDetailActivity tradeActivity;
 	
@@ -12,12 +13,12 @@ class TradeMenuListener2 implements MenuItemListener{
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) {
+	public void onTabClick(int itemId) {
 		if(itemId==tradeActivity.getBackButtonText()){
 			tradeActivity.onRefresh();
-		}else if(itemId==MarketConfig.getResourceId(tradeActivity.context, "menu_prev", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(tradeActivity.res, "menu_prev", "string")){
 			tradeActivity.showPrevious();
-		}else if(itemId==MarketConfig.getResourceId(tradeActivity.context, "menu_next", "string")){
+		}else if(itemId==GlobalUtil.getResourcesID(tradeActivity.res, "menu_next", "string")){
 			tradeActivity.showNext();
 		}
 	}

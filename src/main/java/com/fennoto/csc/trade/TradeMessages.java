@@ -1,10 +1,10 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.ErrorMessages;
 import com.fennoto.csc.trade.model.ResponseBase;
 
@@ -46,8 +46,8 @@ public class TradeMessages {
 				}
 				dialog = new AlertDialog.Builder(activity)
 						.setMessage(
-								MarketConfig.getIdentifier(activity.getResources(), "trade_kickout_tips", "string"))
-						.setPositiveButton(MarketConfig.getIdentifier(activity.getResources(), "exit_label", "string"),
+								GlobalUtil.getResourcesID(activity.getResources(), "trade_kickout_tips", "string"))
+						.setPositiveButton(GlobalUtil.getResourcesID(activity.getResources(), "exit_label", "string"),
 								new ExitClickListener(activity)).setOnKeyListener(new BackKeyListener()).show();
 				return;
 			}
@@ -61,7 +61,7 @@ public class TradeMessages {
 			// A code with no known text falls back to a generic resource message.
 			if (message == null) {
 				Toast e = Toast.makeText(activity,
-						MarketConfig.getIdentifier(activity.getResources(), "tradesearch_not_value", "string"), duration);
+						GlobalUtil.getResourcesID(activity.getResources(), "tradesearch_not_value", "string"), duration);
 				e.setGravity(17, 0, 0);
 				e.show();
 			} else {

@@ -1,9 +1,9 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.model.ListResponse;
 
 /**
@@ -34,7 +34,7 @@ public abstract class TradeModelActivity extends TradeDetailActivity {
 			this.index += 1;
 			reload();
 		} else {
-			Toast.makeText(this, MarketConfig.getIdentifier(this.resources, "trade_no_next_msg", "string"), 0).show();
+			Toast.makeText(this, GlobalUtil.getResourcesID(this.res, "trade_no_next_msg", "string"), 0).show();
 		}
 	}
 
@@ -47,7 +47,7 @@ public abstract class TradeModelActivity extends TradeDetailActivity {
 			this.index -= 1;
 			reload();
 		} else {
-			Toast.makeText(this, MarketConfig.getIdentifier(this.resources, "trade_no_previous_msg", "string"), 0).show();
+			Toast.makeText(this, GlobalUtil.getResourcesID(this.res, "trade_no_previous_msg", "string"), 0).show();
 		}
 	}
 

@@ -1,15 +1,16 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.model.KLine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fennoto.common.common.format.StockCodeUtil;
+import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.KLineActivity;
 import com.fennoto.common.market.MarketSettings;
-import com.fennoto.common.market.data.KLineData;
-import com.fennoto.common.market.feed.DataService;
+import com.fennoto.common.market.data.KLine;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.feed.MarketConfig;
 
 /**
@@ -50,8 +51,8 @@ class TradeQueryHandler extends Handler {
 	 */
 	private void handleKLineResult() {
 		DataService state = DataService.getInstance(0);
-		if (state.currentData != null && state.currentData.status == 1) {
-			if (state.currentData instanceof KLineData) {
+		if (state.model != null && state.model.status == 1) {
+			if (state.model instanceof KLine) {
 				String[] columnNames = activity.getColumnNames();
 				String[] fieldIds = activity.getFieldNames();
 				// Without a name at index 1 and at least one id the title cannot be built, so the
@@ -61,11 +62,11 @@ class TradeQueryHandler extends Handler {
 					fieldIds = new String[] { columnNames[0] };
 				}
 
-				String title = columnNames[1] + "[" + StockCodeUtil.formatCode(columnNames[0]) + "]";
-				KLineData data = (KLineData) state.currentData;
+				String title = columnNames[1] + "[" + Tools.getStockCodeDisplayString(columnNames[0]) + "]";
+				KLine data = (KLine) state.model;
 				// Clearing the shared result and the pending flag before starting the chart keeps
 				// a later message from opening the same data again.
-				state.currentData = null;
+				state.model = null;
 				MarketConfig.pendingKLine = false;
 				Intent intent = new Intent();
 				intent.setClass(activity, KLineActivity.class);

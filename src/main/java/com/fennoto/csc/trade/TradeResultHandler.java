@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -28,7 +28,7 @@ class TradeResultHandler extends Handler {
             activity.cancelOrderRequest();
 
 			Toast mToast = Toast.makeText(
-				activity, MarketConfig.getResourceId(
+				activity, GlobalUtil.getResourcesID(
 				activity.resources, "conn_error", "string"),
 					Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -65,24 +65,24 @@ class TradeResultHandler extends Handler {
 				activity.onResume();
 
 				new AlertDialog.Builder(activity)
-					.setTitle(MarketConfig.getResourceId(
+					.setTitle(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_handle_success", "string"))
-					.setPositiveButton(MarketConfig.getResourceId(
+					.setPositiveButton(GlobalUtil.getResourcesID(
 						activity.resources,
 						"button_ok", "string"), null)
 					.create().show();
 			} else {
 				// Otherwise the user chooses between resetting the form and keeping it as it is.
 				new AlertDialog.Builder(activity)
-					.setTitle(MarketConfig.getResourceId(
+					.setTitle(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_handle_success", "string"))
-					.setPositiveButton(MarketConfig.getResourceId(
+					.setPositiveButton(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_download_success_look", "string"),
 							new ResetFormAfterTradeListener(this))
-					.setNegativeButton(MarketConfig.getResourceId(
+					.setNegativeButton(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_download_success_continue", "string"),
 							new DismissTradeDialogListener(this))

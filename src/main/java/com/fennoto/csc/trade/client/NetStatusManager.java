@@ -1,10 +1,11 @@
 package com.fennoto.csc.trade.client;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.app.Activity;
 import android.util.Log;
 
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DataService;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.csc.trade.core.TradeGateway;
 
 import java.util.Timer;
@@ -27,7 +28,7 @@ public class NetStatusManager {
 	}
 
 	private boolean notifyListener() {
-		Activity activity = MarketApplication.getCurrentActivity();
+		Activity activity = BaseActivity.getCurrentActivity();
 		if ((activity == null) || (!(activity instanceof NetStatusListener)))
 			return false;
 		((NetStatusListener) activity).onNetStatusChanged(this.netStatus);
@@ -49,7 +50,7 @@ public class NetStatusManager {
 				client.connection.closeAll();
 			}
 
-			DataService.tradeLoginState = -1;
+			GlobalUtil.tradeLoginState = -1;
 
 			Log.e("TradeNetInfoBroadcast", "old netStatus:" + this.netStatus + ">>>new netStatus:" + status);
 		}

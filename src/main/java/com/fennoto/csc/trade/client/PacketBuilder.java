@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade.client;
 
+import com.fennoto.common.common.util.NumberUtil;
 import android.util.Log;
 
 import com.fennoto.common.common.format.NumberUtils;
@@ -59,19 +60,19 @@ public class PacketBuilder {
     };
 
     public byte[] buildLoginPacket() {
-        byte[] uID = NumberUtils.intToBytes(134, 4);
-        byte[] mID = NumberUtils.intToBytes(31300, 2);
-        byte[] accountId = NumberUtils.padBytes("asia".getBytes(), 4);
-        byte[] rsv2 = NumberUtils.padBytes(new byte[0], 4);
-        byte[] rsv3 = NumberUtils.padBytes(new byte[0], 24);
+        byte[] uID = NumberUtil.intToByteArray(134, 4);
+        byte[] mID = NumberUtil.intToByteArray(31300, 2);
+        byte[] accountId = NumberUtil.fillBytesByZero("asia".getBytes(), 4);
+        byte[] rsv2 = NumberUtil.fillBytesByZero(new byte[0], 4);
+        byte[] rsv3 = NumberUtil.fillBytesByZero(new byte[0], 24);
         byte[] pass = ChannelCipher.channelKey;
         byte[] loginCommand = new byte[0x3c];
 
-        NumberUtils.copyInto(accountId, loginCommand, 0);
-        NumberUtils.copyInto(rsv2, loginCommand, 4);
-        NumberUtils.copyInto(rsv3, loginCommand, 8);
-        NumberUtils.copyInto(pass, loginCommand, 32);
-        NumberUtils.copyInto(accountId, loginCommand, 56);
+        NumberUtil.arrayCopy(accountId, loginCommand, 0);
+        NumberUtil.arrayCopy(rsv2, loginCommand, 4);
+        NumberUtil.arrayCopy(rsv3, loginCommand, 8);
+        NumberUtil.arrayCopy(pass, loginCommand, 32);
+        NumberUtil.arrayCopy(accountId, loginCommand, 56);
 
         RsaCipher cipher = RsaCipher.getInstance();
         byte[] output = null;
@@ -84,9 +85,9 @@ public class PacketBuilder {
 
         byte[] resultPacket = new byte[134];
 
-        NumberUtils.copyInto(uID, resultPacket, 0);
-        NumberUtils.copyInto(mID, resultPacket, 4);
-        NumberUtils.copyInto(output, resultPacket, 6);
+        NumberUtil.arrayCopy(uID, resultPacket, 0);
+        NumberUtil.arrayCopy(mID, resultPacket, 4);
+        NumberUtil.arrayCopy(output, resultPacket, 6);
 
         return resultPacket;
     }
@@ -97,25 +98,25 @@ public class PacketBuilder {
         try {
             byte[] commonData = new byte[command.length() + 10];
 
-            byte[] len = NumberUtils.intToBytes(commonData.length, 4);
-            byte[] ggg = NumberUtils.intToBytes(51000, 2);
-            byte[] commandLength = NumberUtils.intToBytes(command.length(), 4);
+            byte[] len = NumberUtil.intToByteArray(commonData.length, 4);
+            byte[] ggg = NumberUtil.intToByteArray(51000, 2);
+            byte[] commandLength = NumberUtil.intToByteArray(command.length(), 4);
             byte[] value = command.getBytes();
 
-            NumberUtils.copyInto(len, commonData, 0);
-            NumberUtils.copyInto(ggg, commonData, 4);
-            NumberUtils.copyInto(commandLength, commonData, 6);
-            NumberUtils.copyInto(value, commonData, 10);
+            NumberUtil.arrayCopy(len, commonData, 0);
+            NumberUtil.arrayCopy(ggg, commonData, 4);
+            NumberUtil.arrayCopy(commandLength, commonData, 6);
+            NumberUtil.arrayCopy(value, commonData, 10);
 
             byte[] encodedCommonData = ChannelCipher.encrypt(UID, commonData);
             resultPacket = new byte[encodedCommonData.length + 6];
 
-            len = NumberUtils.intToBytes(encodedCommonData.length + 6, 4);
-            ggg = NumberUtils.intToBytes(31303, 2);
+            len = NumberUtil.intToByteArray(encodedCommonData.length + 6, 4);
+            ggg = NumberUtil.intToByteArray(31303, 2);
 
-            NumberUtils.copyInto(len, resultPacket, 0);
-            NumberUtils.copyInto(ggg, resultPacket, 4);
-            NumberUtils.copyInto(encodedCommonData, resultPacket, 6);
+            NumberUtil.arrayCopy(len, resultPacket, 0);
+            NumberUtil.arrayCopy(ggg, resultPacket, 4);
+            NumberUtil.arrayCopy(encodedCommonData, resultPacket, 6);
         } catch (Exception e1) {
             Log.e(this.getClass().getName() + "exec commonMakePackage method error ! ", "" + e1);
         }

@@ -1,11 +1,13 @@
 package com.fennoto.csc.trade.client;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.util.Log;
 
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.market.exception.NetworkException;
-import com.fennoto.common.market.feed.DataService;
-import com.fennoto.common.market.model.ListData;
+import com.fennoto.common.market.exception.ConnectionException;
+import com.fennoto.common.market.service.DataService;
+import com.fennoto.common.market.model.ServerInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +32,7 @@ public class SocketConnection implements Runnable {
 
 	Vector sendQueue;
 
-	public SocketConnection(int mode, int connId, TradeClient listener) throws NetworkException {
+	public SocketConnection(int mode, int connId, TradeClient listener) throws ConnectionException {
 		this.mode = mode;
 		this.connId = connId;
 		this.listener = listener;
@@ -52,7 +54,7 @@ public class SocketConnection implements Runnable {
 			try {
 				outputStream.write(buffer);
 				outputStream.flush();
-				DataService.bytesSent += buffer.length;
+				GlobalUtil.totalSendFlow += buffer.length;
 				sendQueue.removeElementAt(0);
 			} catch (Exception e) {
 				closeAll();
@@ -85,7 +87,7 @@ public class SocketConnection implements Runnable {
 				}
 
 				if (len == 4) {
-					int size = NumberUtils.bytesToInt(b, 0, b.length);
+					int size = NumberUtil.byteArrayToInt(b, 0, b.length);
 					if (size > 4) {
 						int bodySize = size - 4;
 						// grow the buffer as data arrives instead of trusting the length prefix up front
@@ -113,7 +115,7 @@ public class SocketConnection implements Runnable {
 							readLenThistime += currentRead;
 						}
 
-						DataService.bytesReceived += b.length;
+						GlobalUtil.totalReceiveFlow += b.length;
 						listener.receiveResponse(b);
 					}
 				}
@@ -145,7 +147,7 @@ public class SocketConnection implements Runnable {
 		}
 	}
 
-	public boolean openSocket() throws NetworkException {
+	public boolean openSocket() throws ConnectionException {
 		closeAll();
 		netStatus.setNetStatus(1);
 		try {
@@ -155,8 +157,8 @@ public class SocketConnection implements Runnable {
 				sendQueue.clear();
 			}
 
-			ListData socketConfig = (ListData) DataService.servers.get(connId);
-			socket = new Socket(socketConfig.host, socketConfig.port);
+			ServerInfo socketConfig = (ServerInfo) GlobalUtil.tradeServerList.get(connId);
+			socket = new Socket(socketConfig.serverIp, socketConfig.serverPort);
 			socket.setSoTimeout(0);
 			outputStream = socket.getOutputStream();
 			inputStream = socket.getInputStream();
@@ -173,7 +175,7 @@ public class SocketConnection implements Runnable {
 			netStatus.setNetStatus(3);
 			closeAll();
 		}
-		throw new NetworkException("尝试连接服务器失败！", 2);
+		throw new ConnectionException("尝试连接服务器失败！", 2);
 	}
 
 	public void closeAll() {

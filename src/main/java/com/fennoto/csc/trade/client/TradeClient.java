@@ -1,5 +1,7 @@
 package com.fennoto.csc.trade.client;
 
+import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -7,13 +9,12 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.fennoto.common.common.format.NumberUtils;
-import com.fennoto.common.common.format.StockCodeUtil;
-import com.fennoto.common.market.MarketApplication;
-import com.fennoto.common.market.feed.DataService;
-import com.fennoto.common.market.feed.MarketConfig;
-import com.fennoto.common.market.model.BatchQuoteRequest;
-import com.fennoto.common.market.model.IndexItem;
-import com.fennoto.common.market.model.QuoteData;
+import com.fennoto.common.common.util.Tools;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.DataService;
+import com.fennoto.common.market.model.MultiStock;
+import com.fennoto.common.market.model.MultiStockChildren;
+import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.csc.trade.core.ErrorMessages;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
@@ -325,18 +326,18 @@ public class TradeClient extends TradeGateway {
       codes[i] = marketCode;
     }
    
-    if (MarketConfig.feedStatus == 0) {
-      BatchQuoteRequest batchRequest = new BatchQuoteRequest();
+    if (GlobalUtil.loginSucc == 0) {
+      MultiStock batchRequest = new MultiStock();
       batchRequest.codes = codes;
       batchRequest.count = codes.length;
       batchRequest.status = 0;
 
-      service.sendBatchList(batchRequest);
+      service.searchMultiStock(batchRequest);
       long waitCount = 0L;
       try {
         // Waits up to 5000 ms in 20 ms steps while the feed's current request is still pending
         // (status 0).
-        while ((waitCount < 5000) && (service.currentData != null) && (service.currentData.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -345,13 +346,13 @@ public class TradeClient extends TradeGateway {
       }
 
       // Still pending after the wait: the result goes back holding only nulls.
-      if ((service.currentData != null) && (service.currentData.status == 0))
+      if ((service.model != null) && (service.model.status == 0))
         return result;
-      BatchQuoteRequest tempData = (BatchQuoteRequest) service.currentData;
+      MultiStock tempData = (MultiStock) service.model;
       // Names are matched to the input by position, so the feed must return items in request order
       // and at most as many as were sent.
       for (int i = 0; i < tempData.items.size(); ++i) {
-        IndexItem code = (IndexItem) tempData.items.get(i);
+        MultiStockChildren code = (MultiStockChildren) tempData.items.get(i);
         result[i] = code.name;
       }
     }
@@ -426,7 +427,7 @@ public class TradeClient extends TradeGateway {
      
         String e=  node.getAttribute("stock_code");
        
-        info.stockCode = StockCodeUtil.normalize(e) ; 
+        info.stockCode = Tools.fillStockCodeByZero(e) ; 
         info.qty = node.getAttribute("qty");        
         info.qtyUse = node.getAttribute("qty_use");       
         info.qtyOnHold = node.getAttribute("qty_onhold");       
@@ -502,7 +503,7 @@ public class TradeClient extends TradeGateway {
         info.recordId = node.getAttribute("pos_str");
         info.bankName = node.getAttribute("order_id");
         info.bankAccount = node.getAttribute("stock_code");
-        info.bankAccount = StockCodeUtil.normalize(info.bankAccount);
+        info.bankAccount = Tools.fillStockCodeByZero(info.bankAccount);
  
         info.currency = node.getAttribute("order_side");
         info.amount = node.getAttribute("order_price");
@@ -568,7 +569,7 @@ public class TradeClient extends TradeGateway {
         info.recordId = node.getAttribute("order_id");
         info.timeText = node.getAttribute("curr_time");
         info.symbol = node.getAttribute("stock_code");
-        info.symbol = StockCodeUtil.normalize(info.symbol);
+        info.symbol = Tools.fillStockCodeByZero(info.symbol);
      
         info.name = node.getAttribute("order_side");
         info.price = node.getAttribute("order_price");
@@ -627,7 +628,7 @@ public class TradeClient extends TradeGateway {
         record.recordId = node.getAttribute("order_id");
     
         record.symbol = node.getAttribute("stock_code");
-        record.symbol = StockCodeUtil.normalize(record.symbol);
+        record.symbol = Tools.fillStockCodeByZero(record.symbol);
         record.price = node.getAttribute("order_side");
         record.side = node.getAttribute("filled_qty");
         record.quantity = node.getAttribute("filled_price");
@@ -806,7 +807,7 @@ public class TradeClient extends TradeGateway {
           info.price = row.getAttribute("serial_no");
          
           info.quantity = row.getAttribute("stock_code");
-          info.quantity = StockCodeUtil.normalize(info.quantity);
+          info.quantity = Tools.fillStockCodeByZero(info.quantity);
           info.amount = row.getAttribute("business_flag");
           info.fee = row.getAttribute("business_name");
           info.time = row.getAttribute("occur_amount");
@@ -891,7 +892,7 @@ public class TradeClient extends TradeGateway {
 
     int langType = 0;
     try {
-      langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -956,7 +957,7 @@ public class TradeClient extends TradeGateway {
     int langType = 0;
     
     try {
-      langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -1018,7 +1019,7 @@ public class TradeClient extends TradeGateway {
   public ArrayItemList queryAccount(String port, String startDate) {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -1081,7 +1082,7 @@ public class TradeClient extends TradeGateway {
     try {
     	symbol =stripLeadingZeros(symbol);
 
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -1166,7 +1167,7 @@ public class TradeClient extends TradeGateway {
     symbol =stripLeadingZeros(symbol);
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -1251,7 +1252,7 @@ public class TradeClient extends TradeGateway {
   public TokenInfo queryHoldings( String qty, String price, boolean realCode, String symbol) {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -1331,7 +1332,7 @@ public class TradeClient extends TradeGateway {
     DataService service = DataService.getInstance(0);
     String[] quoteList = new String[this.holdingResult.items.size()];
     String[] currencys = new String[this.holdingResult.items.size()];
-    QuoteData indexRequest = new QuoteData();
+    StockInfo indexRequest = new StockInfo();
     for (int i = 0; i < this.holdingResult.items.size(); ++i) {
       String code = ((HoldingRow) this.holdingResult.items.get(i)).stockCode;
       // HKG codes are padded to 5 digits and prefixed "E", so "700" becomes "E00700".
@@ -1367,10 +1368,10 @@ public class TradeClient extends TradeGateway {
 
       // One request per holding, each waiting up to 5000 ms. The currency is read back from the
       // same request object, so it stays null if the feed has not filled it in.
-      service.sendAccountRequest(indexRequest);
+      service.searchStockInfo(indexRequest);
       long waitCount = 0L;
       try {
-        while ((waitCount < 5000) && (service.currentData != null) && (service.currentData.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -1381,16 +1382,16 @@ public class TradeClient extends TradeGateway {
     }
     // The batch quote runs only while the feed status is 0; otherwise the rows keep their server
     // values.
-    if ((MarketConfig.feedStatus == 0) && (quoteList != null) && (quoteList.length > 0)) {
-      BatchQuoteRequest batchRequest = new BatchQuoteRequest();
+    if ((GlobalUtil.loginSucc == 0) && (quoteList != null) && (quoteList.length > 0)) {
+      MultiStock batchRequest = new MultiStock();
       batchRequest.codes = quoteList;
       batchRequest.count = quoteList.length;
       batchRequest.status = 0;
 
-      service.sendBatchList(batchRequest);
+      service.searchMultiStock(batchRequest);
       long waitCount = 0L;
       try {
-        while ((waitCount < 5000) && (service.currentData != null) && (service.currentData.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -1398,21 +1399,21 @@ public class TradeClient extends TradeGateway {
         e.printStackTrace();
       }
 
-      if ((service.currentData != null) && (service.currentData.status == 0)) {
+      if ((service.model != null) && (service.model.status == 0)) {
         result.result = "-9";
         return result;
       }
       
-      BatchQuoteRequest tempData = (BatchQuoteRequest) service.currentData;
+      MultiStock tempData = (MultiStock) service.model;
 
       // The returned batch is reset to pending and sent again, and the prices are read only from
       // the second answer.
       tempData.status = 0;
 
-      service.resendBatch(tempData);
+      service.searchMultiStockData(tempData);
       waitCount = 0L;
       try { 
-        while ((waitCount < 5000) && (service.currentData != null) && (service.currentData.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -1420,15 +1421,15 @@ public class TradeClient extends TradeGateway {
         e.printStackTrace();
       }
 
-      if ((service.currentData != null) && (service.currentData.status == 0)) {
+      if ((service.model != null) && (service.model.status == 0)) {
         result.result = "-9";
         return result;
       }
       
-      tempData = (BatchQuoteRequest) service.currentData; 
+      tempData = (MultiStock) service.model; 
       // Quote items are matched to holdings by index, so the feed has to keep request order.
       for (int i = 0; i < tempData.items.size(); ++i) {
-        IndexItem code = (IndexItem) tempData.items.get(i);
+        MultiStockChildren code = (MultiStockChildren) tempData.items.get(i);
         ((HoldingRow) this.holdingResult.items.get(i)).stockName = code.name;
         ((HoldingRow) this.holdingResult.items.get(i)).currency = currencys[i];
         // A current price of 0 falls back to the close price, so rows still get a figure when
@@ -1451,12 +1452,12 @@ public class TradeClient extends TradeGateway {
   @Override
   public UserInfo queryStock( String orderId, String transferPassword, String account) {
 
-    int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+    int langType = TradeConfig.convertSide(GlobalUtil.language);
     try {
    
       // An earlier connection is closed first, so only one socket feeds receiveResponse.
       if (this.connection != null) {
-        this.connection.closeAll2();
+        this.connection.closeAll();
         this.connection = null;
       }
 
@@ -1514,7 +1515,7 @@ public class TradeClient extends TradeGateway {
       // The station id is the Wi-Fi MAC address. Where it cannot be read, such as on an emulator,
       // an empty string is sent instead.
       try {  
-    	  WifiManager wifi = (WifiManager)MarketApplication.getContext().getSystemService(Context.WIFI_SERVICE);
+    	  WifiManager wifi = (WifiManager)BaseActivity.getCurrentActivity().getSystemService(Context.WIFI_SERVICE);
     	  WifiInfo info = wifi.getConnectionInfo(); 
     	  macAddress = info.getMacAddress();
       }catch (Exception e){
@@ -1562,7 +1563,7 @@ public class TradeClient extends TradeGateway {
         TradeConfig.loginName = transferPassword;
         TradeConfig.port = 1;
         Log.e("", orderId+" login success");
-        MarketConfig.loginState = 0;
+        GlobalUtil.tradeLoginState = 0;
         TradeConfig.session = this.loginResult;
         loggedIn = true;
          new KeepAliveThread(this).start();
@@ -1581,14 +1582,14 @@ public class TradeClient extends TradeGateway {
    */
   @Override
   public void reset() {
-    MarketConfig.loginState = -1;
+    GlobalUtil.tradeLoginState = -1;
     try {
       loggedIn = false;
       // With no live connection, only the state reset and the finally block take effect.
       if ((this.connection == null) || (!(this.connection.isConnected()))) {
         return;
       }
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -1616,7 +1617,7 @@ public class TradeClient extends TradeGateway {
       byte[] packet = cryptoCodec.buildCommandPacket(sessionKey, tempXml);
       this.responseReady = false;
       connection.enqueue(packet);
-      this.connection.closeAll2();
+      this.connection.closeAll();
     } catch (Exception e) {
       Log.e(getClass().getName() + "exec Logout error !", e+"");
     } finally {
@@ -1632,22 +1633,22 @@ public class TradeClient extends TradeGateway {
    */
   public void sendHeartbeat(int seq) {
 
-    byte[] vAry = NumberUtils.toBytes(10, 4);
+    byte[] vAry = NumberUtil.intToByteArray(10, 4);
   
-    byte[] cAry = NumberUtils.toBytes(10012, 2);
+    byte[] cAry = NumberUtil.intToByteArray(10012, 2);
  
-    byte[] sAry = NumberUtils.toBytes(seq, 4);
+    byte[] sAry = NumberUtil.intToByteArray(seq, 4);
 
   
     byte[] packet = new byte[10];
 
-    NumberUtils.writeBytes(vAry, packet, 0);
+    NumberUtil.arrayCopy(vAry, packet, 0);
   
-    NumberUtils.writeBytes(cAry, packet, 4);
+    NumberUtil.arrayCopy(cAry, packet, 4);
    
-    NumberUtils.writeBytes(sAry, packet, 6);
+    NumberUtil.arrayCopy(sAry, packet, 6);
 
-    if ((connection != null) && (connection.isConnected()) && (MarketConfig.loginState == 0)) {
+    if ((connection != null) && (connection.isConnected()) && (GlobalUtil.tradeLoginState == 0)) {
       connection.enqueue(packet);
     }
 
@@ -1661,7 +1662,7 @@ public class TradeClient extends TradeGateway {
   public void handleIncomingPacket(byte[] data) {
 
      // The type is read from the first two bytes; any packet type other than 31301 is ignored.
-     int packetType = NumberUtils.readUShort(data, 0, 2);
+     int packetType = NumberUtil.byteArrayToInt(data, 0, 2);
    
     if (packetType == 31301) {  
       byte[] value = ProtocolPacket.copyBytes(data, 2, data.length - 2);  
@@ -1679,16 +1680,16 @@ public class TradeClient extends TradeGateway {
       // Frame layout: a 4-byte total length that counts the 6 header bytes, the 2-byte type 31302,
       // then the payload. A 64-byte payload gives a length of 70.
       byte[] newPacket = new byte[6 + p.length];
-      byte[] vAry = NumberUtils.toBytes(6 + p.length, 4);
+      byte[] vAry = NumberUtil.intToByteArray(6 + p.length, 4);
      
-      byte[] cAry = NumberUtils.toBytes(31302, 2);
+      byte[] cAry = NumberUtil.intToByteArray(31302, 2);
 
      
-      NumberUtils.writeBytes(vAry, newPacket, 0);
+      NumberUtil.arrayCopy(vAry, newPacket, 0);
    
-      NumberUtils.writeBytes(cAry, newPacket, 4);
+      NumberUtil.arrayCopy(cAry, newPacket, 4);
     
-      NumberUtils.writeBytes(p, newPacket, 6);
+      NumberUtil.arrayCopy(p, newPacket, 6);
       responseReady = false;
       connection.enqueue(newPacket);
     }
@@ -1701,7 +1702,7 @@ public class TradeClient extends TradeGateway {
   public DealList queryOrderById(String orderId) {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -1764,7 +1765,7 @@ public class TradeClient extends TradeGateway {
     symbol =stripLeadingZeros(symbol);
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -1845,7 +1846,7 @@ public class TradeClient extends TradeGateway {
   @Override
   public RecordList queryFunds(String port, String startDate) {
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -1910,7 +1911,7 @@ public class TradeClient extends TradeGateway {
   @Override
   public ItemList queryStatus() {
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -1957,21 +1958,21 @@ public class TradeClient extends TradeGateway {
 
       for (int i = 0; i < this.holdingResult.items.size(); ++i) {
         HoldingRow row = (HoldingRow) this.holdingResult.items.get(i);
-        if (NumberUtils.parseDouble(row.currentPrice ,0) == 0.0D) {
+        if (NumberUtil.getDouble(row.currentPrice ,0) == 0.0D) {
           row.profitLoss = "-";
           row.profitPercent = "-";
           row.marketValue = "-";
           
         } else{
-	          row.profitLoss = (NumberUtils.parseDouble(row.qty ,0) * (NumberUtils.parseDouble(row.currentPrice ,0) - NumberUtils.parseDouble(row.costPrice ,0)) + "");
-	          double posCost = NumberUtils.parseDouble(row.costPrice ,0);
+	          row.profitLoss = (NumberUtil.getDouble(row.qty ,0) * (NumberUtil.getDouble(row.currentPrice ,0) - NumberUtil.getDouble(row.costPrice ,0)) + "");
+	          double posCost = NumberUtil.getDouble(row.costPrice ,0);
 	          // A cost at or below 1e-5 shows "0" percent instead of dividing by a near-zero cost.
 	          if (posCost > 1.0E-005)
-	            row.profitPercent = NumberUtils.formatDouble(NumberUtils.parseDouble((NumberUtils.parseDouble(row.currentPrice ,0) - posCost) / posCost * 100.0D + "" ,0), 3);
+	            row.profitPercent = NumberUtil.decimalFormat(NumberUtil.getDouble((NumberUtil.getDouble(row.currentPrice ,0) - posCost) / posCost * 100.0D + "" ,0), 3);
 	          else {
 	            row.profitPercent = "0";
 	          }
-	          row.marketValue = (NumberUtils.parseDouble(row.currentPrice ,0) * NumberUtils.parseDouble(row.qty ,0) + "");
+	          row.marketValue = (NumberUtil.getDouble(row.currentPrice ,0) * NumberUtil.getDouble(row.qty ,0) + "");
 	          row.currency = (row.currency + "");
 	        }
       }
@@ -1997,7 +1998,7 @@ public class TradeClient extends TradeGateway {
           return;
         }
 
-        int type = NumberUtils.readUShort(data, 0, 2);
+        int type = NumberUtil.byteArrayToInt(data, 0, 2);
         if ((type == 10012) || (type == 10013)) {
           return;
         }
@@ -2110,7 +2111,7 @@ public class TradeClient extends TradeGateway {
   public HoldingList queryHistory(String port, String startDate) {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -2173,7 +2174,7 @@ public class TradeClient extends TradeGateway {
   @Override
   public ArrayItemList queryBalance() {
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -2292,7 +2293,7 @@ public class TradeClient extends TradeGateway {
   public RecordList queryPositions() {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
@@ -2348,7 +2349,7 @@ public class TradeClient extends TradeGateway {
   public HoldingList getSession() {
    
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();
       xml.setOutput(strWriter_send);
@@ -2404,7 +2405,7 @@ public class TradeClient extends TradeGateway {
   public OrderList getNotifier() {
 
     try {
-      int langType = TradeConfig.convertSide(MarketConfig.languageMode);
+      int langType = TradeConfig.convertSide(GlobalUtil.language);
 
       XmlSerializer xml = Xml.newSerializer();
       StringWriter strWriter_send = new StringWriter();

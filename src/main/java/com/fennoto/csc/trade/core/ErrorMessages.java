@@ -1,6 +1,6 @@
 package com.fennoto.csc.trade.core;
 
-import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.service.GlobalUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,10 +44,10 @@ public class ErrorMessages {
      * 按当前语言加载错误信息（0、1 为简体，其余为繁体）
      */
     private void loadMessages(int mode) {
-        // The mode argument is ignored: the branch is chosen by MarketConfig.language read at load
+        // The mode argument is ignored: the branch is chosen by GlobalUtil.language read at load
         // time, so a language change between getMessage's check and this switch fills the other
         // map and leaves the requested one null.
-        switch (MarketConfig.language) {
+        switch (GlobalUtil.language) {
             case 0:
             case 1: {
                 // A fresh map replaces any earlier one on every load, so reloading never merges
@@ -219,7 +219,7 @@ public class ErrorMessages {
 
         // Must use the same grouping as loadMessages (0 and 1 versus everything else), or the
         // lazily loaded map would be the wrong one.
-        switch (MarketConfig.language) {
+        switch (GlobalUtil.language) {
             case 0:
             case 1: {
                 // Loaded only once per map; entries never change afterwards for the life of the

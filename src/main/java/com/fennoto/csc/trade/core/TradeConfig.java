@@ -1,6 +1,6 @@
 package com.fennoto.csc.trade.core;
 
-import com.fennoto.common.market.model.ListData;
+import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.csc.trade.model.UserInfo;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class TradeConfig {
         // The list is new and empty when this static block runs, so one default server entry is
         // always added.
         if (serverList.size() == 0) {
-            ListData item = new ListData();
-            item.host = "192.168.0.50";
-            item.port = 9000;
+            ServerInfo item = new ServerInfo();
+            item.serverIp = "192.168.0.50";
+            item.serverPort = 9000;
             serverList.add(item);
         }
     }

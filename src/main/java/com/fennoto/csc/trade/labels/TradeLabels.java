@@ -1,9 +1,9 @@
 package com.fennoto.csc.trade.labels;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -48,10 +48,10 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		// The cache is chosen by MarketConfig.localeMode, but the load methods fill a cache by
+		// The cache is chosen by GlobalUtil.language, but the load methods fill a cache by
 		// Resources locale; when the two disagree the chosen map can still be null and every
 		// lookup returns defaultValue.
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = ccyLabels;
@@ -76,7 +76,7 @@ public class TradeLabels {
 		// Built once and reused regardless of locale, since codes are taken to be the same in
 		// every translation of the list.
 		if (marketCodes == null) {
-			String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "csc_trade_market_list", "array"));
+			String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_market_list", "array"));
 			marketCodes = new String[tmp.length];
 							
 			for (int i = 0; i < tmp.length; i++) {
@@ -101,7 +101,7 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = orderSideLabels;
@@ -129,7 +129,7 @@ public class TradeLabels {
 		Configuration configuration = res.getConfiguration();
 		Locale locale = configuration.locale;
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "csc_trade_market_list", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_market_list", "array"));
 		String[] result = null;
 		
 		// Only the exact Locale.TAIWAN matches here; any other Chinese locale falls through to the
@@ -171,7 +171,7 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = orderStatusLabels;
@@ -208,7 +208,7 @@ public class TradeLabels {
 			result = ccyLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "trade_ccy_list", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "trade_ccy_list", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");
@@ -228,7 +228,7 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = tradeTypeLabels;
@@ -263,7 +263,7 @@ public class TradeLabels {
 			result = orderSideLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "trade_orderside_list", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "trade_orderside_list", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");
@@ -282,7 +282,7 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = logStatusLabels;
@@ -317,7 +317,7 @@ public class TradeLabels {
 			result = orderStatusLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "csc_trade_orderstatus_list", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_orderstatus_list", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");
@@ -335,7 +335,7 @@ public class TradeLabels {
 
 		String result = null;
 		Map labels = null;
-		switch (MarketConfig.localeMode) {
+		switch (GlobalUtil.language) {
 		case 0:
 		case 1:
 			labels = accountTypeLabels;
@@ -370,7 +370,7 @@ public class TradeLabels {
 			result = tradeTypeLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "csc_trade_tradetypelist", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_tradetypelist", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");
@@ -394,7 +394,7 @@ public class TradeLabels {
 			result = logStatusLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "csc_trade_order_logstatuslist", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "csc_trade_order_logstatuslist", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");
@@ -418,7 +418,7 @@ public class TradeLabels {
 			result = accountTypeLabels;
 		}
 		
-		String[] tmp = res.getStringArray(MarketConfig.getResourceId(res, "trade_account_type_list", "array"));
+		String[] tmp = res.getStringArray(GlobalUtil.getResourcesID(res, "trade_account_type_list", "array"));
 				
 		for (int i = 0; i < tmp.length; i++) {
 			String[] keyValue = tmp[i].split(":");

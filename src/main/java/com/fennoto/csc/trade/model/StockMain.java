@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade.model;
 
+import com.fennoto.common.market.model.StockInfo;
 import java.util.ArrayList;
 import java.util.List;
 
