@@ -117,7 +117,7 @@ public class TradeServerManager extends BaseActivity {
 		// The list is cleared first, so a repeated call rebuilds it and does not add to it.
 		GlobalUtil.tradeServerList.clear();
 		//create table;
-		dbAs_.execute("create table if not exists trade_servers(sid integer primary key autoincrement," +
+		dbAs_.execSQL("create table if not exists trade_servers(sid integer primary key autoincrement," +
 				"serverkey varchar(15)," +
 				"servername varchar(100)," +
 				"serverip varchar(20)," +
@@ -182,7 +182,7 @@ public class TradeServerManager extends BaseActivity {
 		}
 		
 		//每次都完全更新一次服务器列表
-		dbAs_.execute("delete from trade_servers");
+		dbAs_.execSQL("delete from trade_servers");
 		if(servInfos!=null ){//远端更新成功，则更新本地的服务器列表
 			String fieldName = "cms_server_";
 			int fieldOffset = fieldName.length();
@@ -216,7 +216,7 @@ public class TradeServerManager extends BaseActivity {
 				Cursor c = dbAs_.query("select servername,serverip,serverport from trade_servers where " +
 						"serverip='"+serverip.replace("'", "''")+"' and serverport='"+serverport.replace("'", "''")+"'", null);
 				if(c==null || c.getCount()==0){
-					dbAs_.execute("insert into trade_servers(serverkey,servername,serverip,serverport) values(" +
+					dbAs_.execSQL("insert into trade_servers(serverkey,servername,serverip,serverport) values(" +
 							"'"+key.replace("'", "''")+"', '"+serverName.replace("'", "''")+"','"+serverip.replace("'", "''")+"','" +serverport.replace("'", "''")+
 							"');");
 				}

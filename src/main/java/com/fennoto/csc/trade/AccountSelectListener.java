@@ -31,7 +31,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
 			// Re-selecting the current account does not reload.
 			if (!accountId.equals(TradeConfig.tradeCode)) {
 				this.activity.selectedAccount = (AccountRecord) this.accountList.items.get(position);
-				this.activity.progressDialog.startLoading();
+				this.activity.progressDialog.show();
 				TradeConfig.tradeCode = accountId;
 				this.activity.initTopToolBar();
 				this.activity.loadData();

@@ -196,102 +196,102 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					.getStringArray(GlobalUtil.getResourcesID(resources, "trade_price_selection", "array"));
 			priceOptions[0] = priceOptions[0]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice10, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice10, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume10, 0, true) + ")";
 			priceOptions[1] = priceOptions[1]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice9, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice9, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume9, 0, true) + ")";
 			priceOptions[2] = priceOptions[2]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice8, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice8, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume8, 0, true) + ")";
 			priceOptions[3] = priceOptions[3]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice7, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice7, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume7, 0, true) + ")";
 			priceOptions[4] = priceOptions[4]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice6, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice6, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume6, 0, true) + ")";
 			priceOptions[5] = priceOptions[5]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice5, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice5, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume5, 0, true) + ")";
 			priceOptions[6] = priceOptions[6]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice4, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice4, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume4, 0, true) + ")";
 			priceOptions[7] = priceOptions[7]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice3, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice3, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume3, 0, true) + ")";
 			priceOptions[8] = priceOptions[8]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice2, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice2, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.sellVolume2, 0, true) + ")";
 			priceOptions[9] = priceOptions[9]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.sellPrice1, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.sellPrice, stockInfo.accuracy)
 					+ "("
-					+ NumberUtils.formatNumber(priceLadder.sellVolume1, 0, true) + ")";
+					+ NumberUtils.formatNumber(priceLadder.sellVolume, 0, true) + ")";
 			priceOptions[10] = priceOptions[10]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice1, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice, stockInfo.accuracy)
 					+ "("
-					+ NumberUtils.formatNumber(priceLadder.buyVolume1, 0, true) + ")";
+					+ NumberUtils.formatNumber(priceLadder.buyVolume, 0, true) + ")";
 			priceOptions[11] = priceOptions[11]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice2, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice2, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume2, 0, true) + ")";
 			priceOptions[12] = priceOptions[12]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice3, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice3, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume3, 0, true) + ")";
 			priceOptions[13] = priceOptions[13]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice4, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice4, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume4, 0, true) + ")";
 			priceOptions[14] = priceOptions[14]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice5, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice5, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume5, 0, true) + ")";
 			priceOptions[15] = priceOptions[15]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice6, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice6, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume6, 0, true) + ")";
 			priceOptions[16] = priceOptions[16]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice7, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice7, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume7, 0, true) + ")";
 			priceOptions[17] = priceOptions[17]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice8, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice8, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume8, 0, true) + ")";
 			priceOptions[18] = priceOptions[18]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice9, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice9, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume9, 0, true) + ")";
 			priceOptions[19] = priceOptions[19]
 					+ "/"
-					+ NumberUtil.decimalFormat(priceLadder.buyPrice10, stockInfo.decimals)
+					+ NumberUtil.decimalFormat(priceLadder.buyPrice10, stockInfo.accuracy)
 					+ "("
 					+ NumberUtils.formatNumber(priceLadder.buyVolume10, 0, true) + ")";
 		}
@@ -405,7 +405,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								+ TradeConfig.tradeCode, orderId,
 						orderedStockCode, stockName, orderedPrice,
 						orderedQuantity, orderedTotal, dialogConfirm,
-						progressDialog,orderOperation,actionSide,marketCode,stockInfo.securityType);
+						progressDialog,orderOperation,actionSide,marketCode,stockInfo.itemType);
 				orderDialog.show();
 			} else {
 				String orderedQuantity = stockNumberInput.getText().toString()
@@ -417,7 +417,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								.getString(GlobalUtil.getResourcesID(
 										resources, "trade_market_price",
 										"string")), orderedQuantity, "---",
-						dialogConfirm, progressDialog, orderOperation,actionSide,marketCode,stockInfo.securityType);
+						dialogConfirm, progressDialog, orderOperation,actionSide,marketCode,stockInfo.itemType);
 				orderDialog.show();
 			}
 		}
@@ -430,7 +430,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	final void resetInput() {
 		if(quoteService != null && quoteService.owner != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.code,
+				quoteService.setSubscription(stockInfo.reqCode,
 						0, 3);
 				quoteService.owner = null;
 				stockInfo = null;
@@ -564,18 +564,18 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
   	 */
   	public String[] buildPriceLadder(StockPriceChildren chart) {
 		String[] strs = new String[11];
-		double highest = chart.sellPrice1;
+		double highest = chart.sellPrice;
 		for (int i = 4; i >= 0; i--) {
-			strs[i] = NumberUtil.decimalFormat(highest, stockInfo.decimals);
+			strs[i] = NumberUtil.decimalFormat(highest, stockInfo.accuracy);
 			highest += getPriceTick(highest);
 			if (highest < 0.01)
 				highest = 0;
 		}
-		strs[5] = NumberUtil.decimalFormat(0.0, stockInfo.decimals);
+		strs[5] = NumberUtil.decimalFormat(0.0, stockInfo.accuracy);
 
-		double lowest = chart.buyPrice1;
+		double lowest = chart.buyPrice;
 		for (int i = 6; i < strs.length; i++) {
-			strs[i] = NumberUtil.decimalFormat(lowest, stockInfo.decimals);
+			strs[i] = NumberUtil.decimalFormat(lowest, stockInfo.accuracy);
 			lowest -= getPriceTickDown(lowest);
 			if (lowest < 0.01)
 				lowest = 0;
@@ -847,7 +847,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					double price = NumberUtil.getDouble(priceValue, 0);
 					double tickPrice = getPriceTick(price);
 					price += tickPrice;
-					int decimal = stockInfo.decimals;
+					int decimal = stockInfo.accuracy;
 					if(marketCode.equals("CNY")){
 						decimal = 3;
 					}
@@ -865,7 +865,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					if (price < 0) {
 						price = 0;
 					}
-					int decimal = stockInfo.decimals;
+					int decimal = stockInfo.accuracy;
 					if(marketCode.equals("CNY")){
 						decimal = 3;
 					}
@@ -1082,10 +1082,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		switchBar = new ToolBar(this, 2, new DialogResetListener(this));
 		switchBar.setBackgroundColor(Color.parseColor("#DCDCDC"));
 		ll.addView(switchBar);
-		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string"), 0, 0));
-		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_sale_alert_ok", "string"), 0,
+		switchBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string"), 0, 0));
+		switchBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "trade_sale_alert_ok", "string"), 0,
 				0));
-		switchBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(resources,
+		switchBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources,
 				"trade_bottom_change", "string"), 0, 0));
 		switchBar.setSelectResourceID(GlobalUtil.getResourcesID(resources, "trade_buy_alert_ok", "string"));
 	}
@@ -1138,13 +1138,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 					// Stops the subscription for the old code before a new one is loaded.
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.code, 0, 3);
+						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
 					}
 					clearClickPrices();
 					loadStock(getMarketPrefix(marketCode) + orderedStockCode);
 				} else {
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.code, 0, 3);
+						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
 					}
 					
 					stockInfo = null;
@@ -1328,7 +1328,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			if (buyType.equals(actionType)) {
 				tokenInfo = tradeService.queryHoldings(
 						stockSymbol,
-						String.valueOf(price),(stockInfo.securityType==87?true:false),
+						String.valueOf(price),(stockInfo.itemType==87?true:false),
 						marketCode);
 			} else if (saleType.equals(actionType)) {
 				tokenInfo = tradeService.queryTransactions(
@@ -1340,7 +1340,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				if (buyCode.equals(orderInfo.side)) {
 					tokenInfo = tradeService.queryHoldings(
 							stockSymbol,
-							String.valueOf(price),(stockInfo.securityType==87?true:false),
+							String.valueOf(price),(stockInfo.itemType==87?true:false),
 							orderInfo.market);
 				} else if (sellCode.equals(orderInfo.side)) {
 					tokenInfo = tradeService.queryTransactions(
@@ -1476,8 +1476,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 			String powerTitle = null;
 			// At or above the best sell price, step upward until the price is hit or passed.
-			if (comparePrice(price, priceLadder.sellPrice1, 0.00001) != -1) {
-				double rangePrice = priceLadder.sellPrice1;
+			if (comparePrice(price, priceLadder.sellPrice, 0.00001) != -1) {
+				double rangePrice = priceLadder.sellPrice;
 				for (int i = 1; i <= 20; i++) {
 
 					int compared = comparePrice(rangePrice, price, 0.00001);
@@ -1499,8 +1499,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						.getString(GlobalUtil.getResourcesID(resources,
 								"trade_nominal_text", "string"));
 				bottomTitle = priceDesc;
-			} else if (comparePrice(price, priceLadder.buyPrice1, 0.00001) != 1) {
-				double rangePrice = priceLadder.buyPrice1;
+			} else if (comparePrice(price, priceLadder.buyPrice, 0.00001) != 1) {
+				double rangePrice = priceLadder.buyPrice;
 				for (int i = 1; i <= 20; i++) {
 					int compared = comparePrice(rangePrice, price, 0.00001);
 					if (compared == 0) {
@@ -1592,9 +1592,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 	private void loadStock(String code) {
 		stockInfo = new StockInfo();
-		stockInfo.code = code;
+		stockInfo.reqCode = code;
 		stockInfo.requestType = 0;
-		stockInfo.status = 0;
+		stockInfo.state = 0;
 		quoteHandler = new QuoteUpdateHandler2(this);
 		progressDialog.show();
 		quoteService.setHandler(quoteHandler);
@@ -1773,7 +1773,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				dispatchSubmit(clickFlag);
 			} else {
 				if (stockInfo != null
-						&& (stockInfo.status == -1 || stockInfo.lotSize <= 0)){
+						&& (stockInfo.state == -1 || stockInfo.lotSize <= 0)){
 					cancelOrderRequest();
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this, GlobalUtil.getResourcesID(resources,
 									"trade_input_code_err", "string"),
@@ -1823,7 +1823,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String lot = "";
 		if (stockInfo != null) {
 			lot = String.valueOf(stockInfo.lotSize);
-			int stockDecimal = stockInfo.decimals;
+			int stockDecimal = stockInfo.accuracy;
 			if (!marketCode.equals("CNY")) {
 				decimal = stockDecimal;
 			}
@@ -1852,8 +1852,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDynDialog(this);
 		}
-		loadingDialog.setMessageText(resources.getString(GlobalUtil.getResourcesID(resources, "progress_msg", "string")));
-		loadingDialog.display();
+		loadingDialog.setMessage(resources.getString(GlobalUtil.getResourcesID(resources, "progress_msg", "string")));
+		loadingDialog.show();
 		messageHandler.sendEmptyMessage(0);
 	}
 
@@ -2159,7 +2159,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	protected void onPause() {
 		if(quoteService.owner != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.code, 0, 3);
+				quoteService.setSubscription(stockInfo.reqCode, 0, 3);
 			}
 		}
 		super.onPause();
@@ -2191,7 +2191,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			
 			quoteService.setHandler(quoteUpdateHandler);
 			quoteService.sendMarketRequest(pendingQuote);
-			quoteService.setSubscription(pendingQuote.code, 1, 3);
+			quoteService.setSubscription(pendingQuote.reqCode, 1, 3);
 			MarketConfig.fromInputStock = false;
 		} else {
 			actionType = bundle.getString("type");
@@ -2358,7 +2358,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				// screen returns.
 				if (bottomToolBar.getmTabMembers().size() == 0) {
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_position", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2367,7 +2367,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 											"menu_chicang2", "drawable")));
 
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_order", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2376,7 +2376,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 											"menu_xiadan2", "drawable")));
 
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_query", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2385,7 +2385,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 											"menu_chaxun2", "drawable")));
 
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_setting", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2394,7 +2394,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 											"menu_shezhi2", "drawable")));
 
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_refresh", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2403,7 +2403,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 											"menu_shuanxin2", "drawable")));
 
 					bottomToolBar
-							.addTab(new ToolBarMember(
+							.addToolBarMember(new ToolBarMember(
 									GlobalUtil.getResourcesID(resources,
 											"bottom_menu_back", "string"),
 									GlobalUtil.getResourcesID(resources,
@@ -2737,22 +2737,22 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		quoteService = DataService.getInstance(0);
 		StockPrice pendingQuote=quoteService.fetchPriceLadder(stockCode, MarketConfig.tradeKeyPrefix + "."
 			+ TradeConfig.serverVersion);
-		if (pendingQuote != null && pendingQuote.status == 0 && pendingQuote.payload != null) {
+		if (pendingQuote != null && pendingQuote.state == 0 && pendingQuote.child != null) {
 			StockPrice pendingCacheValue=quoteService.getCachedQuote(MarketConfig.tradeKeyPrefix + "."
 					+ TradeConfig.serverVersion);
-			if (pendingCacheValue != null && pendingCacheValue.status == 0) {
-				cachedChart = (StockPriceChildren) pendingQuote.payload;
+			if (pendingCacheValue != null && pendingCacheValue.state == 0) {
+				cachedChart = (StockPriceChildren) pendingQuote.child;
 				chartVersion = pendingCacheValue.version;
 				priceUpdateHandler.sendEmptyMessage(1);
 			
 			} else {
 				
-				priceUpdateHandler.sendEmptyMessage(pendingCacheValue != null ? pendingCacheValue.status
+				priceUpdateHandler.sendEmptyMessage(pendingCacheValue != null ? pendingCacheValue.state
 						: 0);
 			}
 		}else{
 			
-			priceUpdateHandler.sendEmptyMessage(pendingQuote != null? pendingQuote.status  : 0);
+			priceUpdateHandler.sendEmptyMessage(pendingQuote != null? pendingQuote.state  : 0);
 		}
 	}
 

@@ -25,7 +25,7 @@ class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 			this.activity.selectedCurrency = "CNY";
 		}
 
-		this.activity.progressDialog.startLoading();
+		this.activity.progressDialog.show();
 		this.activity.loadData();
 	}
 

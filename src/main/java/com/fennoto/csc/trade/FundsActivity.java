@@ -131,7 +131,7 @@ public class FundsActivity extends TradeActivity{
 		topToolBar.setMove(false);
 		topToolBar.setTitleText(res.getString(GlobalUtil.getResourcesID(
 				res, "trade_money_stock", "string"))
-				+ "[" + TradeConfig.accountId + "]");
+				+ "[" + TradeConfig.tradeCode + "]");
 		topToolBar.setButtonText(GlobalUtil.getResourcesID(res,
 				"trade_exit", "string"));
 		topToolBar.setmOnTabClickListener(new FundsTopMenuListener(this));
@@ -181,8 +181,8 @@ public class FundsActivity extends TradeActivity{
 		// selection and selectedAccount stay as they were.
 		for (int i = 0; i < items.size(); i++) {
 			String s = (String) items.get(i);
-			if ((TradeConfig.accountId != null)
-					&& (TradeConfig.accountId.equals(s.substring(s.indexOf("- ") + 2,
+			if ((TradeConfig.tradeCode != null)
+					&& (TradeConfig.tradeCode.equals(s.substring(s.indexOf("- ") + 2,
 							s.length())))){
 				accountSpinner.setSelection(i);
 				selectedAccount = (AccountRecord) userParams.items.get(i);
@@ -257,7 +257,7 @@ public class FundsActivity extends TradeActivity{
 		// Both models are cleared before loading so no stale data is shown while the reload runs.
 		positionModel = null;
 		fundsModel = null;
-		progressDialog.showLoading();
+		progressDialog.show();
 		loadData();
 	}
 
@@ -268,37 +268,37 @@ public class FundsActivity extends TradeActivity{
 				GlobalUtil.getResourcesID(this.res, "menu_chicang2",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_chicang2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
 				this.res, "bottom_menu_order", "string"),
 				GlobalUtil.getResourcesID(this.res, "menu_xiadan1",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_xiadan2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
 				this.res, "bottom_menu_query", "string"),
 				GlobalUtil.getResourcesID(this.res, "menu_chaxun1",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_chaxun2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
 				this.res, "bottom_menu_setting", "string"),
 				GlobalUtil.getResourcesID(this.res, "menu_shezhi1",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_shezhi2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
 				this.res, "bottom_menu_refresh", "string"),
 				GlobalUtil.getResourcesID(this.res, "menu_shuanxin1",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_shuanxin2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		localMenuItem = new ToolBarMember(GlobalUtil.getResourcesID(
 				this.res, "bottom_menu_back", "string"),
 				GlobalUtil.getResourcesID(this.res, "menu_fanhui1",
 						"drawable"), GlobalUtil.getResourcesID(this.res,
 						"menu_fanhui2", "drawable"));
-		paramToolBar.addItem(localMenuItem);
+		paramToolBar.addToolBarMember(localMenuItem);
 		paramToolBar.setmOnTabClickListener(new FundsBottomMenuListener(this));
 	}
 
@@ -370,7 +370,7 @@ public class FundsActivity extends TradeActivity{
 		this.initTopToolBar();
 		this.initDataTable();
 		this.progressDialog.setMessage(this.res.getString(GlobalUtil.getResourcesID(this.res, "progress_msg", "string")));
-		this.progressDialog.showLoading();
+		this.progressDialog.show();
 		this.loadData();
 		super.onResume();
 	}

@@ -61,7 +61,7 @@ class FundsHandler extends Handler {
 					cells[i][6] = row.priceText;
 					cells[i][7] = NumberUtils.formatNumber(row.profit, MarketConfig.decimalPlaces, true);
 					cells[i][8] = NumberUtils.formatNumber(row.frozenQuantity, MarketConfig.decimalPlaces, true);
-					cells[i][9] = TradeConfig.convertSide(row.side);
+					cells[i][9] = TradeConfig.marketName(row.marketCode);
 					cells[i][10] = row.stockCode;
 					cells[i][11] = row.market;
 				}
@@ -73,7 +73,7 @@ class FundsHandler extends Handler {
 		this.activity.dataTable.refresh(false);
 
 		if (this.activity.progressDialog != null) {
-			this.activity.progressDialog.stopLoading();
+			this.activity.progressDialog.dismiss();
 		}
 
 		// Errors are reported in order: position result first, then funds; only when both pass is

@@ -68,7 +68,7 @@ class FundsSummaryView extends View {
 		activity.paint.setColor(activity.highlightColor);
 
 		//第一个标签值：登录账号
-		String text = TradeConfig.session.accountNo;
+		String text = TradeConfig.session.clientName;
 		canvas.drawText(text, mColumn11X - activity.paint.measureText(text), y, activity.paint);
 
 		//第二个标签值：资金账号及币种
@@ -115,7 +115,7 @@ class FundsSummaryView extends View {
 		text = (new StringBuilder(String.valueOf(activity.res.getString(
 				GlobalUtil.getResourcesID(activity.res, "trade_user", "string"))))).append(":  ")
 				.append(TradeConfig.serverVersion)
-				.append("[" + TradeConfig.session.accountNo + "]\n")
+				.append("[" + TradeConfig.session.clientName + "]\n")
 				.append(activity.res.getString(
 						GlobalUtil.getResourcesID(activity.res, "trade_acid", "string")))
 				.append(":  ").append(TradeConfig.tradeCode).toString();
@@ -177,7 +177,7 @@ class FundsSummaryView extends View {
 		activity.paint.setColor(activity.labelColor);
 		canvas.drawText(userText, 0, mRow11Y, activity.paint);
 		String accountNo = activity.truncateText(mColumn11X - activity.paint.measureText(userText),
-				TradeConfig.session.accountNo);
+				TradeConfig.session.clientName);
 		activity.paint.setColor(activity.labelColor);
 		acidLabelX = mColumn2X;
 		//账号选择

@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
+import com.fennoto.common.common.component.DataTable.OnRowClickListener;
 
 /**
  * Opens the stock detail for the clicked holdings row.
  */
-class FundsTabListener implements DataTable.DataTable.OnRowClickListener {
+class FundsTabListener implements DataTable.OnRowClickListener {
 
 	final FundsActivity activity;
 

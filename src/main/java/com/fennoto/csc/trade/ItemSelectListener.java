@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
+import com.fennoto.common.common.component.DataTable.OnRowClickListener;
 
 /**
  * Forwards a row click index to the trade list unchanged.
  */
-class ItemSelectListener implements DataTable.DataTable.OnRowClickListener {
+class ItemSelectListener implements DataTable.OnRowClickListener {
 
 	final TradeListActivity activity;
 

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements
 				+ "int2 integer);";
 		this.database.execSQL(localString);
 		localString = "select userid,password,autologin,serverindex,language,maxitems,interval from trade_userinfo limit 1";
-		Cursor localCursor = this.database.rawQuery(localString, null);
+		Cursor localCursor = this.database.query(localString, null);
 		// Only the first row is used; column 2 (autologin) and column 4 (language) are read by the
 		// query but not applied here.
 		if ((localCursor != null) && (localCursor.getCount() > 0)) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements
 		localCursor.close();
 
 		localString = "select startcount from initInfo where classname='tradeParameterIsShowTradeConfirmDialog'";
-		localCursor = this.database.rawQuery(localString, null);
+		localCursor = this.database.query(localString, null);
 		// moveToNext on a new cursor moves to the first row, so this is true exactly when a row
 		// exists.
 		if (localCursor.moveToNext()) {
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements
 		localCursor.close();
 
 		localString = "select startcount from initInfo where classname='tradeParameterDefaultBuyPrice'";
-		localCursor = this.database.rawQuery(localString, null);
+		localCursor = this.database.query(localString, null);
 		if (localCursor.moveToNext()) {
 			localCursor.moveToFirst();
 			TradeConfig.timeoutSeconds = localCursor.getInt(0);
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements
 		localCursor.close();
 
 		localString = "select startcount from initInfo where classname='tradeParameterDefaultSalePrice'";
-		localCursor = this.database.rawQuery(localString, null);
+		localCursor = this.database.query(localString, null);
 		if (localCursor.moveToNext()) {
 			localCursor.moveToFirst();
 			TradeConfig.maxRetries = localCursor.getInt(0);
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements
 		localCursor.close();
 
 		localString = "select startcount from initInfo where classname='tradeParameterDefaultBuyNumber'";
-		localCursor = this.database.rawQuery(localString, null);
+		localCursor = this.database.query(localString, null);
 		if (localCursor.moveToNext()) {
 			localCursor.moveToFirst();
 			TradeConfig.languageMode = localCursor.getInt(0);
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements
 		localCursor.close();
 
 		localString = "select startcount from initInfo where classname='tradeParameterDefaultSaleNumber'";
-		localCursor = this.database.rawQuery(localString, null);
+		localCursor = this.database.query(localString, null);
 		if (localCursor.moveToNext()) {
 			localCursor.moveToFirst();
 			TradeConfig.heartbeatSeconds = localCursor.getInt(0);
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	private void saveUserInfo() {
 		String localString = "select userid,password,autologin from trade_userinfo limit 1";
-		Cursor localCursor = this.database.rawQuery(localString, null);
+		Cursor localCursor = this.database.query(localString, null);
 		// the user id is typed by the user, so it is escaped as an SQL literal
 		String quotedUserId = DatabaseUtils.sqlEscapeString(String.valueOf(this.userId));
 		if ((localCursor != null) && (localCursor.getCount() > 0)) {
@@ -252,12 +252,12 @@ public class LoginActivity extends BaseActivity implements
 
 		// Quote data is attached only when the current feed item has data type 1 and really is a
 		// StockInfo.
-		if ((this.connection != null) && (this.connection.currentData != null)
-				&& (this.connection.currentData.dataType == 1)
-				&& ((this.connection.currentData instanceof StockInfo))) {
+		if ((this.connection != null) && (this.connection.model != null)
+				&& (this.connection.model.dataType == 1)
+				&& ((this.connection.model instanceof StockInfo))) {
 			// The lock flag is held only while the current quote is being read.
 			MarketConfig.stockInfoLock = true;
-			this.stockInfo = ((StockInfo) this.connection.currentData);
+			this.stockInfo = ((StockInfo) this.connection.model);
 			MarketConfig.stockInfoLock = false;
 			localBundle.putSerializable("stockinfo", this.stockInfo);
 		}
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements
 				// The handler is made after the thread starts; run sends its message through
 				// this.handler, so it depends on the field being set by then.
 				new Thread(this).start();
-				this.progressDialog.showLoading();
+				this.progressDialog.show();
 				this.handler = new LoginHandler(this);
 			}
 		} else if (paramView.getId() == GlobalUtil.getResourcesID(

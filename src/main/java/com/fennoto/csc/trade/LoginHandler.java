@@ -32,10 +32,10 @@ class LoginHandler extends Handler {
 				activity.showNetworkErrorDialog(GlobalUtil.getResourcesID(
 						activity.resources, "net_disconnect_new_server",
 						"string"));
-				activity.progressDialog.hide();
+				activity.progressDialog.dismiss();
 			} else if (!"0".equals(activity.loginResult.result)
 					&& !"1".equals(activity.loginResult.result)) {
-				activity.progressDialog.hide();
+				activity.progressDialog.dismiss();
 				TradeMessages.showMessage(activity, activity.loginResult);
 			} else {
 				if (MarketConfig.customLabels) {
@@ -149,10 +149,10 @@ class LoginHandler extends Handler {
 					} else {
 						activity.openNextActivity();
 					}
-					activity.progressDialog.hide();
+					activity.progressDialog.dismiss();
 				} else {//请求股票行情
 					activity.stockInfo = new StockInfo();
-					activity.stockInfo.code = activity.code;
+					activity.stockInfo.reqCode = activity.code;
 					activity.stockInfo.market = 0;
 					activity.stockInfo.flag = 0;
 					activity.connection.setHandler(activity.handler);
@@ -162,7 +162,7 @@ class LoginHandler extends Handler {
 			}
 			break;
 		case 1://修改密码
-			activity.progressDialog.hide();
+			activity.progressDialog.dismiss();
 			if (activity.sessionInfo != null
 					&& activity.sessionInfo.result != null) {
 				if ("1".equals(activity.sessionInfo.result)) {

@@ -24,14 +24,14 @@ class ModelHandler extends Handler {
 		case 1:
 			if (this.owner.data != null) {
 				if (this.owner.data instanceof ResponseBase) {
-					this.owner.progressDialog.stopLoading();
+					this.owner.progressDialog.dismiss();
 				}
 
 				this.owner.bindRow(this.owner.valueViews, this.owner.data);
 			}
 
 			// Stops the dialog on every path, including when there is no data.
-			this.owner.progressDialog.stopLoading();
+			this.owner.progressDialog.dismiss();
 			break;
 		}
 	}

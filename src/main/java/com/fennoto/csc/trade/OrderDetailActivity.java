@@ -95,10 +95,10 @@ public class OrderDetailActivity extends TradeModelActivity {
 
 	@Override
 	protected void setupToolBar(ToolBar tb) {
-		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_prev", "string"), GlobalUtil.getResourcesID(res, "menu_shangyi1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shangyi2", "drawable")));
-		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_next", "string"), GlobalUtil.getResourcesID(res, "menu_xiayi1", "drawable"), GlobalUtil.getResourcesID(
+		tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_prev", "string"), GlobalUtil.getResourcesID(res, "menu_shangyi1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shangyi2", "drawable")));
+		tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "menu_next", "string"), GlobalUtil.getResourcesID(res, "menu_xiayi1", "drawable"), GlobalUtil.getResourcesID(
 				res, "menu_xiayi2", "drawable")));
-		tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(
+		tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(
 				res, "menu_fanhui2", "drawable")));
 		// The listener gets this activity so the prev, next and back items can act on it.
 		tb.setmOnTabClickListener(new OrderDetailMenuListener(OrderDetailActivity.this));

@@ -75,10 +75,10 @@ public class OrderList extends TradeListActivity{
 		// The today tab bar has four items, and the last one is the history entry.
 		todayToolBar = new ToolBar(this, 2, null);
 		todayToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_order", "string"), 0, 0));
-		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_tradeorder", "string"), 0, 0));
-		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_currency_access","string"), 0, 0));
-		todayToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "csc_trade_history_order_msg","string"), 0, 0));
+		todayToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_order", "string"), 0, 0));
+		todayToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_tradeorder", "string"), 0, 0));
+		todayToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_today_currency_access","string"), 0, 0));
+		todayToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "csc_trade_history_order_msg","string"), 0, 0));
 		switchMenu1.addView(todayToolBar);
 		todayTabListener=new OrderListTabListener(this);
 		todayToolBar.setmOnTabClickListener(todayTabListener);
@@ -87,17 +87,17 @@ public class OrderList extends TradeListActivity{
 		switchMenu2.setBackgroundColor(Color.parseColor("#303030"));
 		allOrdersToolBar = new ToolBar(this, 2, null);
 		allOrdersToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_all_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_finished_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_unfinished_orders", "string"), 0, 0));
+		allOrdersToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_all_orders", "string"), 0, 0));
+		allOrdersToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_finished_orders", "string"), 0, 0));
+		allOrdersToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_unfinished_orders", "string"), 0, 0));
 		tabListener=new OrderListStatusFilterListener(this);
 		allOrdersToolBar.setmOnTabClickListener(tabListener);
 		switchMenu2.addView(allOrdersToolBar);
 		historyToolBar = new ToolBar(this, 2, null);
 		historyToolBar.setBackgroundColor(Color.parseColor("#303030"));
-		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_order", "string"), 0, 0));
-		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_tradeorder", "string"), 0, 0));
-		historyToolBar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_currency_access", "string"),0,0));
+		historyToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_order", "string"), 0, 0));
+		historyToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_tradeorder", "string"), 0, 0));
+		historyToolBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res, "trade_history_currency_access", "string"),0,0));
 		tabListener=new OrderListHistoryTypeListener(this);
 		historyToolBar.setmOnTabClickListener(tabListener);
 		switchMenu2.addView(historyToolBar);

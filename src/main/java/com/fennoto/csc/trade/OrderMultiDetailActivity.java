@@ -178,7 +178,7 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 						cells[i][8] = TradeConfig.tradeCode;
 						cells[i][9] = account.recordId;
 						cells[i][10] = account.remark;
-						cells[i][11] = TradeConfig.convertSide(account.flag);
+						cells[i][11] = TradeConfig.marketName(account.flag);
 						cells[i][12] = account.symbol;
 					}
 				}

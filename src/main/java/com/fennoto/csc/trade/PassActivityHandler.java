@@ -26,7 +26,7 @@ class PassActivityHandler extends Handler {
     				TradeConfig.clientKey = passActivity.newPassword;
     				// quotes are doubled so the password cannot break the statement
     				String sql = "update trade_userinfo set password='"+String.valueOf(passActivity.newPassword).replace("'", "''")+"' where password<>''";
-    				passActivity.helper.execute(sql);
+    				passActivity.helper.execSQL(sql);
     			}else if(passActivity.passType==1&&TradeConfig.loginName!=null&&!"".equals(TradeConfig.loginName)){
     				TradeConfig.loginName = passActivity.newPassword;
     			}

@@ -29,11 +29,11 @@ class QuoteUpdateHandler extends Handler
     if ((this.activity.quoteService.response != null) && ((this.activity.quoteService.response instanceof StockPrice))) {
       this.activity.pendingQuote = ((StockPrice)this.activity.quoteService.response);
 
-      if ((this.activity.pendingQuote.payload instanceof StockPriceChildren)) {
-        this.activity.priceLadder = ((StockPriceChildren)this.activity.pendingQuote.payload);
+      if ((this.activity.pendingQuote.child instanceof StockPriceChildren)) {
+        this.activity.priceLadder = ((StockPriceChildren)this.activity.pendingQuote.child);
 
-        this.activity.stockInfo.bidPrice = this.activity.priceLadder.bidPrice;
-        this.activity.stockInfo.askPrice = this.activity.priceLadder.askPrice;
+        this.activity.stockInfo.buyPrice = this.activity.priceLadder.bidPrice;
+        this.activity.stockInfo.sellPrice = this.activity.priceLadder.askPrice;
 
         // Thousands separators are stripped before parsing, so "1,234.5" reads as 1234.5; bad
         // input counts as 0.
@@ -41,15 +41,15 @@ class QuoteUpdateHandler extends Handler
         this.activity.handleChange(true, d);
         this.activity.arrowView.postInvalidate();
 
-        int i = this.activity.stockInfo.decimals;
+        int i = this.activity.stockInfo.accuracy;
 
         // CNY prices always show three decimals, whatever the stock's own setting.
         if (this.activity.currency.equals("CNY"))
           i = 3;
 
-        this.activity.askPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.askColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.askPrice, i) + "</font>"));
+        this.activity.askPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.askColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.sellPrice, i) + "</font>"));
 
-        this.activity.bidPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.bidColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.bidPrice, i) + "</font>"));
+        this.activity.bidPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.bidColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.buyPrice, i) + "</font>"));
 
         this.activity.updatePriceOptions();
       }

@@ -123,9 +123,9 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 			// Requests the price ladder for the code just loaded; its reply comes back here as a
 			// StockPrice.
 			activity.pendingQuote = new StockPrice();
-			activity.pendingQuote.code = activity.quote.code;
-			activity.pendingQuote.type = 0;
-			activity.pendingQuote.status = 0;
+			activity.pendingQuote.reqCode = activity.quote.code;
+			activity.pendingQuote.reqType = 0;
+			activity.pendingQuote.state = 0;
 
 				activity.quoteService.setCallback(activity.quoteRequestType);
 				activity.quoteService.listener = activity;
@@ -143,10 +143,10 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 							(StockPrice)
 									activity.quoteService.response;
 
-				if (activity.pendingQuote.payload
+				if (activity.pendingQuote.child
 							instanceof StockPriceChildren) {
 					activity.priceLadder = (StockPriceChildren)
-										activity.pendingQuote.payload;
+										activity.pendingQuote.child;
 
 					activity.showPriceLadder();
 							
@@ -198,7 +198,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 				// Watches the code after the ladder, with argument 1 in place of 0 used for the
 				// release.
 				activity.quoteService
-							.request(activity.pendingQuote.code,
+							.request(activity.pendingQuote.reqCode,
 								1, 3);
 
 					activity.progressDialog.dismiss();

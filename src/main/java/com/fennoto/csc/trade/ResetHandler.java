@@ -33,7 +33,7 @@ class ResetHandler extends Handler
 
       if (this.activity.stockInfo != null) {
         // Sends a request for the old code before dropping stockInfo.
-        this.activity.quoteService.sendRequest(this.activity.stockInfo.code, 0, 3);
+        this.activity.quoteService.sendRequest(this.activity.stockInfo.reqCode, 0, 3);
         this.activity.stockInfo = null;
       }
 

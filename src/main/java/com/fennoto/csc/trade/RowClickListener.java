@@ -1,12 +1,12 @@
 package com.fennoto.csc.trade;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.DataTable.DataTable.OnRowClickListener;
+import com.fennoto.common.common.component.DataTable.OnRowClickListener;
 
 /**
  * Passes the clicked row index to selectOrder on the order screen.
  */
-class RowClickListener  implements DataTable.DataTable.OnRowClickListener
+class RowClickListener  implements DataTable.OnRowClickListener
 {
   RowClickListener(OrderListLoader orderListLoader)
   {

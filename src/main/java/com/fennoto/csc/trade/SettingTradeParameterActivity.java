@@ -93,13 +93,13 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 
 		ToolBar tb = (ToolBar) findViewById(GlobalUtil.getResourcesID(resources, "bottomToolBar", "id"));
 		if (tb.getmTabMembers().size() == 0) {
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(resources, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chicang2", "drawable")));
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(resources, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_xiadan2", "drawable")));
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(resources, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chaxun2", "drawable")));
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable")));
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(resources, "menu_shuanxin1", "drawable"),
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(resources, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chicang2", "drawable")));
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(resources, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_xiadan2", "drawable")));
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(resources, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_chaxun2", "drawable")));
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(resources, "menu_shezhi2", "drawable")));
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(resources, "menu_shuanxin1", "drawable"),
 					GlobalUtil.getResourcesID(resources, "menu_shuanxin2", "drawable")));
-			tb.addItem(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(resources, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_fanhui2", "drawable")));
+			tb.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(resources, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(resources, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(resources, "menu_fanhui2", "drawable")));
 			tb.setmOnTabClickListener(new SettingTradeParameterMenuListener(SettingTradeParameterActivity.this));
 		}
 
@@ -180,7 +180,7 @@ public class SettingTradeParameterActivity extends TradeActivity implements View
 				// Only 0 or 1 is ever put into this statement. The database row is written before
 				// the in-memory flag changes.
 				sql = "update initInfo set startcount='" + value + "' where classname='tradeParameterIsShowTradeConfirmDialog'";
-				database.execute(sql);
+				database.execSQL(sql);
 				TradeConfig.logEnabled = enabled;
 
 			} else if (view.getId() == GlobalUtil.getResourcesID(resources, "tradePriceBuypriceLinearLayout", "id")) {

@@ -35,7 +35,7 @@ class SettingTradeParameterDialogListener implements DialogInterface.OnClickList
 		}
 		
 		String sql="update initInfo set startcount='"+which+"' where classname='"+classname+"'";
-		settingActivity.database.execute(sql);
+		settingActivity.database.execSQL(sql);
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.csc.trade.ConnectionHelper;
-import com.fennoto.common.market.NetInfoListener;
+import com.fennoto.common.market.service.NetInfoListener;
 import com.fennoto.common.market.service.DBProvider;
 import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.common.market.model.ServerInfo;
@@ -84,17 +84,17 @@ public class SystemActivity extends TradeActivity
 
     // Tabs are added only once, so a toolbar that already holds tabs is not duplicated.
     if (bottomBar.getmTabMembers().size() == 0) {
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_position", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chicang2", "drawable")));
 
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_order", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_xiadan2", "drawable")));
 
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_query", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_chaxun2", "drawable")));
 
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_setting", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shezhi2", "drawable")));
 
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_shuanxin2", "drawable")));
 
-      bottomBar.addTab(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui2", "drawable")));
+      bottomBar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(this.systemRes, "bottom_menu_back", "string"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui1", "drawable"), GlobalUtil.getResourcesID(this.systemRes, "menu_fanhui2", "drawable")));
 
       bottomBar.setmOnTabClickListener(new SystemMenuListener(this));
     }

@@ -17,7 +17,7 @@ class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		String sql="update initInfo set startcount='"+which+"' where classname='clickPriceServicesSelectIndex'";
-		systemActivity.quoteHelper.execute(sql);
+		systemActivity.quoteHelper.execSQL(sql);
 		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + GlobalUtil.clickPriceServicesList.get(which).serverName + "\u25BC</u>"));
 		GlobalUtil.clickPriceServiceSelectIndex = which;
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fennoto.common.common.component.ProgressDynDialog;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.market.NetInfoListener;
+import com.fennoto.common.market.service.NetInfoListener;
 
 /**
  * Base for label/value detail pages that load data off the UI thread and react to horizontal
@@ -62,7 +62,7 @@ implements View.OnTouchListener
 	 */
 	public void reload()
 	{
-		this.progressDialog.showProgress();
+		this.progressDialog.show();
 		this.data = null;
 		startLoader();
 	}
@@ -176,8 +176,8 @@ implements View.OnTouchListener
 		// visits.
 		initTopBar();
 
-		this.progressDialog.setProgressMessage(this.res.getString(GlobalUtil.getResourcesID(this.res, "progress_msg", "string")));
-		this.progressDialog.showProgress();
+		this.progressDialog.setMessage(this.res.getString(GlobalUtil.getResourcesID(this.res, "progress_msg", "string")));
+		this.progressDialog.show();
 		this.titles = getTitles();
 
 		if ((this.titles != null) && (this.titles.length > 0))
@@ -189,7 +189,7 @@ implements View.OnTouchListener
 		}
 		else {
 			// With no titles nothing is loaded, so the progress dialog is closed at once.
-			this.progressDialog.hideProgress();
+			this.progressDialog.dismiss();
 		}
 	}
 

@@ -203,26 +203,26 @@ public abstract class TradeListActivity extends TradeActivity {
     }
 
     protected void setupBottomBar(ToolBar toolbar) {
-    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+    	toolbar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res,
                         "bottom_menu_position", "string"),GlobalUtil.getResourcesID(res,
                         "menu_chicang1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_chicang2", "drawable")));
-    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+    	toolbar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res,
                         "bottom_menu_order", "string"),GlobalUtil.getResourcesID(res,
                         "menu_xiadan1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_xiadan2", "drawable")));
-    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+    	toolbar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res,
                         "bottom_menu_query", "string"),GlobalUtil.getResourcesID(res,
                         "menu_chaxun2", "drawable"),GlobalUtil.getResourcesID(res,
                         "menu_chaxun2", "drawable")));
-    	toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+    	toolbar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res,
                         "bottom_menu_setting", "string"),GlobalUtil.getResourcesID(res,
                         "menu_shezhi1", "drawable"),GlobalUtil.getResourcesID(res,
 						"menu_shezhi2", "drawable")));
-		toolbar.addItem(new ToolBarMember(GlobalUtil.getResourcesID(res,
+		toolbar.addToolBarMember(new ToolBarMember(GlobalUtil.getResourcesID(res,
 				"bottom_menu_refresh", "string"), GlobalUtil.getResourcesID(
 				res, "menu_shuanxin1", "drawable"), GlobalUtil.getResourcesID(res, "menu_shuanxin2", "drawable")));
-		toolbar.addItem(new ToolBarMember(
+		toolbar.addToolBarMember(new ToolBarMember(
 				GlobalUtil.getResourcesID(res, "bottom_menu_back", "string"),
 				GlobalUtil.getResourcesID(res, "menu_fanhui1", "drawable"),
 				GlobalUtil.getResourcesID(res, "menu_fanhui2", "drawable")));

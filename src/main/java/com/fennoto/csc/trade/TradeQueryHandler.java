@@ -9,7 +9,7 @@ import android.os.Message;
 import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.KLineActivity;
 import com.fennoto.common.market.MarketSettings;
-import com.fennoto.common.market.data.KLine;
+import com.fennoto.common.market.model.KLine;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.feed.MarketConfig;
 
@@ -85,10 +85,10 @@ class TradeQueryHandler extends Handler {
 				}
 			}
 			if (activity.progressDialog != null) {
-				activity.progressDialog.stopLoading();
+				activity.progressDialog.dismiss();
 			}
 		} else if (activity.progressDialog != null) {
-			activity.progressDialog.stopLoading();
+			activity.progressDialog.dismiss();
 		}
 	}
 
@@ -122,7 +122,7 @@ class TradeQueryHandler extends Handler {
 			activity.dataTable.refresh(false);
 		} finally {
 			if (activity.progressDialog != null) {
-				activity.progressDialog.stopLoading();
+				activity.progressDialog.dismiss();
 			}
 		}
 	}

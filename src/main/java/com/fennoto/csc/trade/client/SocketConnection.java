@@ -149,6 +149,7 @@ public class SocketConnection implements Runnable {
 
 	public boolean openSocket() throws ConnectionException {
 		closeAll();
+		running = true;
 		netStatus.setNetStatus(1);
 		try {
 			if (sendQueue == null)
@@ -179,6 +180,8 @@ public class SocketConnection implements Runnable {
 	}
 
 	public void closeAll() {
+		// 关闭后接收循环也停止，否则它会在已关闭的连接上空转
+		running = false;
 		try {
 			if (sendQueue != null)
 				sendQueue.clear();

@@ -329,15 +329,15 @@ public class TradeClient extends TradeGateway {
     if (GlobalUtil.loginSucc == 0) {
       MultiStock batchRequest = new MultiStock();
       batchRequest.codes = codes;
-      batchRequest.count = codes.length;
-      batchRequest.status = 0;
+      batchRequest.reqSize = codes.length;
+      batchRequest.state = 0;
 
       service.searchMultiStock(batchRequest);
       long waitCount = 0L;
       try {
         // Waits up to 5000 ms in 20 ms steps while the feed's current request is still pending
         // (status 0).
-        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.state == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -346,13 +346,13 @@ public class TradeClient extends TradeGateway {
       }
 
       // Still pending after the wait: the result goes back holding only nulls.
-      if ((service.model != null) && (service.model.status == 0))
+      if ((service.model != null) && (service.model.state == 0))
         return result;
       MultiStock tempData = (MultiStock) service.model;
       // Names are matched to the input by position, so the feed must return items in request order
       // and at most as many as were sent.
-      for (int i = 0; i < tempData.items.size(); ++i) {
-        MultiStockChildren code = (MultiStockChildren) tempData.items.get(i);
+      for (int i = 0; i < tempData.subList.size(); ++i) {
+        MultiStockChildren code = (MultiStockChildren) tempData.subList.get(i);
         result[i] = code.name;
       }
     }
@@ -1362,36 +1362,36 @@ public class TradeClient extends TradeGateway {
       if (code.indexOf("HK;H;") != -1) {
         code = code.substring(5, code.length());
       }
-      indexRequest.code = code;
-      indexRequest.type = 0;
-      indexRequest.status = 0;
+      indexRequest.reqCode = code;
+      indexRequest.reqType = 0;
+      indexRequest.state = 0;
 
       // One request per holding, each waiting up to 5000 ms. The currency is read back from the
       // same request object, so it stays null if the feed has not filled it in.
       service.searchStockInfo(indexRequest);
       long waitCount = 0L;
       try {
-        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.state == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
-      currencys[i] = indexRequest.currency;
+      currencys[i] = indexRequest.currencyCode;
     }
     // The batch quote runs only while the feed status is 0; otherwise the rows keep their server
     // values.
     if ((GlobalUtil.loginSucc == 0) && (quoteList != null) && (quoteList.length > 0)) {
       MultiStock batchRequest = new MultiStock();
       batchRequest.codes = quoteList;
-      batchRequest.count = quoteList.length;
-      batchRequest.status = 0;
+      batchRequest.reqSize = quoteList.length;
+      batchRequest.state = 0;
 
       service.searchMultiStock(batchRequest);
       long waitCount = 0L;
       try {
-        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.state == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -1399,7 +1399,7 @@ public class TradeClient extends TradeGateway {
         e.printStackTrace();
       }
 
-      if ((service.model != null) && (service.model.status == 0)) {
+      if ((service.model != null) && (service.model.state == 0)) {
         result.result = "-9";
         return result;
       }
@@ -1408,12 +1408,12 @@ public class TradeClient extends TradeGateway {
 
       // The returned batch is reset to pending and sent again, and the prices are read only from
       // the second answer.
-      tempData.status = 0;
+      tempData.state = 0;
 
       service.searchMultiStockData(tempData);
       waitCount = 0L;
       try { 
-        while ((waitCount < 5000) && (service.model != null) && (service.model.status == 0)) {
+        while ((waitCount < 5000) && (service.model != null) && (service.model.state == 0)) {
           Thread.sleep(20);
           waitCount += 20;
         }
@@ -1421,23 +1421,23 @@ public class TradeClient extends TradeGateway {
         e.printStackTrace();
       }
 
-      if ((service.model != null) && (service.model.status == 0)) {
+      if ((service.model != null) && (service.model.state == 0)) {
         result.result = "-9";
         return result;
       }
       
       tempData = (MultiStock) service.model; 
       // Quote items are matched to holdings by index, so the feed has to keep request order.
-      for (int i = 0; i < tempData.items.size(); ++i) {
-        MultiStockChildren code = (MultiStockChildren) tempData.items.get(i);
+      for (int i = 0; i < tempData.subList.size(); ++i) {
+        MultiStockChildren code = (MultiStockChildren) tempData.subList.get(i);
         ((HoldingRow) this.holdingResult.items.get(i)).stockName = code.name;
         ((HoldingRow) this.holdingResult.items.get(i)).currency = currencys[i];
         // A current price of 0 falls back to the close price, so rows still get a figure when
         // there is no trade yet.
-        if (code.currentPrice == 0.0F)
-          ((HoldingRow) this.holdingResult.items.get(i)).currentPrice = (code.closePrice + "");
+        if (code.nominalPrice == 0.0F)
+          ((HoldingRow) this.holdingResult.items.get(i)).currentPrice = (code.prvClosePrice + "");
         else
-          ((HoldingRow) this.holdingResult.items.get(i)).currentPrice = (code.currentPrice + "");
+          ((HoldingRow) this.holdingResult.items.get(i)).currentPrice = (code.nominalPrice + "");
       }
     }
     return result;

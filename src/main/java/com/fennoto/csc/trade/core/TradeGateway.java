@@ -1,5 +1,6 @@
 package com.fennoto.csc.trade.core;
 
+import com.fennoto.common.market.service.HttpConn;
 import com.fennoto.csc.trade.client.TradeClient;
 import com.fennoto.csc.trade.model.ArrayItemList;
 import com.fennoto.csc.trade.model.DealList;
@@ -25,7 +26,7 @@ public abstract class TradeGateway {
      * Stored for subclasses; only the value passed on the first create call ever takes effect.
      */
     protected int mode;
-    protected TradeService tradeService = null;
+    protected HttpConn tradeService = null;
 
     /**
      * 构造方法
@@ -33,7 +34,7 @@ public abstract class TradeGateway {
     public TradeGateway(int m) {
         this.mode = m;
         // Every gateway shares the same TradeService singleton instead of owning its own.
-        this.tradeService = TradeService.getInstance();
+        this.tradeService = new HttpConn();
     }
 
     /**
