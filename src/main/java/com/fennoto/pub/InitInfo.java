@@ -183,8 +183,8 @@ public class InitInfo extends BaseActivity {
 	}
 
 	/**
-	 * Sets the current broker key and prefix and returns the broker's
-	 * trade login class name.
+	 * Sets the current broker key and prefix and the broker's trade class
+	 * names (GlobalUtil.setAllValue), and returns its trade login class name.
 	 */
 	public String getClassName(String broker, Resources res) {
 		// An empty broker selects the TSCI key and the "tsci_" resource prefix.
@@ -195,6 +195,7 @@ public class InitInfo extends BaseActivity {
 			GlobalUtil.currBrokerKey = broker;
 			GlobalUtil.currBrokerPrefix = broker.toLowerCase() + "_";
 		}
+		GlobalUtil.setAllValue(GlobalUtil.currBrokerPrefix, res);
 
 		GlobalUtil.tradeLoginClassName = res
 				.getString(GlobalUtil.getResourcesID(res,

@@ -156,6 +156,10 @@ public class TradeServerManager extends BaseActivity {
 		}
 		// This runs after the resource fallback as well, even when the query gave null.
 		c.close();
+		// the login spinner shows the names of the list the client connects through
+		MarketConfig.serverNames.clear();
+		for (ServerInfo addr : GlobalUtil.tradeServerList)
+			MarketConfig.serverNames.add(addr.serverName);
 	}
 	/**
 	 * 更新后的服务器列表要本地保留一份

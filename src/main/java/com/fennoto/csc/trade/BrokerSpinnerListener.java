@@ -33,13 +33,13 @@ class BrokerSpinnerListener implements AdapterView.OnItemSelectedListener {
 		if (cusor != null && cusor.getCount() > 0) {
 			Object[] args = new Object[1];
 			args[0] = "" + activity.brokerNames[position];
-			database.query("update trade_brokers_selection set brokercode=?",
+			database.getWritableDatabase().execSQL("update trade_brokers_selection set brokercode=?",
 					args);
 		} else {
 			Object[] args = new Object[2];
 			args[0] = "" + activity.brokerNames[position];
 			args[1] = position;
-			database.query(
+			database.getWritableDatabase().execSQL(
 					"insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)",
 					args);
 		}

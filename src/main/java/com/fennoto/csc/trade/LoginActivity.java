@@ -73,6 +73,8 @@ public class LoginActivity extends BaseActivity implements
 	int serverIndex;
 	String userId;
 	String password;
+	// the new password typed in the password-change dialog
+	String serverName;
 	private Spinner brokerSpinner;
 	CharSequence[] brokerNames = null;
 	int brokerIndex;
@@ -250,10 +252,10 @@ public class LoginActivity extends BaseActivity implements
 			localBundle = new Bundle();
 		}
 
-		// Quote data is attached only when the current feed item has data type 1 and really is a
-		// StockInfo.
+		// Quote data is attached only when the current feed item has been answered (state 1) and
+		// really is a StockInfo.
 		if ((this.connection != null) && (this.connection.model != null)
-				&& (this.connection.model.dataType == 1)
+				&& (this.connection.model.state == 1)
 				&& ((this.connection.model instanceof StockInfo))) {
 			// The lock flag is held only while the current quote is being read.
 			MarketConfig.stockInfoLock = true;
@@ -274,7 +276,7 @@ public class LoginActivity extends BaseActivity implements
 	 * On any failure, such as an unknown class name, the error is printed and the current screen
 	 * stays open.
 	 */
-	private void openActivityByName(String paramString,
+	void openActivityByName(String paramString,
 			Context paramContext, Resources paramResources) {
 		try {
 			Intent localIntent = new Intent();
@@ -290,7 +292,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 	}
 
-	private void showNetworkErrorDialog(int paramInt) {
+	void showNetworkErrorDialog(int paramInt) {
 		new AlertDialog.Builder(this).setTitle(GlobalUtil.getResourcesID(
 				this.resources, "alert_info", "string")).setMessage(
 				GlobalUtil.getResourcesID(this.resources, "net_disconnect_new_server",
@@ -316,7 +318,7 @@ public class LoginActivity extends BaseActivity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serverSpinner.setAdapter(serverAdapter);
 		serverSpinner.setSelection(this.serverIndex, true);
-		serverSpinner.setOnItemSelectedListener(new ItemSelectionListener(this));
+		serverSpinner.setOnItemSelectedListener(new BrokerSelectListener(this));
 		serverSpinner.setOnTouchListener(new LoginTouchListener(this));
 		serverSpinner.setOnFocusChangeListener(new LoginFocusListener(this));
 	}
@@ -328,7 +330,7 @@ public class LoginActivity extends BaseActivity implements
 				.getTextArray(GlobalUtil.getResourcesID(paramResources, "names",
 						"array"));
 		this.brokerAdapter = new IconAdapter(paramContext,
-				IconAdapter.buildItems(arrayOfCharSequence,
+				IconAdapter.getIconList(arrayOfCharSequence,
 						serverConfig.getDrawableIds(
 								arrayOfCharSequence.length,
 								this.brokerNames, paramResources)));
@@ -399,8 +401,8 @@ public class LoginActivity extends BaseActivity implements
 		setContentView(GlobalUtil.getResourcesID(this.resources, "csc_trade_login",
 				"layout"));
 		ToolBar ll=(ToolBar) this.findViewById(GlobalUtil.getResourcesID(this.resources, "topToolBar", "id")); 
-		ll.setTitle(GlobalUtil.getResourcesID(this.resources, "trade_login_label",
-				"string"));
+		ll.setTitleText(this.resources.getString(GlobalUtil.getResourcesID(this.resources, "trade_login_label",
+				"string")));
 		ll.setButtonText(GlobalUtil.getResourcesID(this.resources, "prev_back", "string"));
 		ll.setmOnTabClickListener(new LoginBackListener(this));
 		this.brokerSpinner = ((Spinner) findViewById(GlobalUtil.getResourcesID(
@@ -468,7 +470,7 @@ public class LoginActivity extends BaseActivity implements
 		TradeConfig.autoReconnect=true;
 		TradeConfig.retryCount=0;
 		super.onResume();
-		super.register(this);
+		super.drawTradeTel(this);
 	}
 
 	@Override

@@ -153,10 +153,10 @@ class LoginHandler extends Handler {
 				} else {//请求股票行情
 					activity.stockInfo = new StockInfo();
 					activity.stockInfo.reqCode = activity.code;
-					activity.stockInfo.market = 0;
-					activity.stockInfo.flag = 0;
+					activity.stockInfo.reqType = 0;
+					activity.stockInfo.state = 0;
 					activity.connection.setHandler(activity.handler);
-					activity.connection.subscribe(activity.stockInfo);
+					activity.connection.searchStockInfo(activity.stockInfo);
 					new Thread(activity.connection).start();
 				}
 			}
@@ -169,7 +169,7 @@ class LoginHandler extends Handler {
 					if (activity.changePasswordState == 0) {
 						TradeConfig.clientKey = activity.serverName;
 						activity.database
-								.execute("update trade_userinfo set password='"
+								.execSQL("update trade_userinfo set password='"
 										+ activity.serverName.replace("'", "''")
 										+ "' where password<>''");
 					} else if ((activity.changePasswordState == 1)

@@ -11,7 +11,7 @@ class UpdateServerClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.serverConfig.updateServer(activity.database,
+		activity.serverConfig.updateServerList(activity.database,
 				activity.resources, activity);
 
 		activity.initServerSpinner(activity.database, activity.resources,

@@ -58,19 +58,19 @@ public class GlobalUtil
 	//应用包名，用于查找资源ID
 	public static String applicationPackageName;
 	
-	//买入界面 activity 类名的配置键
+	//买入界面 activity 类名
 	public static String tradeBuyClassName;
 	
-	//卖出界面 activity 类名的配置键
+	//卖出界面 activity 类名
 	public static String tradeSaleClassName;
 	
-	//改单界面 activity 类名的配置键
+	//改单界面 activity 类名
 	public static String tradeChangeOrderClassName;
 	
-	//交易登陆界面 activity 类名的配置键
+	//交易登陆界面 activity 类名
 	public static String tradeLoginClassName;
 
-	//交易主界面 activity 类名的配置键
+	//交易主界面 activity 类名
 	public static String tradeMainClassName;
 
 	public static String tradeProtocalClassName;
@@ -563,19 +563,28 @@ public class GlobalUtil
 	}
 	
 	/**
-	 * 设置交易反射的类名称前缀
+	 * 按券商前缀读取交易反射的类名（字符串资源 <前缀>trade_xxxclassname 中的类名，没有该资源的为 null）；
+	 * 券商有买入、卖出界面时 isTrade 为 true
 	 * @param tempbrokekey
 	 */
-	public static void setAllValue(String tempbrokekey)
+	public static void setAllValue(String tempbrokekey, Resources res)
 	{
 		currBrokerPrefix = tempbrokekey;
-		tradeBuyClassName =  tempbrokekey + "trade_buyclassname";
-		tradeSaleClassName = tempbrokekey + "trade_saleclassname";
-		tradeChangeOrderClassName = tempbrokekey + "trade_changeorderclassname";
-		tradeLoginClassName = tempbrokekey + "trade_loginclassname";
-		tradeMainClassName = tempbrokekey + "trade_mainclassname";
-		tradeProtocalClassName = tempbrokekey + "trade_protocalclassname";
-		tradeMarketTradeLoginImpl = tempbrokekey + "trade_markettradeloginimpl";
+		tradeBuyClassName =  getClassName(res, tempbrokekey + "trade_buyclassname");
+		tradeSaleClassName = getClassName(res, tempbrokekey + "trade_saleclassname");
+		tradeChangeOrderClassName = getClassName(res, tempbrokekey + "trade_changeorderclassname");
+		tradeLoginClassName = getClassName(res, tempbrokekey + "trade_loginclassname");
+		tradeMainClassName = getClassName(res, tempbrokekey + "trade_mainclassname");
+		tradeProtocalClassName = getClassName(res, tempbrokekey + "trade_protocalclassname");
+		tradeMarketTradeLoginImpl = getClassName(res, tempbrokekey + "trade_markettradeloginimpl");
+		isTrade = tradeBuyClassName != null && tradeSaleClassName != null;
+	}
+
+	/** 字符串资源 name 中的类名，没有该资源时为 null */
+	private static String getClassName(Resources res, String name)
+	{
+		int id = getResourcesID(res, name, "string");
+		return id == 0 ? null : res.getString(id);
 	}
 	
 	/**
