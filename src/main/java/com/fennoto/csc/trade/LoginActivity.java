@@ -375,11 +375,10 @@ public class LoginActivity extends BaseActivity implements
 				localToast.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
 				localToast.show();
 			} else {
-				// The handler is made after the thread starts; run sends its message through
-				// this.handler, so it depends on the field being set by then.
+				// run sends its message through this.handler, so it is made before the thread starts.
+				this.handler = new LoginHandler(this);
 				new Thread(this).start();
 				this.progressDialog.show();
-				this.handler = new LoginHandler(this);
 			}
 		} else if (paramView.getId() == GlobalUtil.getResourcesID(
 				this.resources, "RefreshServer", "id")) {
