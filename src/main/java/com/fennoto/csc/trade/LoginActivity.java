@@ -295,8 +295,7 @@ public class LoginActivity extends BaseActivity implements
 	void showNetworkErrorDialog(int paramInt) {
 		new AlertDialog.Builder(this).setTitle(GlobalUtil.getResourcesID(
 				this.resources, "alert_info", "string")).setMessage(
-				GlobalUtil.getResourcesID(this.resources, "net_disconnect_new_server",
-						"string")).setPositiveButton(GlobalUtil.getResourcesID(
+				paramInt).setPositiveButton(GlobalUtil.getResourcesID(
 				this.resources, "dialog_ok", "string"),
 				new UpdateServerClickListener(this)).setNeutralButton(
 				GlobalUtil.getResourcesID(this.resources, "dialog_cancel", "string"),

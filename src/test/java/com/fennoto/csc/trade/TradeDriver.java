@@ -1,0 +1,134 @@
+package com.fennoto.csc.trade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.util.Tools;
+import com.fennoto.common.market.AppDriver;
+import com.fennoto.common.market.ChoiceList;
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.MarketDataTableUITemplate;
+import com.fennoto.common.market.service.DBProvider;
+import com.fennoto.csc.trade.core.TradeGateway;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Stubs;
+
+/**
+ * Drives the way into the trade side as a user: quote login → watchlist → menu Buy/Sell on a code →
+ * trade login (user, password) → the screen that opens. On top of AppDriver; the stand-ins' trade users
+ * are in stubs/TradeServer.java (trader1/111111 …).
+ */
+public final class TradeDriver {
+	/** The watchlist reached after the quote login (kept for Buy/Sell on further codes). */
+	public static ActivityController<ChoiceList> watchlist;
+
+	/** Starts the app afresh (stand-ins, quote login as demo) with no trade session, and opens the watchlist. */
+	public static ChoiceList launch() throws Exception {
+		// the JVM is one app process for all tests: end an earlier test's trade session
+		if (TradeGateway.instance != null) TradeGateway.instance.reset();
+		AppDriver.launch();
+		MainActivity main = AppDriver.logIn("demo", "123456");
+		// the resources list the trade server as 127.0.0.1:7709; where this run's stand-in had to take another
+		// port, the app's trade-server table (the list the login reads first) points at it
+		if (Stubs.tradePort() != 7709)
+			new DBProvider(main).getWritableDatabase().execSQL("insert into trade_servers(serverkey,servername,serverip,serverport) values(?,?,?,?)",
+					new Object[] {"ts1", "交易服务器(本机)", "127.0.0.1", Stubs.tradePort()});
+		GridView grid = (GridView) AppDriver.view(main, "GridView");
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent i = shadowOf(main).getNextStartedActivity();
+		watchlist = Robolectric.buildActivity(ChoiceList.class, i).setup();
+		waitRows(watchlist.get());
+		return watchlist.get();
+	}
+
+	/**
+	 * On the watchlist, selects the code (adding it first through the screen's 添加 and the inquiry screen if it
+	 * is not listed; code as typed there, e.g. "700") and taps 买入 (buy) or 卖出; returns the screen that opens:
+	 * the trade login without a trade session, else the order screen.
+	 */
+	public static Activity buyOrSell(String code, boolean buy) {
+		ChoiceList choice = watchlist.get();
+		String full = "E" + Tools.fillStockCodeByZero(code);
+		if (!Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full)) {
+			menuItem(choice, "添加");
+			Activity inquiry = AppDriver.next(choice);
+			((TextView) AppDriver.view(inquiry, "inquiry_edittext")).setText(code);
+			AppDriver.view(inquiry, "inquiry_ok").performClick();
+			for (int i = 0; i < 100 && !Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full); i++) AppDriver.idle(50);
+			Object old = choice.getDataModel();
+			watchlist.pause().resume();
+			for (int i = 0; i < 200 && choice.getDataModel() == old; i++) AppDriver.idle(50);
+			waitRows(choice);
+		}
+		table(choice.getWindow().getDecorView()).setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full));
+		menuItem(choice, buy ? "买入" : "卖出");
+		return AppDriver.next(choice);
+	}
+
+	/**
+	 * Types user and password on the trade login and taps 登录; waits until the login has its answer (the
+	 * progress dialog goes) and returns the screen the login opens, or null if it stays (a message, or the
+	 * password-change dialog: ShadowDialog.getLatestDialog()).
+	 */
+	public static Activity logIn(LoginActivity login, String user, String password) {
+		((TextView) AppDriver.view(login, "LoginIdText")).setText(user);
+		((TextView) AppDriver.view(login, "LoginPwdText")).setText(password);
+		AppDriver.view(login, "LoginOk").performClick();
+		waitLogin(login);
+		return AppDriver.next(login);
+	}
+
+	/** All of it: launch, Buy/Sell on the code, trade login; returns the screen that opens after the login. */
+	public static Activity trade(String code, boolean buy, String user, String password) throws Exception {
+		launch();
+		Activity login = buyOrSell(code, buy);
+		return logIn((LoginActivity) login, user, password);
+	}
+
+	/** Waits while the login's progress dialog shows (login, quote of the code, password change). */
+	static void waitLogin(LoginActivity login) {
+		AppDriver.idle(50);
+		for (int i = 0; i < 600 && login.progressDialog != null && login.progressDialog.isShowing(); i++) AppDriver.idle(50);
+	}
+
+	private static void waitRows(MarketDataTableUITemplate a) {
+		for (int i = 0; i < 200 && a.getDataModel() == null; i++) AppDriver.idle(50);
+		AppDriver.idle(50);
+	}
+
+	private static DataTable table(View v) {
+		if (v instanceof DataTable) return (DataTable) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				DataTable t = table(((ViewGroup) v).getChildAt(i));
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Opens the screen's MENU grid and taps the item with this text. */
+	private static void menuItem(MarketDataTableUITemplate a, String text) {
+		a.onMenuOpened(0, null);
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("gridview", "id", a.getPackageName()));
+		ListAdapter items = grid.getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (text.equals(((Map<?, ?>) items.getItem(i)).get("itemText"))) grid.performItemClick(null, i, i);
+	}
+
+	private TradeDriver() { }
+}
