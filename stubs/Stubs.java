@@ -17,7 +17,7 @@ public final class Stubs {
 	/** Starts both once; later calls return at once. */
 	public static synchronized void start() throws IOException {
 		if (quote != null) return;
-		Market market = new Market(Integer.getInteger("stubs.startTime", 103000), 3, 20240315L);
+		Market market = new Market(Integer.getInteger("stubs.startTime", 103000), 2, 20240315L);
 		QuoteServer q = new QuoteServer(market);
 		q.newerVersion = System.getProperty("stubs.newerVersion");
 		q.start(Integer.getInteger("stubs.quotePort", 0), Integer.getInteger("stubs.delayedPort", 0),

@@ -157,6 +157,7 @@ public class LoginActivity extends InitInfo implements View.OnClickListener {
 					}
 				}
 				if (succ == 0) {
+					GlobalUtil.LEDMultiStock = null; // 新会话的 LED 指数重新查询、订阅
 					GlobalUtil.autoConnectFaildTimes = 0;
 					sendSoftProperties();
 					dataService.checkVersion(res.getString(GlobalUtil.getResourcesID(res, "soft_type", "string")));

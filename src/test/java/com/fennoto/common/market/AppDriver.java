@@ -51,10 +51,15 @@ public final class AppDriver {
 
 	/** Picks the real-time server, types id and password, taps login; returns the main menu, or null if login stays. */
 	public static MainActivity logIn(String id, String pwd) {
+		return logIn(id, pwd, "InstantRadio");
+	}
+
+	/** As logIn(id, pwd) on the server of radio ("InstantRadio" or "DelayRadio"). */
+	public static MainActivity logIn(String id, String pwd, String radio) {
 		Activity a = login.get();
 		((TextView) view(a, "LoginIdView")).setText(id);
 		((TextView) view(a, "LoginPwdView")).setText(pwd);
-		view(a, "InstantRadio").performClick();
+		view(a, radio).performClick();
 		view(a, "LoginOk").performClick();
 		for (int i = 0; i < 400; i++) {
 			idle(50);

@@ -109,10 +109,12 @@ public class DetailScreensTest {
 		DetailTrend trend = open("E00005", DetailTrend.class, DetailTrend.class);
 		shadowOf(trend).clickMenuItem(id(trend, "menu_detail", "string"));
 		DetailList list = next(trend, DetailList.class);
+		int queried = list.getTrade().subList.size();
 		assertTrue(AppDriver.texts(list).startsWith("汇丰控股[00005.HK] | 时间 | "));
-		assertTrue(waitFor(() -> {
+		assertTrue(waitFor(() -> { // a pushed tick off the minute, shown at the second the stand-in traded it
 			int t = Stubs.quote.market.get("E00005").ticks.peekLast().time;
-			return AppDriver.texts(list).contains(String.format(" | %02d:%02d:%02d | ", t / 10000, t / 100 % 100, t % 100));
+			return t % 100 != 0 && list.getTrade().subList.size() > queried && list.getTrade().subList.lastElement().time == t
+					&& AppDriver.texts(list).contains(String.format(" | %02d:%02d:%02d | ", t / 10000, t / 100 % 100, t % 100));
 		}));
 	}
 

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fennoto.common.common.util.Const;
+import com.fennoto.common.market.model.MultiStockChildren;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.Market;
 import stubs.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +51,35 @@ public class SystemMenuTest {
 		throw new AssertionError("no dialog " + title);
 	}
 
+	/** 延时服务器上被强制退出后，改登实时服务器：LED 显示实时服务器的指数及现值，并随推送变动 */
 	@Test
 	public void forcedLogoutShowsMessageAndReturnsToLogin() throws Exception {
-		MainActivity main = logIn();
+		AppDriver.launch();
+		MainActivity main = AppDriver.logIn("demo", "123456", "DelayRadio");
 		assertEquals(1, Stubs.quote.forceLogout("demo", 0));
 		AlertDialog d = waitDialog("提示");
 		assertEquals("您的账号已在其他地方登录，请重新登录", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent relogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+		AppDriver.login = Robolectric.buildActivity(LoginActivity.class, relogin).setup();
+		ViewGroup led = (ViewGroup) ((ViewGroup) view(AppDriver.logIn("demo", "123456"), "Flipper_LinearLayout")).getChildAt(0);
+		assertEquals(Const.notAStockCodes.length, led.getChildCount());
+		for (int i = 0; i < led.getChildCount(); i++) {
+			Market.Inst in = Stubs.quote.market.get(Const.notAStockCodes[i]);
+			String[] row = texts(led.getChildAt(i)).split("\\|");
+			assertEquals(in.name, row[0]);
+			assertEquals(in.last, Float.parseFloat(row[1]), in.last * 0.005);
+		}
+		MultiStockChildren hsi = GlobalUtil.LEDMultiStock.subList.get(0);
+		float queried = hsi.nominalPrice;
+		boolean pushed = false;
+		for (int i = 0; i < 200 && !pushed; i++) {
+			idle(50);
+			pushed = hsi.nominalPrice != queried && hsi.nominalPrice == Stubs.quote.market.get("EHSI").last;
+		}
+		assertTrue(pushed);
 	}
 
 	@Test

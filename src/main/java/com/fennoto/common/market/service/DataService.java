@@ -2873,9 +2873,9 @@ public class DataService implements Runnable {
         		TradeChildren tc = new TradeChildren();
             	int ti = NumberUtil.byteArrayToInt(result, index, 2);
                 // Tick time arrives as a 2-byte count where 1800 units make an hour and 30 make a
-                // minute, giving HHMMSS; e.g. ti = 18545 gives 10*10000 + 5*100 + 5 = 100505, so a
-                // unit is two seconds and seconds run 0 to 29.
-                tc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 1800 % 30;
+                // minute, so a unit is two seconds, giving HHMMSS; e.g. ti = 18545 gives
+                // 10*10000 + 18*100 + 5*2 = 101810.
+                tc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 30 * 2;
             	index = 8 + 11;
             	tc.type = NumberUtil.byteArrayToInt(result, index, 1);
             	index += 1;
@@ -2908,7 +2908,7 @@ public class DataService implements Runnable {
         		int index = 6;
         		TradeChildren tc = new TradeChildren();
             	int ti = NumberUtil.byteArrayToInt(result, index, 2);
-                tc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 1800 % 30;
+                tc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 30 * 2;
             	index = 8 + 11;
             	tc.type = NumberUtil.byteArrayToInt(result, index, 1);
             	index += 1;
@@ -2941,7 +2941,7 @@ public class DataService implements Runnable {
         		int index = 6;
         		TimerGraphicsChildren tgc = new TimerGraphicsChildren();
             	int ti = NumberUtil.byteArrayToInt(result, index, 2);
-                tgc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 1800 % 30;
+                tgc.time =ti / 1800 * 10000 + ti % 1800 / 30 * 100 + ti % 30 * 2;
             	index = 8 + 11;
             	// The type byte is read but not kept; the trend chart has no use for it.
             	NumberUtil.byteArrayToInt(result, index, 1);
