@@ -169,7 +169,9 @@ public class TradeServerManager extends BaseActivity {
 			serverListUrl = res_.getString(GlobalUtil.getResourcesID(res_,GlobalUtil.currBrokerPrefix+"trade_server_update_url","string"));
 		} 
 		HttpConn httpFector = new HttpConn();
-		String servInfos =httpFector.getInput(serverListUrl);
+		// The resource gives the path on the config web server (GlobalUtil.ServerAddress); no address, no update.
+		String servInfos = (GlobalUtil.ServerAddress == null || "".equals(GlobalUtil.ServerAddress.trim())) ? null
+				: httpFector.getInput(GlobalUtil.ServerAddress + serverListUrl);
 		//按GBK重新处理一下编码
 		try{
 			// The fetched text is read back as ISO-8859-1 bytes and decoded as GBK. This only

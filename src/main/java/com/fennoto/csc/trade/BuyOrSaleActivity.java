@@ -359,7 +359,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			dialogTitle = GlobalUtil.getResourcesID(
 					resources, "trade_sale_alert_title", "string");
 		} else if (updateType.equals(actionType)) {
-			orderId = orderInfo.orderId;
+			orderId = orderInfo.bankName;
 			if ("2".equals(orderOperation)) {
 				dialogConfirm = GlobalUtil.getResourcesID(resources, "trade_modorder_alert_tok",
 								"string");
@@ -375,7 +375,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		// A modify or cancel takes its side from the original order, where "1" means buy.
 		if (updateType.equals(actionType)) {
-			if (buyCode.equals(orderInfo.side)) {
+			if (buyCode.equals(orderInfo.currency)) {
 				actionSide = buyType;
 			} else {
 				actionSide = saleType;
@@ -503,10 +503,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		int resId = -1;
 		if (obj != null && obj instanceof TransferRecord) {
 			TransferRecord tranRecord = (TransferRecord) obj;
-			if ("1".equals(tranRecord.side)) {
+			if ("1".equals(tranRecord.currency)) {
 				resId = GlobalUtil.getStockColor(resources,
 						GlobalUtil.usage, 0);
-			} else if ("2".equals(tranRecord.side)) {
+			} else if ("2".equals(tranRecord.currency)) {
 				resId = GlobalUtil.getStockColor(resources,
 						GlobalUtil.usage, 1);
 			} else {
@@ -543,9 +543,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (obj != null && obj instanceof TransferRecord) {
 			pendingType = updateType;
 			lastOrderInfo = (TransferRecord) obj;
-			if (lastOrderInfo.market.equals("HKG")) {
+			if (lastOrderInfo.reference.equals("HKG")) {
 				marketIndex = 0;
-			} else if (lastOrderInfo.market.equals("CNY")) {
+			} else if (lastOrderInfo.reference.equals("CNY")) {
 				marketIndex = 1;
 			}
 			marketCode = marketCodes[marketIndex];
@@ -882,10 +882,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					arrayId = GlobalUtil.getResourcesID(resources,
 							"trade_sell_volumes", "array");
 				else if (updateType.equals(actionType)) {
-					if (buyCode.equals(orderInfo.side)) {
+					if (buyCode.equals(orderInfo.currency)) {
 						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_buy_volumes", "array");
-					} else if (sellCode.equals(orderInfo.side)) {
+					} else if (sellCode.equals(orderInfo.currency)) {
 						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_sell_volumes", "array");
 					}
@@ -1337,22 +1337,22 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				// below reads one field for both sides.
 				tokenInfo.token = tokenInfo.sessionId;
 			} else if (updateType.equals(actionType)) {
-				if (buyCode.equals(orderInfo.side)) {
+				if (buyCode.equals(orderInfo.currency)) {
 					tokenInfo = tradeService.queryHoldings(
 							stockSymbol,
 							String.valueOf(price),(stockInfo.itemType==87?true:false),
-							orderInfo.market);
-				} else if (sellCode.equals(orderInfo.side)) {
+							orderInfo.reference);
+				} else if (sellCode.equals(orderInfo.currency)) {
 					tokenInfo = tradeService.queryTransactions(
-							getMarketPrefix(orderInfo.market) + stockSymbol,
-							orderInfo.market);
+							getMarketPrefix(orderInfo.reference) + stockSymbol,
+							orderInfo.reference);
 					tokenInfo.token = tokenInfo.sessionId;
 				}
 				if (orderInfo != null) {
 					tokenInfo.token = String
 							.valueOf(NumberUtil.getDouble(tokenInfo.token, 0)
-									+ NumberUtil.getDouble(orderInfo.quantity, 0)
-									- NumberUtil.getDouble(orderInfo.filledQuantity, 0));
+									+ NumberUtil.getDouble(orderInfo.fee, 0)
+									- NumberUtil.getDouble(orderInfo.limitValue, 0));
 				}
 			}
 			if (tokenInfo != null) {
@@ -1729,9 +1729,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (orderOperation != null && "2".equals(orderOperation) && orderInfo != null) {
 			double priceNumber = NumberUtil.getDouble(priceValue, 0);
 			double orderedQuantityNum = NumberUtil.getDouble(qtyString, 0);
-			double originalPriceNum = NumberUtil.getDouble(orderInfo.price, 0);
-			double originalQuantityNum = NumberUtil.getDouble(orderInfo.quantity, 0)
-					- NumberUtil.getDouble(orderInfo.filledQuantity, 0);
+			double originalPriceNum = NumberUtil.getDouble(orderInfo.amount, 0);
+			double originalQuantityNum = NumberUtil.getDouble(orderInfo.fee, 0)
+					- NumberUtil.getDouble(orderInfo.limitValue, 0);
 			if (priceNumber == originalPriceNum
 					&& orderedQuantityNum == originalQuantityNum) {
 				Toast toast = Toast
@@ -1957,7 +1957,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		String type = buyType;
 		if (updateType.equals(actionType)) {
-			if (buyCode.equals(orderInfo.side)) {
+			if (buyCode.equals(orderInfo.currency)) {
 				type = buyType;
 			} else {
 				type = saleType;
@@ -2035,7 +2035,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			// A modification is refused if it drops below the filled quantity, or if price,
 			// quantity and trade type all match the original order.
 			if (updateType.equals(actionType)) {
-				if (originalValue < NumberUtil.getInt(orderInfo.filledQuantity, 0, 10)
+				if (originalValue < NumberUtil.getInt(orderInfo.limitValue, 0, 10)
 						) {
 					cancelOrderRequest();
 					Toast toast = Toast
@@ -2046,13 +2046,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 															resources,
 															"trade_volumn_filled",
 															"string"))
-											+ orderInfo.filledQuantity, Toast.LENGTH_SHORT);
+											+ orderInfo.limitValue, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER_VERTICAL
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 					toast.show();
-				} else if ((NumberUtil.getDouble(priceValue, 0) == NumberUtil.getDouble(orderInfo.price, 0))
-						&& (originalValue == NumberUtil.getInt(orderInfo.quantity, 0, 10))
-						&& (tradeType.equals(orderInfo.tradeType))) {
+				} else if ((NumberUtil.getDouble(priceValue, 0) == NumberUtil.getDouble(orderInfo.amount, 0))
+						&& (originalValue == NumberUtil.getInt(orderInfo.fee, 0, 10))
+						&& (tradeType.equals(orderInfo.fromAccount))) {
 					cancelOrderRequest();
 					Toast toast = Toast
 							.makeText(
@@ -2293,7 +2293,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					titleString = resources
 							.getString(GlobalUtil.getResourcesID(resources,
 									"trade_bottom_change", "string"));
-					if (buyCode.equals((orderInfo.side))) {
+					if (buyCode.equals((orderInfo.currency))) {
 						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy_max", "string"));
 						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
@@ -2301,7 +2301,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						sideTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy", "string"));
 						sideTextView.setTextColor(Color.RED);
-					} else if (sellCode.equals((orderInfo.side))) {
+					} else if (sellCode.equals((orderInfo.currency))) {
 						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_sale_max", "string"));
 						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
@@ -2312,10 +2312,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 					// A modified order's price is always shown with 3 decimals, whatever the
 					// stock's own precision.
-					stockPriceInput.setText(NumberUtil.decimalFormat(NumberUtil.getDouble(orderInfo.price, 0),3));
-					stockNumberInput.setText(NumberUtils.formatNumber(orderInfo.quantity, MarketConfig.volumeDigits, false));
-					stockCodeInput.setText(orderInfo.stockCode);
-					stockCode = orderInfo.stockCode;
+					stockPriceInput.setText(NumberUtil.decimalFormat(NumberUtil.getDouble(orderInfo.amount, 0),3));
+					stockNumberInput.setText(NumberUtils.formatNumber(orderInfo.fee, MarketConfig.volumeDigits, false));
+					stockCodeInput.setText(orderInfo.bankAccount);
+					stockCode = orderInfo.bankAccount;
 					stockCodeInput.setEnabled(false);
 					priceTypeSpinner.setEnabled(false);
 					String[] tradeTypes = null;
@@ -2337,7 +2337,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						String tradeType = "" + tradeTypes[i];
 
 						if (tradeType.substring(0,
-								tradeType.indexOf(":")).equals(orderInfo.tradeType)) {
+								tradeType.indexOf(":")).equals(orderInfo.fromAccount)) {
 							priceTypeSpinner.setSelection(i);
 							spinnerHandler.sendEmptyMessage(i);
 							break;
@@ -2635,14 +2635,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String type = "";
 		if (updateType.equals(actionType)) {
 			if ("2".equals(orderOperation)) {
-				response = tradeService.modifyOrder(orderInfo.orderId,
-						orderInfo.stockCode, price, quantity,
-						orderInfo.tradeType, orderInfo.market);
+				response = tradeService.modifyOrder(orderInfo.bankName,
+						orderInfo.bankAccount, price, quantity,
+						orderInfo.fromAccount, orderInfo.reference);
 			} else {
-				response = tradeService.placeOrderEx(orderInfo.orderId,
-						orderInfo.stockCode, orderInfo.side,
-						orderInfo.price, orderInfo.quantity,
-						orderInfo.tradeType, orderInfo.market);
+				response = tradeService.placeOrderEx(orderInfo.bankName,
+						orderInfo.bankAccount, orderInfo.currency,
+						orderInfo.amount, orderInfo.fee,
+						orderInfo.fromAccount, orderInfo.reference);
 			}
 		} else {
 			if (buyType.equals(actionType)) {

@@ -156,20 +156,20 @@ public class OrderDetailActivity extends TradeModelActivity {
 				OrderRecord todayTrade = (OrderRecord) item;
 				textViews[0].setText(todayTrade.name);
 				textViews[1].setText(todayTrade.symbol);
-				textViews[2].setText(TradeLabels.getOrderSideLabel(res, todayTrade.price, todayTrade.price));
-				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(todayTrade.quantity, 0), 3));
+				textViews[2].setText(TradeLabels.getOrderSideLabel(res, todayTrade.side, todayTrade.side));
+				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(todayTrade.price, 0), 3));
 
-				textViews[4].setText("" + NumberUtil.getInt(todayTrade.side, 0, 10));
+				textViews[4].setText("" + NumberUtil.getInt(todayTrade.quantity, 0, 10));
 				textViews[5].setText(todayTrade.getFormattedTime());
 				textViews[6].setText(todayTrade.recordId);
 				break;
 			case 7:
 				OrderRecord historyTrade = (OrderRecord) item;
 				textViews[0].setText(historyTrade.name);
-				textViews[2].setText(TradeLabels.getOrderSideLabel(res, historyTrade.price, historyTrade.price));
-				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(historyTrade.quantity, 0), 3));
+				textViews[2].setText(TradeLabels.getOrderSideLabel(res, historyTrade.side, historyTrade.side));
+				textViews[3].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(historyTrade.price, 0), 3));
 
-				textViews[4].setText("" + NumberUtil.getInt(historyTrade.side, 0, 10));
+				textViews[4].setText("" + NumberUtil.getInt(historyTrade.quantity, 0, 10));
 				textViews[5].setText(historyTrade.getFormattedDate());
 				textViews[1].setText(historyTrade.symbol);
 				break;

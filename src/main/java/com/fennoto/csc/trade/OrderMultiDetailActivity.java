@@ -86,7 +86,7 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 			if (rowData instanceof TransferRecord) {
 				status = ((TransferRecord) rowData).currency;
 			} else if (rowData instanceof OrderRecord) {
-				status = ((OrderRecord) rowData).price;
+				status = ((OrderRecord) rowData).side;
 			} else if (rowData instanceof QuoteDetail) {
 				status = ((QuoteDetail) rowData).name;
 			}

@@ -96,11 +96,11 @@ public class PacketBuilder {
     public byte[] buildCommandPacket(byte[] UID, String command) {
         byte[] resultPacket = null;
         try {
-            byte[] commonData = new byte[command.length() + 10];
+            byte[] commonData = new byte[command.getBytes().length + 10];
 
             byte[] len = NumberUtil.intToByteArray(commonData.length, 4);
             byte[] ggg = NumberUtil.intToByteArray(51000, 2);
-            byte[] commandLength = NumberUtil.intToByteArray(command.length(), 4);
+            byte[] commandLength = NumberUtil.intToByteArray(command.getBytes().length, 4);
             byte[] value = command.getBytes();
 
             NumberUtil.arrayCopy(len, commonData, 0);

@@ -629,9 +629,9 @@ public class TradeClient extends TradeGateway {
     
         record.symbol = node.getAttribute("stock_code");
         record.symbol = Tools.fillStockCodeByZero(record.symbol);
-        record.price = node.getAttribute("order_side");
-        record.side = node.getAttribute("filled_qty");
-        record.quantity = node.getAttribute("filled_price");
+        record.side = node.getAttribute("order_side");
+        record.quantity = node.getAttribute("filled_qty");
+        record.price = node.getAttribute("filled_price");
         record.date = node.getAttribute("filled_date");
         record.time = node.getAttribute("filled_time");
         record.status = node.getAttribute("market_code");
