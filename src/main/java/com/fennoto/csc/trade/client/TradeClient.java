@@ -15,6 +15,7 @@ import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.model.MultiStock;
 import com.fennoto.common.market.model.MultiStockChildren;
 import com.fennoto.common.market.model.StockInfo;
+import com.fennoto.common.market.exception.ConnectionException;
 import com.fennoto.csc.trade.core.ErrorMessages;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
@@ -1569,6 +1570,10 @@ public class TradeClient extends TradeGateway {
          new KeepAliveThread(this).start();
        
       }
+    } catch(ConnectionException e){
+      // The socket did not connect: "-1", not the result of an earlier login.
+      this.loginResult.result = "-1";
+      this.loginResult.errMsg = ErrorMessages.getInstance().getMessage("-1");
     } catch(Exception e){
     	
     }
