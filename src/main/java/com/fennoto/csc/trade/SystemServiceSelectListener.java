@@ -1,9 +1,9 @@
 package com.fennoto.csc.trade;
 
+import com.fennoto.common.market.service.GlobalUtil;
 import android.content.DialogInterface;
 import android.text.Html;
 
-import com.fennoto.common.market.feed.MarketConfig;
 
 class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 
@@ -17,9 +17,9 @@ class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		String sql="update initInfo set startcount='"+which+"' where classname='clickPriceServicesSelectIndex'";
-		systemActivity.quoteHelper.execute(sql);
-		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + MarketConfig.priceServices.get(which).label + "\u25BC</u>"));
-		MarketConfig.priceServiceIndex = which;
+		systemActivity.quoteHelper.execSQL(sql);
+		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + GlobalUtil.clickPriceServicesList.get(which).serverName + "\u25BC</u>"));
+		GlobalUtil.clickPriceServiceSelectIndex = which;
 	}
 
 }
