@@ -205,7 +205,7 @@ public class FundsActivity extends TradeActivity{
 	 * Returns the longest prefix of text whose measured width is no more than width; null gives
 	 * "", and an empty string gives null.
 	 */
-	private String truncateText(float width, String text) {
+	String truncateText(float width, String text) {
 		String s = "";
 		if (text == null) {
 			return s;
@@ -308,7 +308,7 @@ public class FundsActivity extends TradeActivity{
 		Bundle bundle = new Bundle();
 		// The whole position model and the row index are passed, so the detail screen can step
 		// through the other rows.
-		bundle.putSerializable("model", positionModel);
+		bundle.putSerializable("model", fundsModel);
 		bundle.putInt("index", row);
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -52,25 +52,25 @@ class FundsHandler extends Handler {
 				for (int i = 0; i < length; ++i) {
 					HoldingRow row = (HoldingRow) this.activity.fundsModel.items.get(i);
 					cells[i][0] = row.stockName;
-					cells[i][1] = NumberUtils.formatNumber(row.quantity, MarketConfig.decimalPlaces, true);
+					cells[i][1] = NumberUtils.formatNumber(row.qty, MarketConfig.decimalPlaces, true);
 					// Prices that cannot be parsed show as 0 with 3 decimals.
 					cells[i][2] = NumberUtil.decimalFormat(NumberUtil.getDouble(row.costPrice, 0.0D), 3);
-					cells[i][3] = NumberUtils.formatNumber(row.availableQuantity, MarketConfig.decimalPlaces, true);
+					cells[i][3] = NumberUtils.formatNumber(row.qtyUse, MarketConfig.decimalPlaces, true);
 					cells[i][4] = NumberUtils.formatNumber(row.marketValue, MarketConfig.decimalPlaces, true);
-					cells[i][5] = NumberUtil.decimalFormat(NumberUtil.getDouble(row.lastPrice, 0.0D), 3);
-					cells[i][6] = row.priceText;
-					cells[i][7] = NumberUtils.formatNumber(row.profit, MarketConfig.decimalPlaces, true);
-					cells[i][8] = NumberUtils.formatNumber(row.frozenQuantity, MarketConfig.decimalPlaces, true);
+					cells[i][5] = NumberUtil.decimalFormat(NumberUtil.getDouble(row.currentPrice, 0.0D), 3);
+					cells[i][6] = row.profitPercent;
+					cells[i][7] = NumberUtils.formatNumber(row.profitLoss, MarketConfig.decimalPlaces, true);
+					cells[i][8] = NumberUtils.formatNumber(row.qtyOnHold, MarketConfig.decimalPlaces, true);
 					cells[i][9] = TradeConfig.marketName(row.marketCode);
 					cells[i][10] = row.stockCode;
-					cells[i][11] = row.market;
+					cells[i][11] = row.marketCode;
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		this.activity.dataTable.setCellValues(cells);
-		this.activity.dataTable.refresh(false);
+		this.activity.dataTable.initUI(false);
 
 		if (this.activity.progressDialog != null) {
 			this.activity.progressDialog.dismiss();

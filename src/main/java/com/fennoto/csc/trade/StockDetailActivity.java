@@ -33,7 +33,7 @@ public class StockDetailActivity extends TradeModelActivity
         if ((model != null) && (model.getItems().size() > 0)) {
             HoldingRow holdingRow = (HoldingRow)model.getItems().get(index);
             bundle.putSerializable("stockCode", holdingRow.stockCode);
-            bundle.putSerializable("availableQty", holdingRow.availableQty);
+            bundle.putSerializable("availableQty", holdingRow.qtyUse);
         }
 
         bundle.putSerializable("type", "S");
@@ -54,7 +54,7 @@ public class StockDetailActivity extends TradeModelActivity
     @Override
     protected void onRefresh()
     {
-        refreshData(false);
+        backToPrevActivity(false);
     }
 
     @Override
@@ -102,19 +102,19 @@ public class StockDetailActivity extends TradeModelActivity
             HoldingRow holdingRow = (HoldingRow)item;
 
             viewsValues[0].setText(holdingRow.stockName);
-            viewsValues[1].setText(NumberUtils.formatNumber(holdingRow.quantity, MarketConfig.decimalPlaces, true));
+            viewsValues[1].setText(NumberUtils.formatNumber(holdingRow.qty, MarketConfig.decimalPlaces, true));
             // Unparsable prices show as 0 rather than failing, formatted to three decimals.
             viewsValues[2].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.costPrice, 0.0D), 3));
             // Available quantity is cut to a whole number, so "100.9" shows as 100.
-            viewsValues[3].setText(new StringBuilder().append((int)NumberUtil.getDouble(holdingRow.availableQty, 0.0D)).toString());
-            viewsValues[4].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.lastPrice, 0.0D), 3));
+            viewsValues[3].setText(new StringBuilder().append((int)NumberUtil.getDouble(holdingRow.qtyUse, 0.0D)).toString());
+            viewsValues[5].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.currentPrice, 0.0D), 3));
 
-            viewsValues[5].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.avgPrice, 0.0D), 3));
-            viewsValues[6].setText(holdingRow.currency);
-            viewsValues[7].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.refPrice, 0.0D), 3));
-            viewsValues[8].setText(NumberUtils.formatNumber(holdingRow.marketValue, MarketConfig.decimalPlaces, true));
+            viewsValues[8].setText(NumberUtils.formatNumber(holdingRow.qtyOnHold, MarketConfig.decimalPlaces, true));
+            viewsValues[6].setText(holdingRow.profitPercent);
+            viewsValues[7].setText(NumberUtils.formatNumber(holdingRow.profitLoss, MarketConfig.decimalPlaces, true));
+            viewsValues[4].setText(NumberUtils.formatNumber(holdingRow.marketValue, MarketConfig.decimalPlaces, true));
             viewsValues[10].setText(holdingRow.stockCode);
-            viewsValues[11].setText(holdingRow.market);
+            viewsValues[11].setText(holdingRow.marketCode);
         }
     }
 }

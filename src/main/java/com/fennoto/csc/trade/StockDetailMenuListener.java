@@ -15,11 +15,11 @@ class StockDetailMenuListener implements ToolBarMember.OnTabClickListener{
 	@Override
 	public void onTabClick(int itemId) {
 		if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_prev", "string")){
-			stockDetailActivity.showPrevious();
+			stockDetailActivity.onPageHidden();
 		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_next", "string")){
-			stockDetailActivity.showNext();
+			stockDetailActivity.onPageShown();
 		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "menu_sell", "string")){//卖出
-			stockDetailActivity.sell();
+			stockDetailActivity.openSellOrder();
 		}else if(itemId==GlobalUtil.getResourcesID(stockDetailActivity.res, "bottom_menu_back", "string")){//返回
 			stockDetailActivity.backToPrevActivity(false);
 		}

@@ -17,9 +17,9 @@ class TradeMenuListener2 implements ToolBarMember.OnTabClickListener{
 		if(itemId==tradeActivity.getBackButtonText()){
 			tradeActivity.onRefresh();
 		}else if(itemId==GlobalUtil.getResourcesID(tradeActivity.res, "menu_prev", "string")){
-			tradeActivity.showPrevious();
+			tradeActivity.onPageHidden();
 		}else if(itemId==GlobalUtil.getResourcesID(tradeActivity.res, "menu_next", "string")){
-			tradeActivity.showNext();
+			tradeActivity.onPageShown();
 		}
 	}
 
