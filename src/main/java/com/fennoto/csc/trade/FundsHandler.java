@@ -70,7 +70,7 @@ class FundsHandler extends Handler {
 			ex.printStackTrace();
 		}
 		this.activity.dataTable.setCellValues(cells);
-		this.activity.dataTable.refresh(false);
+		this.activity.dataTable.initUI(false);
 
 		if (this.activity.progressDialog != null) {
 			this.activity.progressDialog.dismiss();

@@ -54,7 +54,7 @@ public class StockDetailActivity extends TradeModelActivity
     @Override
     protected void onRefresh()
     {
-        refreshData(false);
+        backToPrevActivity(false);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class StockDetailActivity extends TradeModelActivity
             viewsValues[2].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.costPrice, 0.0D), 3));
             // Available quantity is cut to a whole number, so "100.9" shows as 100.
             viewsValues[3].setText(new StringBuilder().append((int)NumberUtil.getDouble(holdingRow.qtyUse, 0.0D)).toString());
-            viewsValues[4].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.currentPrice, 0.0D), 3));
+            viewsValues[5].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.currentPrice, 0.0D), 3));
 
-            viewsValues[5].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.costPrice, 0.0D), 3));
-            viewsValues[6].setText(holdingRow.currency);
-            viewsValues[7].setText(NumberUtil.decimalFormat(NumberUtil.getDouble(holdingRow.refPrice, 0.0D), 3));
-            viewsValues[8].setText(NumberUtils.formatNumber(holdingRow.marketValue, MarketConfig.decimalPlaces, true));
+            viewsValues[8].setText(NumberUtils.formatNumber(holdingRow.qtyOnHold, MarketConfig.decimalPlaces, true));
+            viewsValues[6].setText(holdingRow.profitPercent);
+            viewsValues[7].setText(NumberUtils.formatNumber(holdingRow.profitLoss, MarketConfig.decimalPlaces, true));
+            viewsValues[4].setText(NumberUtils.formatNumber(holdingRow.marketValue, MarketConfig.decimalPlaces, true));
             viewsValues[10].setText(holdingRow.stockCode);
             viewsValues[11].setText(holdingRow.marketCode);
         }
