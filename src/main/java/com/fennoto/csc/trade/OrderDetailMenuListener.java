@@ -18,10 +18,10 @@ class OrderDetailMenuListener implements ToolBarMember.OnTabClickListener
 	{
 		if (item == GlobalUtil.getResourcesID(activity.res,
 				"menu_prev", "string"))
-			this.activity.showPrevious();
+			this.activity.onPageHidden();
 		else if (item == GlobalUtil.getResourcesID(activity.res,
 				"menu_next", "string"))
-			this.activity.showNext();
+			this.activity.onPageShown();
 		else if (item == GlobalUtil.getResourcesID(activity.res,
 				"bottom_menu_back", "string"))
 			this.activity.backToPrevActivity(false);

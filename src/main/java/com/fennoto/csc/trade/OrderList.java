@@ -287,7 +287,7 @@ public class OrderList extends TradeListActivity{
 			if (obj instanceof TransferRecord) {
 				TransferRecord rec = (TransferRecord) obj;
 				try{
-					names[1] = rec.stockName;
+					names[1] = rec.remark;
 				}catch(Exception e){
 					names[1] = "";
 					Log.e(className, "error: "
@@ -297,7 +297,7 @@ public class OrderList extends TradeListActivity{
 			} else if (obj instanceof OrderRecord) {
 				OrderRecord rec = (OrderRecord) obj;
 				try {
-					names[1] = rec.stockName;
+					names[1] = rec.name;
 				} catch (Exception e) {
 					names[1] = "";
 					Log.e(className, "error: "
@@ -456,7 +456,7 @@ public class OrderList extends TradeListActivity{
 				ArrayItemList list=(ArrayItemList)response;
 				String[] codes=new String[cells.length];
 				for(int i=0; i<codes.length; i++){
-					codes[i]=((TransferRecord)list.items.get(i)).stockCode;
+					codes[i]=((TransferRecord)list.items.get(i)).bankAccount;
 				}
 				// The codes are converted to names in one batch. The names array is read at the
 				// same row index, so it must keep the order and length of the codes.
@@ -470,19 +470,19 @@ public class OrderList extends TradeListActivity{
 						TransferRecord rec=(TransferRecord)list.items.get(i);
 						// The looked-up name is written back into the record, so later screens
 						// that read stockName get the converted value.
-						rec.stockName=names[i];
-						cells[i][0]=rec.stockName;
-						cells[i][1]=rec.stockCode;
-						cells[i][2]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
-						cells[i][3]=NumberUtils.formatNumber(rec.orderQty, MarketConfig.decimalPlaces, true);
+						rec.remark=names[i];
+						cells[i][0]=rec.remark;
+						cells[i][1]=rec.bankAccount;
+						cells[i][2]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.amount, 0.0), 3);
+						cells[i][3]=NumberUtils.formatNumber(rec.fee, MarketConfig.decimalPlaces, true);
 						cells[i][4]=TradeLabels.getOrderStatusLabel(res, rec.status, rec.status);
-						cells[i][5]=NumberUtils.formatNumber(rec.filledQty, MarketConfig.decimalPlaces, true);
-						cells[i][6]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
-						cells[i][7]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.avgPrice, 0.0), 3);
+						cells[i][5]=NumberUtils.formatNumber(rec.limitValue, MarketConfig.decimalPlaces, true);
+						cells[i][6]=TradeLabels.getOrderSideLabel(res, rec.currency, rec.currency);
+						cells[i][7]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.balance, 0.0), 3);
 						// An order type of "0" falls back to a fixed label when no resource label
 						// is found. Any other unknown type shows its raw code.
-						cells[i][8]=TradeLabels.getTradeTypeLabel(res, rec.orderType, rec.orderType.equals("0") ? "限价盘" : rec.orderType);
-						cells[i][9]=TradeConfig.marketName(rec.market);
+						cells[i][8]=TradeLabels.getTradeTypeLabel(res, rec.fromAccount, rec.fromAccount.equals("0") ? "限价盘" : rec.fromAccount);
+						cells[i][9]=TradeConfig.marketName(rec.reference);
 						cells[i][10]=NumberUtils.formatNumber(rec.getDifference(), MarketConfig.decimalPlaces, true);
 						// History orders (type 4) show the date and time in column 11. Same-day
 						// lists show only the time.
@@ -490,7 +490,7 @@ public class OrderList extends TradeListActivity{
 							cells[i][11]=rec.getFormattedDate()+" "+rec.getFormattedTime();
 						else
 							cells[i][11]=rec.getFormattedTime();
-						cells[i][12]=rec.orderNo;
+						cells[i][12]=rec.bankName;
 						cells[i][13]=TradeConfig.tradeCode;
 					}
 					break;
@@ -503,36 +503,36 @@ public class OrderList extends TradeListActivity{
 				RecordList list=(RecordList)response;
 				String[] codes=new String[cells.length];
 				for(int i=0; i<codes.length; i++){
-					codes[i]=((OrderRecord)list.items.get(i)).stockCode;
+					codes[i]=((OrderRecord)list.items.get(i)).symbol;
 				}
 				String[] names=TradeClient.batchConvertCodes(codes);
 				switch(listType){
 				case 6:
 					for(int i=0; i<rows; i++){
 						OrderRecord rec=(OrderRecord)list.items.get(i);
-						rec.stockName=names[i];
-						cells[i][0]=rec.stockName;
-						cells[i][1]=rec.stockCode;
+						rec.name=names[i];
+						cells[i][0]=rec.name;
+						cells[i][1]=rec.symbol;
 						cells[i][2]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
 						cells[i][3]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
 						cells[i][4]=NumberUtils.formatNumber(rec.quantity, MarketConfig.decimalPlaces, true);
 						cells[i][5]=rec.getFormattedTime();
-						cells[i][6]=rec.tradeNo;
-						cells[i][7]=TradeConfig.marketName(rec.market);
+						cells[i][6]=rec.recordId;
+						cells[i][7]=TradeConfig.marketName(rec.status);
 					}
 
 					break;
 				case 7:
 					for(int i=0; i<rows; i++){
 						OrderRecord rec=(OrderRecord)list.items.get(i);
-						rec.stockName=names[i];
-						cells[i][0]=rec.stockName;
-						cells[i][1]=rec.stockCode;
+						rec.name=names[i];
+						cells[i][0]=rec.name;
+						cells[i][1]=rec.symbol;
 						cells[i][2]=TradeLabels.getOrderSideLabel(res, rec.side, rec.side);
 						cells[i][3]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.price, 0.0), 3);
 						cells[i][4]=NumberUtils.formatNumber(rec.quantity, MarketConfig.decimalPlaces, true);
 						cells[i][5]=rec.getFormattedDate();
-						cells[i][6]=TradeConfig.marketName(rec.market);
+						cells[i][6]=TradeConfig.marketName(rec.status);
 					}
 
 					break;
@@ -550,9 +550,9 @@ public class OrderList extends TradeListActivity{
 					case 8:
 					case 11:
 						cells[i][0]=rec.getFormattedDate();
-						cells[i][1]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.amount, 0.0), 2);
-						cells[i][2]=TradeLabels.getCcyLabel(res, rec.currency, rec.currency);
-						cells[i][3]=rec.remark;
+						cells[i][1]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.orderStatus, 0.0), 2);
+						cells[i][2]=TradeLabels.getCcyLabel(res, rec.remark, rec.remark);
+						cells[i][3]=rec.fee;
 						break;
 					}
 				}
@@ -569,11 +569,11 @@ public class OrderList extends TradeListActivity{
 		// index 0, "2" picks index 1, and any other value, including null, picks index 2.
 		if(obj!=null){
 			if(obj instanceof TransferRecord){
-				status=((TransferRecord)obj).side;
+				status=((TransferRecord)obj).currency;
 			}else if(obj instanceof OrderRecord){
 				status=((OrderRecord)obj).side;
 			}else if(obj instanceof QuoteDetail){
-				status=((QuoteDetail)obj).side;
+				status=((QuoteDetail)obj).name;
 			}
 
 			if("1".equals(status)){
@@ -648,7 +648,7 @@ public class OrderList extends TradeListActivity{
 		case 3:
 			intent.setClass(this,	OrderMultiDetailActivity.class);
 			Bundle bundle1 = new Bundle();		
-			bundle1.putSerializable("model", getListModel());
+			bundle1.putSerializable("model", getQueryResult());
 			bundle1.putInt("index", getSelectedRow());
 			intent.putExtras(bundle1);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -657,7 +657,7 @@ public class OrderList extends TradeListActivity{
 		default:
 			intent.setClass(this,	OrderDetailActivity.class);
 			Bundle bundle = new Bundle();		
-			bundle.putSerializable("model", getListModel());
+			bundle.putSerializable("model", getQueryResult());
 			bundle.putInt("index", getSelectedRow());
 			bundle.putInt("type", listType);
 			intent.putExtras(bundle);

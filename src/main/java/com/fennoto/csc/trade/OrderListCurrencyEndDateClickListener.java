@@ -12,7 +12,7 @@ class OrderListCurrencyEndDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 7, orderList.currencyEndDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 7, orderList.orderTo);
 		dialog.show();
 	}
 

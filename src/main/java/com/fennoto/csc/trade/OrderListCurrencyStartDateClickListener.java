@@ -12,7 +12,7 @@ class OrderListCurrencyStartDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 6, orderList.currencyStartDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 6, orderList.orderFrom);
 		dialog.show();
 	}
 

@@ -12,7 +12,7 @@ class OrderListEndDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 1, orderList.endDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 1, orderList.currencyTo);
 		dialog.show();
 	}
 

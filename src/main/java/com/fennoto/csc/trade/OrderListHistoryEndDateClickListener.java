@@ -12,7 +12,7 @@ class OrderListHistoryEndDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 3, orderList.historyEndDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 3, orderList.cashTo);
 		dialog.show();
 	}
 

@@ -12,7 +12,7 @@ class OrderListHistoryStartDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 2, orderList.historyStartDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 2, orderList.cashFrom);
 		dialog.show();
 	}
 

@@ -17,24 +17,24 @@ class OrderListHistoryTypeListener implements ToolBarMember.OnTabClickListener{
 	@Override
 	public void onTabClick(int itemId) {
 		orderList.dataTable.setCellValues(null);
-		orderList.dataTable.setInteractive(false);
+		orderList.dataTable.initUI(false);
 		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_order", "string")){
-			orderList.orderType = 4;
-			orderList.historyOrderView.setVisibility(View.VISIBLE);
-			orderList.historyTradeView.setVisibility(View.GONE);
-			orderList.historyCurrencyView.setVisibility(View.GONE);
+			orderList.listType = 4;
+			orderList.currencyDateRow.setVisibility(View.VISIBLE);
+			orderList.cashDateRow.setVisibility(View.GONE);
+			orderList.orderDateRow.setVisibility(View.GONE);
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_tradeorder", "string")){
-			orderList.orderType = 7;
-			orderList.historyTradeView.setVisibility(View.VISIBLE);
-			orderList.historyOrderView.setVisibility(View.GONE);
-			orderList.historyCurrencyView.setVisibility(View.GONE);
+			orderList.listType = 7;
+			orderList.cashDateRow.setVisibility(View.VISIBLE);
+			orderList.currencyDateRow.setVisibility(View.GONE);
+			orderList.orderDateRow.setVisibility(View.GONE);
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_history_currency_access", "string")){
-			orderList.orderType = 8;
-			orderList.historyTradeView.setVisibility(View.GONE);
-			orderList.historyOrderView.setVisibility(View.GONE);
-			orderList.historyCurrencyView.setVisibility(View.VISIBLE);
+			orderList.listType = 8;
+			orderList.cashDateRow.setVisibility(View.GONE);
+			orderList.currencyDateRow.setVisibility(View.GONE);
+			orderList.orderDateRow.setVisibility(View.VISIBLE);
 		}
-		orderList.reload();
+		orderList.initTopBar();
 	}
 
 }

@@ -12,7 +12,7 @@ class OrderListRefreshClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		orderList.reload();
+		orderList.initTopBar();
 	}
 
 }

@@ -12,7 +12,7 @@ class OrderListStartDateClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 0, orderList.startDate);
+		TradeDatePickerDialog dialog = new TradeDatePickerDialog(orderList, 0, orderList.currencyFrom);
 		dialog.show();
 	}
 

@@ -15,13 +15,13 @@ class OrderListStatusFilterListener implements ToolBarMember.OnTabClickListener{
 	@Override
 	public void onTabClick(int itemId) {
 		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_all_orders", "string")){
-			orderList.orderType = 1;
+			orderList.listType = 1;
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_finished_orders", "string")){
-			orderList.orderType = 2;
+			orderList.listType = 2;
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_unfinished_orders", "string")){
-			orderList.orderType = 3;
+			orderList.listType = 3;
 		}
-		orderList.reload();
+		orderList.initTopBar();
 	}
 
 }

@@ -16,77 +16,77 @@ class OrderListTabListener implements ToolBarMember.OnTabClickListener{
 	
 	@Override
 	public void onTabClick(int itemId) {
-		int lastType = orderList.orderType;
+		int lastType = orderList.listType;
 		if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_order", "string")){
-			if(orderList.historySelector!=null){
-				orderList.historySelector.setVisibility(View.GONE);
+			if(orderList.historyToolBar!=null){
+				orderList.historyToolBar.setVisibility(View.GONE);
 			}
-			if(orderList.todaySelector!=null){
-				orderList.todaySelector.setVisibility(View.VISIBLE);
+			if(orderList.allOrdersToolBar!=null){
+				orderList.allOrdersToolBar.setVisibility(View.VISIBLE);
 			}
 			// today's orders: 1 = all, 2 = finished, 3 = unfinished
 			if(lastType!=1 && lastType!=2 && lastType!=3){
-				orderList.orderType = 1;
+				orderList.listType = 1;
 			}
-			switch(orderList.orderType){
+			switch(orderList.listType){
 			case 1:
-				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_all_orders", "string"));
+				orderList.allOrdersToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_all_orders", "string"));
 				break;
 			case 2:
-				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_finished_orders", "string"));
+				orderList.allOrdersToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_finished_orders", "string"));
 				break;
 			case 3:
-				orderList.todaySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_unfinished_orders", "string"));
+				orderList.allOrdersToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_unfinished_orders", "string"));
 				break;
 			}
-			orderList.mainPanel.setVisibility(View.VISIBLE);
-			orderList.historyPanel.setVisibility(View.GONE);
+			orderList.switchMenu2.setVisibility(View.VISIBLE);
+			orderList.switchMenu3.setVisibility(View.GONE);
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_tradeorder", "string")){
-			orderList.orderType = 6;
-			orderList.mainPanel.setVisibility(View.GONE);
-			orderList.historyPanel.setVisibility(View.GONE);
+			orderList.listType = 6;
+			orderList.switchMenu2.setVisibility(View.GONE);
+			orderList.switchMenu3.setVisibility(View.GONE);
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "csc_trade_history_order_msg", "string")){
-			if(orderList.historySelector!=null){
-				orderList.historySelector.setVisibility(View.VISIBLE);
+			if(orderList.historyToolBar!=null){
+				orderList.historyToolBar.setVisibility(View.VISIBLE);
 			}
-			if(orderList.todaySelector!=null){
-				orderList.todaySelector.setVisibility(View.GONE);
+			if(orderList.allOrdersToolBar!=null){
+				orderList.allOrdersToolBar.setVisibility(View.GONE);
 			}
 			// history: 4 = orders, 7 = trades, 8 = currency access
 			if(lastType!=4 
 					&& lastType!=7 
 					&& lastType!=8){
-				orderList.orderType = 4;
+				orderList.listType = 4;
 			}
-			switch(orderList.orderType){
+			switch(orderList.listType){
 			case 4:
-				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_order", "string"));
-				orderList.historyOrderView.setVisibility(View.VISIBLE);
-				orderList.historyTradeView.setVisibility(View.GONE);
-				orderList.historyCurrencyView.setVisibility(View.GONE);
+				orderList.historyToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_order", "string"));
+				orderList.currencyDateRow.setVisibility(View.VISIBLE);
+				orderList.cashDateRow.setVisibility(View.GONE);
+				orderList.orderDateRow.setVisibility(View.GONE);
 				break;
 			case 7:
-				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_tradeorder", "string"));
-				orderList.historyTradeView.setVisibility(View.VISIBLE);
-				orderList.historyOrderView.setVisibility(View.GONE);
-				orderList.historyCurrencyView.setVisibility(View.GONE);
+				orderList.historyToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_tradeorder", "string"));
+				orderList.cashDateRow.setVisibility(View.VISIBLE);
+				orderList.currencyDateRow.setVisibility(View.GONE);
+				orderList.orderDateRow.setVisibility(View.GONE);
 				break;
 			case 8:
-				orderList.historySelector.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_currency_access", "string"));
-				orderList.historyTradeView.setVisibility(View.GONE);
-				orderList.historyOrderView.setVisibility(View.GONE);
-				orderList.historyCurrencyView.setVisibility(View.VISIBLE);
+				orderList.historyToolBar.setSelectResourceID(GlobalUtil.getResourcesID(orderList.res, "trade_history_currency_access", "string"));
+				orderList.cashDateRow.setVisibility(View.GONE);
+				orderList.currencyDateRow.setVisibility(View.GONE);
+				orderList.orderDateRow.setVisibility(View.VISIBLE);
 				break;
 			}
-			orderList.mainPanel.setVisibility(View.VISIBLE);
-			orderList.historyPanel.setVisibility(View.VISIBLE);
+			orderList.switchMenu2.setVisibility(View.VISIBLE);
+			orderList.switchMenu3.setVisibility(View.VISIBLE);
 		}else if(itemId==GlobalUtil.getResourcesID(orderList.res, "trade_today_currency_access", "string")){
-			orderList.orderType = 11;
-			orderList.mainPanel.setVisibility(View.GONE);
-			orderList.historyPanel.setVisibility(View.GONE);
+			orderList.listType = 11;
+			orderList.switchMenu2.setVisibility(View.GONE);
+			orderList.switchMenu3.setVisibility(View.GONE);
 		}
-		orderList.actionButton.setButtonText(orderList.getButtonText());
-		orderList.reload();
+		orderList.topToolBar.setButtonText(orderList.getButtonTextRes());
+		orderList.initTopBar();
 	}
 
 }

@@ -24,22 +24,22 @@ class TradeDatePickerOkListener implements View.OnClickListener{
 		if(dialog.ownerActivity instanceof OrderList){
 			switch(dialog.type){
 			case 0:
-				((OrderList)dialog.ownerActivity).setStartDate(calendar);
+				((OrderList)dialog.ownerActivity).setCurrencyFrom(calendar);
 				break;
 			case 1:
-				((OrderList)dialog.ownerActivity).setEndDate(calendar);
+				((OrderList)dialog.ownerActivity).setCurrencyTo(calendar);
 				break;
 			case 2:
-				((OrderList)dialog.ownerActivity).setHistoryStartDate(calendar);
+				((OrderList)dialog.ownerActivity).setCashFrom(calendar);
 				break;
 			case 3:
-				((OrderList)dialog.ownerActivity).setHistoryEndDate(calendar);
+				((OrderList)dialog.ownerActivity).setCashTo(calendar);
 				break;
 			case 6:
-				((OrderList)dialog.ownerActivity).setCurrencyStartDate(calendar);
+				((OrderList)dialog.ownerActivity).setOrderFrom(calendar);
 				break;
 			case 7:
-				((OrderList)dialog.ownerActivity).setCurrencyEndDate(calendar);
+				((OrderList)dialog.ownerActivity).setOrderTo(calendar);
 				break;
 			}
 		}

@@ -85,7 +85,7 @@ public abstract class TradeListActivity extends TradeActivity {
 		}
 	}
 
-	private int[] getRowBackgrounds(ListResponse result) {
+	int[] getRowBackgrounds(ListResponse result) {
 		int[] rowBackgrounds;
 		if (result == null) {
 			rowBackgrounds = null;
@@ -101,7 +101,7 @@ public abstract class TradeListActivity extends TradeActivity {
 		return rowBackgrounds;
 	}
 
-	private int[] getRowTextColors(ListResponse result) {
+	int[] getRowTextColors(ListResponse result) {
 		int[] rowTextColors;
 		if (result == null) {
 			rowTextColors = null;

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.KLineActivity;
-import com.fennoto.common.market.MarketSettings;
+import com.fennoto.common.market.MarketDataTableUITemplate;
 import com.fennoto.common.market.model.KLine;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.feed.MarketConfig;
@@ -51,14 +51,14 @@ class TradeQueryHandler extends Handler {
 	 */
 	private void handleKLineResult() {
 		DataService state = DataService.getInstance(0);
-		if (state.model != null && state.model.status == 1) {
+		if (state.model != null && state.model.state == 1) {
 			if (state.model instanceof KLine) {
 				String[] columnNames = activity.getColumnNames();
 				String[] fieldIds = activity.getFieldNames();
 				// Without a name at index 1 and at least one id the title cannot be built, so the
 				// default stock is used and its code becomes the only id.
 				if (columnNames == null || columnNames.length < 2 || fieldIds == null || fieldIds.length < 1) {
-					columnNames = MarketSettings.getDefaultStock();
+					columnNames = MarketDataTableUITemplate.getDefaultStock();
 					fieldIds = new String[] { columnNames[0] };
 				}
 
@@ -104,7 +104,7 @@ class TradeQueryHandler extends Handler {
 				activity.dataTable.setSecondTableRowColorArray(backgrounds);
 				activity.dataTable.setFirstTableRowColorArray(textColors);
 				activity.dataTable.setCellValues(activity.cells);
-				activity.dataTable.refresh(false);
+				activity.dataTable.initUI(false);
 			}
 
 			// A missing result or an empty successful result shows message "-32"; any other result
@@ -119,7 +119,7 @@ class TradeQueryHandler extends Handler {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			activity.dataTable.setCellValues(null);
-			activity.dataTable.refresh(false);
+			activity.dataTable.initUI(false);
 		} finally {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();

@@ -49,6 +49,14 @@ public class ToolBar extends LinearLayout {
 		addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
+	/** 标出文字资源ID为resId的按钮为选中，其余为未选中 */
+	public void setSelectResourceID(int resId) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.setSelected(Integer.valueOf(resId).equals(child.getTag()));
+		}
+	}
+
 	public void setTitleText(String title) {
 		initTitleBar();
 		titleView.setText(title);
