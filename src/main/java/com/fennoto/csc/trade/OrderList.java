@@ -648,7 +648,7 @@ public class OrderList extends TradeListActivity{
 		case 3:
 			intent.setClass(this,	OrderMultiDetailActivity.class);
 			Bundle bundle1 = new Bundle();		
-			bundle1.putSerializable("model", getListModel());
+			bundle1.putSerializable("model", getQueryResult());
 			bundle1.putInt("index", getSelectedRow());
 			intent.putExtras(bundle1);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -657,7 +657,7 @@ public class OrderList extends TradeListActivity{
 		default:
 			intent.setClass(this,	OrderDetailActivity.class);
 			Bundle bundle = new Bundle();		
-			bundle.putSerializable("model", getListModel());
+			bundle.putSerializable("model", getQueryResult());
 			bundle.putInt("index", getSelectedRow());
 			bundle.putInt("type", listType);
 			intent.putExtras(bundle);
