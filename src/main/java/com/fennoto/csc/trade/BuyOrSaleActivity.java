@@ -181,6 +181,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	TextView stockNameView;
 
 	String pendingMessage;
+	String volumeText;
+	int quoteRequestType;
+	int quoteWatchType;
 
 	ProgressDialog progressDialog;
 	double lastPrice;
@@ -347,7 +350,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String marketCode = "";
 		if (stockInfo != null) {
 			stockName = stockInfo.name;
-			marketCode = stockInfo.market;
+			marketCode = stockInfo.currencyCode;
 		} else {
 			stockName = orderedStockCode;
 		}
@@ -359,7 +362,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			dialogTitle = GlobalUtil.getResourcesID(
 					resources, "trade_sale_alert_title", "string");
 		} else if (updateType.equals(actionType)) {
-			orderId = orderInfo.orderId;
+			orderId = orderInfo.bankName;
 			if ("2".equals(orderOperation)) {
 				dialogConfirm = GlobalUtil.getResourcesID(resources, "trade_modorder_alert_tok",
 								"string");
@@ -375,7 +378,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		// A modify or cancel takes its side from the original order, where "1" means buy.
 		if (updateType.equals(actionType)) {
-			if (buyCode.equals(orderInfo.side)) {
+			if (buyCode.equals(orderInfo.currency)) {
 				actionSide = buyType;
 			} else {
 				actionSide = saleType;
@@ -428,11 +431,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 * screen.
 	 */
 	final void resetInput() {
-		if(quoteService != null && quoteService.owner != null){
+		if(quoteService != null && quoteService.currActivity != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.reqCode,
+				quoteService.requestItemChannel(stockInfo.reqCode,
 						0, 3);
-				quoteService.owner = null;
+				quoteService.currActivity = null;
 				stockInfo = null;
 			}
 		}
@@ -487,7 +490,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		attributes.dimAmount = 0.001F;
 		progressDialog.getWindow().setAttributes(attributes);
 		progressDialog.getWindow().addFlags(2);
-		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+		progressDialog.setOnKeyListener(new BackKeyDismissListener(this));
 	}
 
 	protected int getRowBackground(Object obj) {
@@ -503,10 +506,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		int resId = -1;
 		if (obj != null && obj instanceof TransferRecord) {
 			TransferRecord tranRecord = (TransferRecord) obj;
-			if ("1".equals(tranRecord.side)) {
+			if ("1".equals(tranRecord.currency)) {
 				resId = GlobalUtil.getStockColor(resources,
 						GlobalUtil.usage, 0);
-			} else if ("2".equals(tranRecord.side)) {
+			} else if ("2".equals(tranRecord.currency)) {
 				resId = GlobalUtil.getStockColor(resources,
 						GlobalUtil.usage, 1);
 			} else {
@@ -543,9 +546,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (obj != null && obj instanceof TransferRecord) {
 			pendingType = updateType;
 			lastOrderInfo = (TransferRecord) obj;
-			if (lastOrderInfo.market.equals("HKG")) {
+			if (lastOrderInfo.reference.equals("HKG")) {
 				marketIndex = 0;
-			} else if (lastOrderInfo.market.equals("CNY")) {
+			} else if (lastOrderInfo.reference.equals("CNY")) {
 				marketIndex = 1;
 			}
 			marketCode = marketCodes[marketIndex];
@@ -882,10 +885,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					arrayId = GlobalUtil.getResourcesID(resources,
 							"trade_sell_volumes", "array");
 				else if (updateType.equals(actionType)) {
-					if (buyCode.equals(orderInfo.side)) {
+					if (buyCode.equals(orderInfo.currency)) {
 						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_buy_volumes", "array");
-					} else if (sellCode.equals(orderInfo.side)) {
+					} else if (sellCode.equals(orderInfo.currency)) {
 						arrayId = GlobalUtil.getResourcesID(resources,
 								"trade_sell_volumes", "array");
 					}
@@ -1138,13 +1141,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 					// Stops the subscription for the old code before a new one is loaded.
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+						quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 					}
 					clearClickPrices();
 					loadStock(getMarketPrefix(marketCode) + orderedStockCode);
 				} else {
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+						quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 					}
 					
 					stockInfo = null;
@@ -1337,22 +1340,22 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				// below reads one field for both sides.
 				tokenInfo.token = tokenInfo.sessionId;
 			} else if (updateType.equals(actionType)) {
-				if (buyCode.equals(orderInfo.side)) {
+				if (buyCode.equals(orderInfo.currency)) {
 					tokenInfo = tradeService.queryHoldings(
 							stockSymbol,
 							String.valueOf(price),(stockInfo.itemType==87?true:false),
-							orderInfo.market);
-				} else if (sellCode.equals(orderInfo.side)) {
+							orderInfo.reference);
+				} else if (sellCode.equals(orderInfo.currency)) {
 					tokenInfo = tradeService.queryTransactions(
-							getMarketPrefix(orderInfo.market) + stockSymbol,
-							orderInfo.market);
+							getMarketPrefix(orderInfo.reference) + stockSymbol,
+							orderInfo.reference);
 					tokenInfo.token = tokenInfo.sessionId;
 				}
 				if (orderInfo != null) {
 					tokenInfo.token = String
 							.valueOf(NumberUtil.getDouble(tokenInfo.token, 0)
-									+ NumberUtil.getDouble(orderInfo.quantity, 0)
-									- NumberUtil.getDouble(orderInfo.filledQuantity, 0));
+									+ NumberUtil.getDouble(orderInfo.fee, 0)
+									- NumberUtil.getDouble(orderInfo.limitValue, 0));
 				}
 			}
 			if (tokenInfo != null) {
@@ -1470,7 +1473,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 * level 2, or the nominal price. It walks up to 20 ticks from the best price, but only levels
 	 * 1 to 10 get a label; any other price keeps "...".
 	 */
-	private void updatePriceButton(boolean pOrq, double price) {
+	void updatePriceButton(boolean pOrq, double price) {
 		if (pOrq && priceLadder != null) {
 			String bottomTitle = "...";
 
@@ -1527,7 +1530,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		}
 	}
 
-	private int[] getRowBackgrounds(ListResponse listResponse) {
+	int[] getRowBackgrounds(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1538,7 +1541,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		return results;
 	}
 
-	private int[] getRowTextColors(ListResponse listResponse) {
+	int[] getRowTextColors(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1582,7 +1585,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	/**
 	 * The position indexes tradeTypeCodes, which setupTradeTypes fills from "code:name" entries.
 	 */
-	private boolean isAOTradeType(int position) {
+	boolean isAOTradeType(int position) {
 		if ("AO".equals(tradeTypeCodes[position])) {
 			return true;
 		} else {
@@ -1593,7 +1596,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	private void loadStock(String code) {
 		stockInfo = new StockInfo();
 		stockInfo.reqCode = code;
-		stockInfo.requestType = 0;
+		stockInfo.reqType = 0;
 		stockInfo.state = 0;
 		quoteHandler = new QuoteUpdateHandler2(this);
 		progressDialog.show();
@@ -1729,9 +1732,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (orderOperation != null && "2".equals(orderOperation) && orderInfo != null) {
 			double priceNumber = NumberUtil.getDouble(priceValue, 0);
 			double orderedQuantityNum = NumberUtil.getDouble(qtyString, 0);
-			double originalPriceNum = NumberUtil.getDouble(orderInfo.price, 0);
-			double originalQuantityNum = NumberUtil.getDouble(orderInfo.quantity, 0)
-					- NumberUtil.getDouble(orderInfo.filledQuantity, 0);
+			double originalPriceNum = NumberUtil.getDouble(orderInfo.amount, 0);
+			double originalQuantityNum = NumberUtil.getDouble(orderInfo.fee, 0)
+					- NumberUtil.getDouble(orderInfo.limitValue, 0);
 			if (priceNumber == originalPriceNum
 					&& orderedQuantityNum == originalQuantityNum) {
 				Toast toast = Toast
@@ -1885,11 +1888,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					// For a buy the ceiling is 10 ticks above the upper base price and the floor
 					// 24 ticks below the lower base price; stepping tick by tick follows the
 					// banded step sizes, so the distance in money depends on the price range.
-					double higherPrice = stockInfo.upperBasePrice;
+					double higherPrice = stockInfo.sellPrice;
 					for (int i = 0; i < 10; i++) {
 						higherPrice += getPriceTick(higherPrice);
 					}
-					double lowerPrice = stockInfo.lowerBasePrice;
+					double lowerPrice = stockInfo.buyPrice;
 					for (int i = 0; i < 24; i++) {
 						lowerPrice -= getPriceTickDown(lowerPrice);
 					}
@@ -1919,11 +1922,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				} else {
 					// For a sale the bands are mirrored: 24 ticks above the upper base price and
 					// 10 ticks below the lower base price.
-					double higherPrice = stockInfo.upperBasePrice;
+					double higherPrice = stockInfo.sellPrice;
 					for (int i = 0; i < 24; i++) {
 						higherPrice += getPriceTick(higherPrice);
 					}
-					double lowerPrice = stockInfo.lowerBasePrice;
+					double lowerPrice = stockInfo.buyPrice;
 					for (int i = 0; i < 10; i++) {
 						lowerPrice -= getPriceTickDown(lowerPrice);
 					}
@@ -1957,7 +1960,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 
 		String type = buyType;
 		if (updateType.equals(actionType)) {
-			if (buyCode.equals(orderInfo.side)) {
+			if (buyCode.equals(orderInfo.currency)) {
 				type = buyType;
 			} else {
 				type = saleType;
@@ -2035,7 +2038,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 			// A modification is refused if it drops below the filled quantity, or if price,
 			// quantity and trade type all match the original order.
 			if (updateType.equals(actionType)) {
-				if (originalValue < NumberUtil.getInt(orderInfo.filledQuantity, 0, 10)
+				if (originalValue < NumberUtil.getInt(orderInfo.limitValue, 0, 10)
 						) {
 					cancelOrderRequest();
 					Toast toast = Toast
@@ -2046,13 +2049,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 															resources,
 															"trade_volumn_filled",
 															"string"))
-											+ orderInfo.filledQuantity, Toast.LENGTH_SHORT);
+											+ orderInfo.limitValue, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER_VERTICAL
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 					toast.show();
-				} else if ((NumberUtil.getDouble(priceValue, 0) == NumberUtil.getDouble(orderInfo.price, 0))
-						&& (originalValue == NumberUtil.getInt(orderInfo.quantity, 0, 10))
-						&& (tradeType.equals(orderInfo.tradeType))) {
+				} else if ((NumberUtil.getDouble(priceValue, 0) == NumberUtil.getDouble(orderInfo.amount, 0))
+						&& (originalValue == NumberUtil.getInt(orderInfo.fee, 0, 10))
+						&& (tradeType.equals(orderInfo.fromAccount))) {
 					cancelOrderRequest();
 					Toast toast = Toast
 							.makeText(
@@ -2145,10 +2148,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				.setPositiveButton(
 						GlobalUtil.getResourcesID(resources, "dialog_ok",
 								"string"),
-						new PriceConfirmListener(this, clickFlag))
+						new OrderConfirmListener(this, clickFlag))
 				.setNegativeButton(
 						GlobalUtil.getResourcesID(resources, "dialog_cancel",
-								"string"), new PriceCancelListener(this))
+								"string"), new OrderDismissListener(this))
 				.create().show();
 	}
 
@@ -2157,9 +2160,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 */
 	@Override
 	protected void onPause() {
-		if(quoteService.owner != null){
+		if(quoteService.currActivity != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+				quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 			}
 		}
 		super.onPause();
@@ -2187,11 +2190,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		}
 		if(quoteService != null && stockInfo != null && 
 				(pendingQuote !=null) && MarketConfig.fromInputStock == true){
-			quoteService.owner = this;
+			quoteService.currActivity = this;
 			
 			quoteService.setHandler(quoteUpdateHandler);
-			quoteService.sendMarketRequest(pendingQuote);
-			quoteService.setSubscription(pendingQuote.reqCode, 1, 3);
+			quoteService.searchPrice(pendingQuote);
+			quoteService.requestItemChannel(pendingQuote.reqCode, 1, 3);
 			MarketConfig.fromInputStock = false;
 		} else {
 			actionType = bundle.getString("type");
@@ -2293,7 +2296,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					titleString = resources
 							.getString(GlobalUtil.getResourcesID(resources,
 									"trade_bottom_change", "string"));
-					if (buyCode.equals((orderInfo.side))) {
+					if (buyCode.equals((orderInfo.currency))) {
 						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy_max", "string"));
 						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
@@ -2301,7 +2304,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						sideTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_buy", "string"));
 						sideTextView.setTextColor(Color.RED);
-					} else if (sellCode.equals((orderInfo.side))) {
+					} else if (sellCode.equals((orderInfo.currency))) {
 						maxTextView.setText(GlobalUtil.getResourcesID(
 								resources, "trade_sale_max", "string"));
 						buyMoneyTextView.setText(GlobalUtil.getResourcesID(
@@ -2312,10 +2315,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 					// A modified order's price is always shown with 3 decimals, whatever the
 					// stock's own precision.
-					stockPriceInput.setText(NumberUtil.decimalFormat(NumberUtil.getDouble(orderInfo.price, 0),3));
-					stockNumberInput.setText(NumberUtils.formatNumber(orderInfo.quantity, MarketConfig.volumeDigits, false));
-					stockCodeInput.setText(orderInfo.stockCode);
-					stockCode = orderInfo.stockCode;
+					stockPriceInput.setText(NumberUtil.decimalFormat(NumberUtil.getDouble(orderInfo.amount, 0),3));
+					stockNumberInput.setText(NumberUtils.formatNumber(orderInfo.fee, MarketConfig.volumeDigits, false));
+					stockCodeInput.setText(orderInfo.bankAccount);
+					stockCode = orderInfo.bankAccount;
 					stockCodeInput.setEnabled(false);
 					priceTypeSpinner.setEnabled(false);
 					String[] tradeTypes = null;
@@ -2337,7 +2340,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						String tradeType = "" + tradeTypes[i];
 
 						if (tradeType.substring(0,
-								tradeType.indexOf(":")).equals(orderInfo.tradeType)) {
+								tradeType.indexOf(":")).equals(orderInfo.fromAccount)) {
 							priceTypeSpinner.setSelection(i);
 							spinnerHandler.sendEmptyMessage(i);
 							break;
@@ -2635,14 +2638,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String type = "";
 		if (updateType.equals(actionType)) {
 			if ("2".equals(orderOperation)) {
-				response = tradeService.modifyOrder(orderInfo.orderId,
-						orderInfo.stockCode, price, quantity,
-						orderInfo.tradeType, orderInfo.market);
+				response = tradeService.modifyOrder(orderInfo.bankName,
+						orderInfo.bankAccount, price, quantity,
+						orderInfo.fromAccount, orderInfo.reference);
 			} else {
-				response = tradeService.placeOrderEx(orderInfo.orderId,
-						orderInfo.stockCode, orderInfo.side,
-						orderInfo.price, orderInfo.quantity,
-						orderInfo.tradeType, orderInfo.market);
+				response = tradeService.placeOrderEx(orderInfo.bankName,
+						orderInfo.bankAccount, orderInfo.currency,
+						orderInfo.amount, orderInfo.fee,
+						orderInfo.fromAccount, orderInfo.reference);
 			}
 		} else {
 			if (buyType.equals(actionType)) {
@@ -2735,14 +2738,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
      */
     final void loadPendingPrice() {
 		quoteService = DataService.getInstance(0);
-		StockPrice pendingQuote=quoteService.fetchPriceLadder(stockCode, MarketConfig.tradeKeyPrefix + "."
+		StockPrice pendingQuote=quoteService.searchClickPrice(stockCode, MarketConfig.tradeKeyPrefix + "."
 			+ TradeConfig.serverVersion);
 		if (pendingQuote != null && pendingQuote.state == 0 && pendingQuote.child != null) {
-			StockPrice pendingCacheValue=quoteService.getCachedQuote(MarketConfig.tradeKeyPrefix + "."
+			StockPrice pendingCacheValue=quoteService.selectBlanceNum(MarketConfig.tradeKeyPrefix + "."
 					+ TradeConfig.serverVersion);
 			if (pendingCacheValue != null && pendingCacheValue.state == 0) {
 				cachedChart = (StockPriceChildren) pendingQuote.child;
-				chartVersion = pendingCacheValue.version;
+				chartVersion = pendingCacheValue.blanceNum;
 				priceUpdateHandler.sendEmptyMessage(1);
 			
 			} else {

@@ -13,15 +13,15 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
 	   public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			try {
-				activity.currencyIndex = which;
-				activity.currencyCode = activity.
-						currencyCodes[activity.currencyIndex];
-				activity.currencyTextView.setText(
-						activity.currencyLabels[activity.currencyIndex]);
+				activity.marketIndex = which;
+				activity.marketCode = activity.
+						marketCodes[activity.marketIndex];
+				activity.marketListView.setText(
+						activity.marketNames[activity.marketIndex]);
 				// Trade types are rebuilt for the new currency before the input is reset.
 				activity.setupTradeTypes();
 				activity.resetInput();
-				activity.codeInput.requestFocus();
+				activity.stockCodeInput.requestFocus();
 			} catch (Exception de) {
 				// An out of range index or failure in the updates is only printed; fields set
 				// before it keep their new values.

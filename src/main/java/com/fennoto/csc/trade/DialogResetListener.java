@@ -20,26 +20,26 @@ class DialogResetListener implements ToolBarMember.OnTabClickListener {
     // Ids that match none of the three strings leave tradeType as it is, but the form is still
     // cleared.
     if (what == GlobalUtil.getResourcesID(activity.resources, "trade_buy_alert_ok", "string"))
-      this.activity.tradeType = this.activity.buyTradeType;
+      this.activity.pendingType = this.activity.buyType;
     else if (what == GlobalUtil.getResourcesID(activity.resources, "trade_sale_alert_ok", "string"))
-      this.activity.tradeType = this.activity.saleTradeType;
+      this.activity.pendingType = this.activity.saleType;
     else if (what == GlobalUtil.getResourcesID(activity.resources, "trade_bottom_change", "string"))
-      this.activity.tradeType = this.activity.changeTradeType;
+      this.activity.pendingType = this.activity.updateDataType;
 
-    this.activity.quantityText.setText("");
-    this.activity.amountText.setText("");
-    this.activity.priceText.setText("");
+    this.activity.stockNumberInput.setText("");
+    this.activity.totalView.setText("");
+    this.activity.stockPriceInput.setText("");
 
-    this.activity.firstValueView.setText("- -");
-    this.activity.secondValueView.setText("- -");
-    this.activity.thirdValueView.setText("- -");
-    this.activity.arrowView.setText(">");
+    this.activity.stockNameView.setText("- -");
+    this.activity.maxView.setText("- -");
+    this.activity.totalView.setText("- -");
+    this.activity.priceButton.setText(">");
 
     // The subscription for the current stock is dropped before stockInfo is cleared, because
     // stockId is needed for the call.
     this.activity.clearQuote();
     if (this.activity.stockInfo != null) {
-      this.activity.quoteService.unsubscribe(this.activity.stockInfo.stockId, 0, 3);
+      this.activity.quoteService.requestItemChannel(this.activity.stockInfo.reqCode, 0, 3);
       this.activity.stockInfo = null;
     }
     this.activity.priceLadder = null;

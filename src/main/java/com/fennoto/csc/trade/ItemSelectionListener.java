@@ -14,20 +14,20 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
    }
 	   public void onItemSelected(AdapterView parent, View v, int position,long id) {
 				if (!activity.isAOTradeType(position)) {
-					activity.priceInput.setEnabled(true);
-					activity.priceSelectButton.setEnabled(true);
+					activity.stockPriceInput.setEnabled(true);
+					activity.priceButton.setEnabled(true);
 					activity.addButton.setEnabled(true);
 					activity.subtractButton.setEnabled(true);
 				} else {
-					activity.priceInput.setText("");
-					activity.priceInput.setEnabled(false);
-					activity.priceSelectButton.setText("...");
-					activity.priceSelectButton.setEnabled(false);
+					activity.stockPriceInput.setText("");
+					activity.stockPriceInput.setEnabled(false);
+					activity.priceButton.setText("...");
+					activity.priceButton.setEnabled(false);
 					activity.addButton.setEnabled(false);
 					activity.subtractButton.setEnabled(false);
-					activity.maxBuyText.setText("- -");
-					activity.amountText.setText("- -");
-					activity.quantityInput.requestFocus();
+					activity.maxView.setText("- -");
+					activity.totalView.setText("- -");
+					activity.stockNumberInput.requestFocus();
 				}
 			}
 		public void onNothingSelected(AdapterView parent) {

@@ -23,14 +23,14 @@ class PriceItemClickListener implements DialogInterface.OnClickListener {
 					// No "(" gives -1 here and substring throws.
 					int rPos = priceStr.indexOf("(");
 					String priceText = priceStr.substring(0, lPos);
-					activity.priceSelectButton.setText(priceText);
+					activity.priceButton.setText(priceText);
 					String qtyText = priceStr.substring(lPos + 1, rPos);
-					decimals = activity.quote.decimals;
-					if (activity.currencyCode.equals("CNY")) {
+					decimals = activity.stockInfo.accuracy;
+					if (activity.marketCode.equals("CNY")) {
 						// CNY always shows 3 decimals; e.g. 12.5 becomes "12.500".
 						decimals = 3;
 					}
-					activity.priceInput.setText(NumberUtil.decimalFormat(
+					activity.stockPriceInput.setText(NumberUtil.decimalFormat(
 							NumberUtil.getDouble(qtyText, 0.0), decimals));
 				}
 			}

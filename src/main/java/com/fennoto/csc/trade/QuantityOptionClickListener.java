@@ -15,8 +15,8 @@ class QuantityOptionClickListener implements DialogInterface.OnClickListener {
 	   }
 	   public void onClick(DialogInterface dialog, int which) {
 				double price;
-				activity.stockCode = activity.codeInput.getText().toString().trim();
-				String priceStr=activity.priceInput.getText().toString();
+				activity.stockCode = activity.stockCodeInput.getText().toString().trim();
+				String priceStr=activity.stockPriceInput.getText().toString();
 				// Thousands separators are removed so "1,234.5" parses as 1234.5.
 				priceStr=priceStr.replaceAll(",", "").trim();
 				if ("".equals(activity.stockCode)
@@ -35,35 +35,35 @@ class QuantityOptionClickListener implements DialogInterface.OnClickListener {
 					case 0:
 						// CNY always uses 100; other currencies use the quote lot size, or 0 when
 						// no quote is loaded.
-						if (activity.currencyCode.equals("CNY")) {
-							activity.quantityInput.setText("100");
+						if (activity.marketCode.equals("CNY")) {
+							activity.stockNumberInput.setText("100");
 
-						} else if (activity.quote != null) {
-							activity.quantityInput.setText(
-								String.valueOf(activity.quote.lotSize));
+						} else if (activity.stockInfo != null) {
+							activity.stockNumberInput.setText(
+								String.valueOf(activity.stockInfo.lotSize));
 						} else {
-							activity.quantityInput.setText("0");
+							activity.stockNumberInput.setText("0");
 						}
 					break;
 					// Options 1 to 4 pass 4, 3, 2, 1 to getMaxVolume, so the value is 5 minus
 					// which.
 					case 1:
-						activity.quantityInput.setText(
+						activity.stockNumberInput.setText(
 							activity.getMaxVolume(
 								activity.stockCode, price, 4, false));
 						break;
 					case 2:
-						activity.quantityInput.setText(
+						activity.stockNumberInput.setText(
 							activity.getMaxVolume(
 								activity.stockCode, price, 3, false));
 						break;
 					case 3:
-						activity.quantityInput.setText(
+						activity.stockNumberInput.setText(
 							activity.getMaxVolume(
 								activity.stockCode, price, 2, false));
 						break;
 					case 4:
-						activity.quantityInput.setText(
+						activity.stockNumberInput.setText(
 							activity.getMaxVolume(
 								activity.stockCode, price, 1, false));
 						break;

@@ -15,23 +15,23 @@ class ResetFormAfterTradeListener implements DialogInterface.OnClickListener {
 	   public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				handler.activity.progressDialog.dismiss();
-				handler.activity.savedMode = handler.activity.initialMode;
+				handler.activity.pendingType = handler.activity.updateDataType;
 				// Empty the input fields.
-				handler.activity.codeInput.setText("");
-				handler.activity.quantityInput.setText("");
-				handler.activity.priceInput.setText("");
-				handler.activity.nameText.setText("- -");
-				handler.activity.maxBuyText.setText("- -");
-				handler.activity.amountText.setText("- -");
-				handler.activity.priceSelectButton.setText(">");
+				handler.activity.stockCodeInput.setText("");
+				handler.activity.stockNumberInput.setText("");
+				handler.activity.stockPriceInput.setText("");
+				handler.activity.stockNameView.setText("- -");
+				handler.activity.maxView.setText("- -");
+				handler.activity.totalView.setText("- -");
+				handler.activity.priceButton.setText(">");
 				handler.activity.clearQuote();
 
-				if (handler.activity.quote != null) {
+				if (handler.activity.stockInfo != null) {
 					// Uses the old quote code before quote is set to null.
-					handler.activity.quoteService.request(
-						handler.activity.quote.code,
+					handler.activity.quoteService.requestItemChannel(
+						handler.activity.stockInfo.reqCode,
 						0, 3);
-					handler.activity.quote = null;
+					handler.activity.stockInfo = null;
 				}
 
 				handler.activity.priceLadder = null;

@@ -18,6 +18,6 @@ class RowClickListener  implements DataTable.OnRowClickListener
   @Override
   public void onRowClick(int paramInt)
   {
-    this.parent.outer.activity.selectOrder(paramInt);
+    this.parent.outer.activity.onRowEnter(paramInt);
   }
 }

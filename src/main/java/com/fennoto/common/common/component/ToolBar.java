@@ -18,6 +18,7 @@ public class ToolBar extends LinearLayout {
 	private ToolBarMember.OnTabClickListener mOnTabClickListener;
 	private TextView titleView;
 	private Button prevButton, nextButton, rightButton;
+	private final java.util.ArrayList<ToolBarMember> mTabMembers = new java.util.ArrayList<ToolBarMember>();
 
 	/** style: 0 顶栏, 1 底栏, 2 标签栏（外观相同，顶栏部分按需生成） */
 	public ToolBar(Context context, int style, ToolBarMember.OnTabClickListener listener) {
@@ -42,11 +43,29 @@ public class ToolBar extends LinearLayout {
 
 	/** 添加一个按钮（底栏/标签栏），文字和图标取自ToolBarMember */
 	public void addToolBarMember(ToolBarMember member) {
+		mTabMembers.add(member);
 		Button button = newButton(member.getStringResourceID());
 		if (member.getIconResourceId() > 0) {
 			button.setCompoundDrawablesWithIntrinsicBounds(0, member.getIconResourceId(), 0, 0);
 		}
 		addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	/** 已添加的按钮 */
+	public java.util.List<ToolBarMember> getmTabMembers() {
+		return mTabMembers;
+	}
+
+	/** 选中文字资源ID为resId的按钮（标签栏），其余取消选中 */
+	public void setSelectResourceID(int resId) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof Button && child.getTag() instanceof Integer) {
+				boolean selected = ((Integer) child.getTag()).intValue() == resId;
+				child.setSelected(selected);
+				((Button) child).setTextColor(selected ? Color.BLUE : Color.BLACK);
+			}
+		}
 	}
 
 	public void setTitleText(String title) {
