@@ -181,6 +181,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	TextView stockNameView;
 
 	String pendingMessage;
+	String volumeText;
+	int quoteRequestType;
+	int quoteWatchType;
 
 	ProgressDialog progressDialog;
 	double lastPrice;
@@ -347,7 +350,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		String marketCode = "";
 		if (stockInfo != null) {
 			stockName = stockInfo.name;
-			marketCode = stockInfo.market;
+			marketCode = stockInfo.currencyCode;
 		} else {
 			stockName = orderedStockCode;
 		}
@@ -428,11 +431,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 * screen.
 	 */
 	final void resetInput() {
-		if(quoteService != null && quoteService.owner != null){
+		if(quoteService != null && quoteService.currActivity != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.reqCode,
+				quoteService.requestItemChannel(stockInfo.reqCode,
 						0, 3);
-				quoteService.owner = null;
+				quoteService.currActivity = null;
 				stockInfo = null;
 			}
 		}
@@ -487,7 +490,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		attributes.dimAmount = 0.001F;
 		progressDialog.getWindow().setAttributes(attributes);
 		progressDialog.getWindow().addFlags(2);
-		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+		progressDialog.setOnKeyListener(new BackKeyDismissListener(this));
 	}
 
 	protected int getRowBackground(Object obj) {
@@ -1138,13 +1141,13 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					}
 					// Stops the subscription for the old code before a new one is loaded.
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+						quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 					}
 					clearClickPrices();
 					loadStock(getMarketPrefix(marketCode) + orderedStockCode);
 				} else {
 					if(stockInfo != null){
-						quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+						quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 					}
 					
 					stockInfo = null;
@@ -1470,7 +1473,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 * level 2, or the nominal price. It walks up to 20 ticks from the best price, but only levels
 	 * 1 to 10 get a label; any other price keeps "...".
 	 */
-	private void updatePriceButton(boolean pOrq, double price) {
+	void updatePriceButton(boolean pOrq, double price) {
 		if (pOrq && priceLadder != null) {
 			String bottomTitle = "...";
 
@@ -1527,7 +1530,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		}
 	}
 
-	private int[] getRowBackgrounds(ListResponse listResponse) {
+	int[] getRowBackgrounds(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1538,7 +1541,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		return results;
 	}
 
-	private int[] getRowTextColors(ListResponse listResponse) {
+	int[] getRowTextColors(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1582,7 +1585,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	/**
 	 * The position indexes tradeTypeCodes, which setupTradeTypes fills from "code:name" entries.
 	 */
-	private boolean isAOTradeType(int position) {
+	boolean isAOTradeType(int position) {
 		if ("AO".equals(tradeTypeCodes[position])) {
 			return true;
 		} else {
@@ -1593,7 +1596,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	private void loadStock(String code) {
 		stockInfo = new StockInfo();
 		stockInfo.reqCode = code;
-		stockInfo.requestType = 0;
+		stockInfo.reqType = 0;
 		stockInfo.state = 0;
 		quoteHandler = new QuoteUpdateHandler2(this);
 		progressDialog.show();
@@ -1885,11 +1888,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					// For a buy the ceiling is 10 ticks above the upper base price and the floor
 					// 24 ticks below the lower base price; stepping tick by tick follows the
 					// banded step sizes, so the distance in money depends on the price range.
-					double higherPrice = stockInfo.upperBasePrice;
+					double higherPrice = stockInfo.sellPrice;
 					for (int i = 0; i < 10; i++) {
 						higherPrice += getPriceTick(higherPrice);
 					}
-					double lowerPrice = stockInfo.lowerBasePrice;
+					double lowerPrice = stockInfo.buyPrice;
 					for (int i = 0; i < 24; i++) {
 						lowerPrice -= getPriceTickDown(lowerPrice);
 					}
@@ -1919,11 +1922,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				} else {
 					// For a sale the bands are mirrored: 24 ticks above the upper base price and
 					// 10 ticks below the lower base price.
-					double higherPrice = stockInfo.upperBasePrice;
+					double higherPrice = stockInfo.sellPrice;
 					for (int i = 0; i < 24; i++) {
 						higherPrice += getPriceTick(higherPrice);
 					}
-					double lowerPrice = stockInfo.lowerBasePrice;
+					double lowerPrice = stockInfo.buyPrice;
 					for (int i = 0; i < 10; i++) {
 						lowerPrice -= getPriceTickDown(lowerPrice);
 					}
@@ -2145,10 +2148,10 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				.setPositiveButton(
 						GlobalUtil.getResourcesID(resources, "dialog_ok",
 								"string"),
-						new PriceConfirmListener(this, clickFlag))
+						new OrderConfirmListener(this, clickFlag))
 				.setNegativeButton(
 						GlobalUtil.getResourcesID(resources, "dialog_cancel",
-								"string"), new PriceCancelListener(this))
+								"string"), new OrderDismissListener(this))
 				.create().show();
 	}
 
@@ -2157,9 +2160,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 */
 	@Override
 	protected void onPause() {
-		if(quoteService.owner != null){
+		if(quoteService.currActivity != null){
 			if(stockInfo != null){
-				quoteService.setSubscription(stockInfo.reqCode, 0, 3);
+				quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 			}
 		}
 		super.onPause();
@@ -2187,11 +2190,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		}
 		if(quoteService != null && stockInfo != null && 
 				(pendingQuote !=null) && MarketConfig.fromInputStock == true){
-			quoteService.owner = this;
+			quoteService.currActivity = this;
 			
 			quoteService.setHandler(quoteUpdateHandler);
-			quoteService.sendMarketRequest(pendingQuote);
-			quoteService.setSubscription(pendingQuote.reqCode, 1, 3);
+			quoteService.searchPrice(pendingQuote);
+			quoteService.requestItemChannel(pendingQuote.reqCode, 1, 3);
 			MarketConfig.fromInputStock = false;
 		} else {
 			actionType = bundle.getString("type");
@@ -2735,14 +2738,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
      */
     final void loadPendingPrice() {
 		quoteService = DataService.getInstance(0);
-		StockPrice pendingQuote=quoteService.fetchPriceLadder(stockCode, MarketConfig.tradeKeyPrefix + "."
+		StockPrice pendingQuote=quoteService.searchClickPrice(stockCode, MarketConfig.tradeKeyPrefix + "."
 			+ TradeConfig.serverVersion);
 		if (pendingQuote != null && pendingQuote.state == 0 && pendingQuote.child != null) {
-			StockPrice pendingCacheValue=quoteService.getCachedQuote(MarketConfig.tradeKeyPrefix + "."
+			StockPrice pendingCacheValue=quoteService.selectBlanceNum(MarketConfig.tradeKeyPrefix + "."
 					+ TradeConfig.serverVersion);
 			if (pendingCacheValue != null && pendingCacheValue.state == 0) {
 				cachedChart = (StockPriceChildren) pendingQuote.child;
-				chartVersion = pendingCacheValue.version;
+				chartVersion = pendingCacheValue.blanceNum;
 				priceUpdateHandler.sendEmptyMessage(1);
 			
 			} else {
