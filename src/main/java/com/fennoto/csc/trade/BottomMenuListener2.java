@@ -62,7 +62,7 @@ final BuyOrSaleActivity activity;
 					== GlobalUtil.getResourcesID(
 					activity.resources, "bottom_menu_refresh", "string")) {
 				// Refresh only shows loading while the screen is still in its initial mode.
-				if (activity.initialMode.equals(activity.mode)) {
+				if (activity.updateDataType.equals(activity.actionType)) {
 					activity.showLoading();
 				}
 			} else if (id
@@ -77,30 +77,30 @@ final BuyOrSaleActivity activity;
 				if (tLayout.getVisibility() == View.VISIBLE) {
 					tLayout.setVisibility(View.GONE);
 				} else {
-					if (activity.keypad.getVisibility() == View.VISIBLE) {
-						activity.keypad.setVisibility(View.GONE);
+					if (activity.clickPriceScroll.getVisibility() == View.VISIBLE) {
+						activity.clickPriceScroll.setVisibility(View.GONE);
 					} else {
-						if ("UPDATE".equals(activity.mode)) {
+						if ("UPDATE".equals(activity.actionType)) {
 							// Leaving UPDATE mode wipes the form and quote state, then onResume
 							// rebuilds it as a fresh order.
-							activity.savedMode = activity.initialMode;
-							activity.codeInput.setText("");
-							activity.priceInput.setText("");
-							activity.quantityInput.setText("");
-							activity.nameText.setText("- -");
-							activity.maxBuyText.setText("- -");
-							activity.amountText.setText("- -");
-							activity.priceSelectButton.setText("...");
+							activity.pendingType = activity.updateDataType;
+							activity.stockCodeInput.setText("");
+							activity.stockPriceInput.setText("");
+							activity.stockNumberInput.setText("");
+							activity.stockNameView.setText("- -");
+							activity.maxView.setText("- -");
+							activity.totalView.setText("- -");
+							activity.priceButton.setText("...");
 
 
 							activity.clearQuote();
 
-							if (activity.quote != null) {
+							if (activity.stockInfo != null) {
 								// Sent with the old code before quote is cleared, because
 								// quote.code is needed for the request.
-								activity.quoteService.request(activity.quote.code, 0, 3);
+								activity.quoteService.requestItemChannel(activity.stockInfo.reqCode, 0, 3);
 
-								activity.quote = null;
+								activity.stockInfo = null;
 							}
 
 							activity.priceLadder = null;

@@ -1470,7 +1470,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 * level 2, or the nominal price. It walks up to 20 ticks from the best price, but only levels
 	 * 1 to 10 get a label; any other price keeps "...".
 	 */
-	private void updatePriceButton(boolean pOrq, double price) {
+	void updatePriceButton(boolean pOrq, double price) {
 		if (pOrq && priceLadder != null) {
 			String bottomTitle = "...";
 
@@ -1527,7 +1527,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		}
 	}
 
-	private int[] getRowBackgrounds(ListResponse listResponse) {
+	int[] getRowBackgrounds(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1538,7 +1538,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		return results;
 	}
 
-	private int[] getRowTextColors(ListResponse listResponse) {
+	int[] getRowTextColors(ListResponse listResponse) {
 		if (listResponse == null)
 			return null;
 		int size = listResponse.getItems().size();
@@ -1582,7 +1582,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	/**
 	 * The position indexes tradeTypeCodes, which setupTradeTypes fills from "code:name" entries.
 	 */
-	private boolean isAOTradeType(int position) {
+	boolean isAOTradeType(int position) {
 		if ("AO".equals(tradeTypeCodes[position])) {
 			return true;
 		} else {

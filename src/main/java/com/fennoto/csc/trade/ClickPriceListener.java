@@ -24,10 +24,10 @@ public class ClickPriceListener implements View.OnClickListener {
       // while the load runs.
       new Thread(new ClickPriceUpdateTask(this)).start();
     } else if (view.getId() == GlobalUtil.getResourcesID(activity.resources, "clickPriceClose", "id")) {
-      activity.clickPriceLayout.setVisibility(View.GONE);
-    } else if ((view instanceof Button) && (activity.quote!= null)) {
+      activity.clickPriceScroll.setVisibility(View.GONE);
+    } else if ((view instanceof Button) && (activity.stockInfo!= null)) {
       Button btn = (Button) view;
-      activity.priceText.setText(btn.getText());
+      activity.stockPriceInput.setText(btn.getText());
     }
   }
 }

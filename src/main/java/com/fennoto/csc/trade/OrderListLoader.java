@@ -45,39 +45,39 @@ class OrderListLoader implements Runnable
       for (int i = 0; i < width.length; i++)
       {
         if (i == 0)
-          width[i] = outer.activity.firstColWidth;
+          width[i] = outer.activity.nameWidth4;
         else {
-          width[i] = outer.activity.colWidth;
+          width[i] = outer.activity.digitWidth10;
         }
       }
       outer.activity.dataTable.setColWidthArray(width);
       // A one-element int array is all zeros, so column 0 is the base column.
       outer.activity.dataTable.setBaseColIndexArray(new int[1]);
-      outer.activity.orderList = outer.activity.tradeService.queryBalance();
+      outer.activity.itemList = outer.activity.tradeService.queryBalance();
 
-      if (outer.activity.orderList != null) {
+      if (outer.activity.itemList != null) {
         ArrayList list = new ArrayList();
 
-        int size = outer.activity.orderList.items.size();
+        int size = outer.activity.itemList.items.size();
         for (int j = 0; j < size; j++)
         {
-          TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(j);
+          TransferRecord record = (TransferRecord)outer.activity.itemList.items.get(j);
 
           // Keeps only records with status 0–5 or 7; any other status is dropped from the list.
           if (("0".equals(record.status)) || ("1".equals(record.status)) || ("2".equals(record.status)) || ("3".equals(record.status)) || ("4".equals(record.status)) || ("5".equals(record.status)) || ("7".equals(record.status))) {
             list.add(record);
           }
         }
-        outer.activity.orderList.items = list;
+        outer.activity.itemList.items = list;
       }
 
       // Any result code other than "1" is shown as the error message, even if rows came back.
-      if ((outer.activity.orderList != null) && (!"1".equals(outer.activity.orderList.resultCode))) {
+      if ((outer.activity.itemList != null) && (!"1".equals(outer.activity.itemList.result))) {
         Message errMsg = new Message();
         errMsg.what = 2;
-        errMsg.obj = outer.activity.orderList.resultCode;
+        errMsg.obj = outer.activity.itemList.result;
         outer.activity.messageHandler.sendMessage(errMsg);
-      } else if ((outer.activity.orderList == null) || (outer.activity.orderList.items.size() < 1)) {
+      } else if ((outer.activity.itemList == null) || (outer.activity.itemList.items.size() < 1)) {
         outer.activity.dataTable.setCellValues(null);
         Message errMsg = new Message();
         errMsg.what = 2;
@@ -85,13 +85,13 @@ class OrderListLoader implements Runnable
         outer.activity.messageHandler.sendMessage(errMsg);
       }
       else {
-        int count = outer.activity.orderList.getItems().size();
+        int count = outer.activity.itemList.getItems().size();
         if (count > 0) {
           CharSequence[][] values = new CharSequence[count][titles.length];
           String[] remarks = new String[count];
 
           for (int k = 0; k < count; k++) {
-            TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(k);
+            TransferRecord record = (TransferRecord)outer.activity.itemList.items.get(k);
             remarks[k] = record.bankAccount;
           }
 
@@ -100,7 +100,7 @@ class OrderListLoader implements Runnable
 
           for (int k = 0; k < count; k++)
           {
-            TransferRecord record = (TransferRecord)outer.activity.orderList.items.get(k);
+            TransferRecord record = (TransferRecord)outer.activity.itemList.items.get(k);
             record.remark = names[k];
             String balance, action, tmp;
             values[k][0] = record.remark;
@@ -135,8 +135,8 @@ class OrderListLoader implements Runnable
 
           outer.activity.dataTable.setCellValues(values);
 
-          int[] rowColor = outer.activity.buildSecondRowColors(outer.activity.orderList);
-          int[] rowColor2 = outer.activity.buildFirstRowColors(outer.activity.orderList);
+          int[] rowColor = outer.activity.getRowBackgrounds(outer.activity.itemList);
+          int[] rowColor2 = outer.activity.getRowTextColors(outer.activity.itemList);
 
           outer.activity.dataTable.setFirstTableRowColorArray(rowColor2);
           outer.activity.dataTable.setSecondTableRowColorArray(rowColor);
@@ -145,7 +145,12 @@ class OrderListLoader implements Runnable
         outer.activity.dataTable.setOnRowClickListener(new RowClickListener(this));
       }
 
-      outer.activity.dataTable.refresh(true);
+      // The rows are built into views on the UI thread; this loader runs on a worker thread.
+      outer.activity.runOnUiThread(new Runnable() {
+        public void run() {
+          outer.activity.dataTable.initUI(true);
+        }
+      });
     }
     catch (Exception e)
     {

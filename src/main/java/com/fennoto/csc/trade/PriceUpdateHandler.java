@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fennoto.common.common.format.NumberUtils;
 import com.fennoto.common.market.feed.MarketConfig;
+import com.fennoto.common.market.model.StockPriceChildren;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,54 +26,54 @@ class PriceUpdateHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    // On success every quote view is rewritten from activity.quote, so quote must be non-null when
-    // code 1 is sent.
+    // On success the click-price views are rewritten from activity.cachedChart, which
+    // loadPendingPrice sets before it sends code 1; chartVersion holds the balance it read.
     if (msg.what == 1) {
       int str = GlobalUtil.getResourcesID(activity.resources,"trade_clickprice_update_success", "string");
       Toast.makeText(activity, str, 0).show();
       this.activity.progressDialog.dismiss();
-      this.activity.clickPriceView.setText(this.activity.clickPrice + "");
+      StockPriceChildren chart = this.activity.cachedChart;
+      this.activity.clickPriceBalance.setText(this.activity.chartVersion + "");
 
       SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-      this.activity.updateTimeView.setText(localSimpleDateFormat.format(new Date()));
+      this.activity.clickPriceTime.setText(localSimpleDateFormat.format(new Date()));
 
-      // Change rate in percent. Example: lastPrice 10.5 and prevClose 10.0 give 5.00%. A prevClose
-      // of 0 yields Infinity or NaN, not an exception.
-      Float localFloat = Float.valueOf((this.activity.quote.lastPrice - this.activity.quote.prevClose) / this.activity.quote.prevClose * 100.0F);
-      this.activity.changeRateView.setText(NumberUtil.decimalFormat(localFloat.floatValue(), 2)+"%");
+      // Change rate in percent. Example: nominal 10.5 and previous close 10.0 give 5.00%. A previous
+      // close of 0 yields Infinity or NaN, not an exception.
+      Float localFloat = Float.valueOf((chart.nominalPrice - chart.prvClosePrice) / chart.prvClosePrice * 100.0F);
+      this.activity.clickPriceScope.setText(NumberUtil.decimalFormat(localFloat.floatValue(), 2)+"%");
       // High and low use the configured price digits; the fields below are all formatted with
       // three digits.
-      this.activity.highView.setText(NumberUtils.formatNumber(this.activity.quote.high,MarketConfig.priceDigits,true));
-      this.activity.lowView.setText(NumberUtils.formatNumber(this.activity.quote.low,MarketConfig.priceDigits,true));
-      
-      this.activity.openView.setText(NumberUtil.decimalFormat(this.activity.quote.open, 3));
-      this.activity.closeView.setText(NumberUtil.decimalFormat(this.activity.quote.close, 3));
-      this.activity.volumeView.setText(NumberUtil.decimalFormat(this.activity.quote.volume, 3));
-      this.activity.amountView.setText(NumberUtil.decimalFormat(this.activity.quote.amount, 3));
-      this.activity.turnoverView.setText(NumberUtil.decimalFormat(this.activity.quote.turnover, 3));
-      this.activity.ratioView.setText(NumberUtil.decimalFormat(this.activity.quote.ratio, 3));
-      this.activity.peView.setText(NumberUtil.decimalFormat(this.activity.quote.pe, 3));
-      this.activity.pbView.setText(NumberUtil.decimalFormat(this.activity.quote.pb, 3));
-      this.activity.marketCapView.setText(NumberUtil.decimalFormat(this.activity.quote.marketCap, 3));
-      this.activity.floatCapView.setText(NumberUtil.decimalFormat(this.activity.quote.floatCap, 3));
+      this.activity.clickPriceHighPrice.setText(NumberUtils.formatNumber(chart.highPrice,MarketConfig.priceDigits,true));
+      this.activity.clickPriceLowPrice.setText(NumberUtils.formatNumber(chart.lowPrice,MarketConfig.priceDigits,true));
 
-      this.activity.bid1View.setText(NumberUtil.decimalFormat(this.activity.quote.bid1, 3));
-      this.activity.ask1View.setText(NumberUtil.decimalFormat(this.activity.quote.ask1, 3));
-      this.activity.bidVolume1View.setText(NumberUtil.decimalFormat(this.activity.quote.bidVolume1, 3));
-      this.activity.askVolume1View.setText(NumberUtil.decimalFormat(this.activity.quote.askVolume1, 3));
-      this.activity.bid2View.setText(NumberUtil.decimalFormat(this.activity.quote.bid2, 3));
-      this.activity.ask2View.setText(NumberUtil.decimalFormat(this.activity.quote.ask2, 3));
-      this.activity.bidVolume2View.setText(NumberUtil.decimalFormat(this.activity.quote.bidVolume2, 3));
-      this.activity.askVolume2View.setText(NumberUtil.decimalFormat(this.activity.quote.askVolume2, 3));
+      this.activity.clickPriceOpenPrice.setText(NumberUtil.decimalFormat(chart.openPrice, 3));
+      this.activity.clickPriceClosePrice.setText(NumberUtil.decimalFormat(chart.prvClosePrice, 3));
+      this.activity.clickPriceSumNumber.setText(NumberUtil.decimalFormat(chart.share, 3));
+      this.activity.clickPriceSumPrice.setText(NumberUtil.decimalFormat(chart.turnover, 3));
+      this.activity.clickPriceNormalPrice.setText(NumberUtil.decimalFormat(chart.nominalPrice, 3));
 
-      this.activity.bid3View.setText(NumberUtil.decimalFormat(this.activity.quote.bid3, 3));
-      this.activity.ask3View.setText(NumberUtil.decimalFormat(this.activity.quote.ask3, 3));
+      this.activity.clickPriceBuyOne.setText(NumberUtil.decimalFormat(chart.buyPrice, 3));
+      this.activity.clickPriceBuyTwo.setText(NumberUtil.decimalFormat(chart.buyPrice2, 3));
+      this.activity.clickPriceBuyThree.setText(NumberUtil.decimalFormat(chart.buyPrice3, 3));
+      this.activity.clickPriceBuyFour.setText(NumberUtil.decimalFormat(chart.buyPrice4, 3));
+      this.activity.clickPriceBuyFive.setText(NumberUtil.decimalFormat(chart.buyPrice5, 3));
+      this.activity.clickPriceBuySix.setText(NumberUtil.decimalFormat(chart.buyPrice6, 3));
+      this.activity.clickPriceBuySeven.setText(NumberUtil.decimalFormat(chart.buyPrice7, 3));
+      this.activity.clickPriceBuyEight.setText(NumberUtil.decimalFormat(chart.buyPrice8, 3));
+      this.activity.clickPriceBuyNine.setText(NumberUtil.decimalFormat(chart.buyPrice9, 3));
+      this.activity.clickPriceBuyTen.setText(NumberUtil.decimalFormat(chart.buyPrice10, 3));
 
-      this.activity.upperLimitView.setText(NumberUtil.decimalFormat(this.activity.quote.upperLimit, 3));
-      this.activity.lowerLimitView.setText(NumberUtil.decimalFormat(this.activity.quote.lowerLimit, 3));
-      this.activity.prevCloseView.setText(NumberUtil.decimalFormat(this.activity.quote.prevClose, 3));
-      this.activity.avgPriceView.setText(NumberUtil.decimalFormat(this.activity.quote.avgPrice, 3));
-      this.activity.lastPriceView.setText(NumberUtil.decimalFormat(this.activity.quote.lastPrice, 3));
+      this.activity.clickPriceSaleOne.setText(NumberUtil.decimalFormat(chart.sellPrice, 3));
+      this.activity.clickPriceSaleTwo.setText(NumberUtil.decimalFormat(chart.sellPrice2, 3));
+      this.activity.clickPriceSaleThree.setText(NumberUtil.decimalFormat(chart.sellPrice3, 3));
+      this.activity.clickPriceSaleFour.setText(NumberUtil.decimalFormat(chart.sellPrice4, 3));
+      this.activity.clickPriceSaleFive.setText(NumberUtil.decimalFormat(chart.sellPrice5, 3));
+      this.activity.clickPriceSaleSix.setText(NumberUtil.decimalFormat(chart.sellPrice6, 3));
+      this.activity.clickPriceSaleSeven.setText(NumberUtil.decimalFormat(chart.sellPrice7, 3));
+      this.activity.clickPriceSaleEight.setText(NumberUtil.decimalFormat(chart.sellPrice8, 3));
+      this.activity.clickPriceSaleNine.setText(NumberUtil.decimalFormat(chart.sellPrice9, 3));
+      this.activity.clickPriceSaleTen.setText(NumberUtil.decimalFormat(chart.sellPrice10, 3));
     } else {
       // The dialog is dismissed on both paths, so a failed load never leaves it showing.
       this.activity.progressDialog.dismiss();

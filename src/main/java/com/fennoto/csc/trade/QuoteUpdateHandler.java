@@ -26,30 +26,30 @@ class QuoteUpdateHandler extends Handler
   {
     super.handleMessage(paramMessage);
     // Only a StockPrice holding a StockPriceChildren is applied; other responses are ignored.
-    if ((this.activity.quoteService.response != null) && ((this.activity.quoteService.response instanceof StockPrice))) {
-      this.activity.pendingQuote = ((StockPrice)this.activity.quoteService.response);
+    if ((this.activity.quoteService.model != null) && ((this.activity.quoteService.model instanceof StockPrice))) {
+      this.activity.pendingQuote = ((StockPrice)this.activity.quoteService.model);
 
       if ((this.activity.pendingQuote.child instanceof StockPriceChildren)) {
         this.activity.priceLadder = ((StockPriceChildren)this.activity.pendingQuote.child);
 
-        this.activity.stockInfo.buyPrice = this.activity.priceLadder.bidPrice;
-        this.activity.stockInfo.sellPrice = this.activity.priceLadder.askPrice;
+        this.activity.stockInfo.buyPrice = this.activity.priceLadder.buyPrice;
+        this.activity.stockInfo.sellPrice = this.activity.priceLadder.sellPrice;
 
         // Thousands separators are stripped before parsing, so "1,234.5" reads as 1234.5; bad
         // input counts as 0.
-        double d = NumberUtil.getDouble(this.activity.priceInput.getText().toString().replaceAll(",", "").trim(), 0.0D);
-        this.activity.handleChange(true, d);
-        this.activity.arrowView.postInvalidate();
+        double d = NumberUtil.getDouble(this.activity.stockPriceInput.getText().toString().replaceAll(",", "").trim(), 0.0D);
+        this.activity.updatePriceButton(true, d);
+        this.activity.priceButton.postInvalidate();
 
         int i = this.activity.stockInfo.accuracy;
 
         // CNY prices always show three decimals, whatever the stock's own setting.
-        if (this.activity.currency.equals("CNY"))
+        if (this.activity.marketCode.equals("CNY"))
           i = 3;
 
-        this.activity.askPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.askColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.sellPrice, i) + "</font>"));
+        this.activity.saleFirstTextView.setText(Html.fromHtml("<font color=\"" + this.activity.upColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.sellPrice, i) + "</font>"));
 
-        this.activity.bidPriceView.setText(Html.fromHtml("<font color=\"" + this.activity.bidColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.buyPrice, i) + "</font>"));
+        this.activity.buyFirstTextView.setText(Html.fromHtml("<font color=\"" + this.activity.downColor + "\">" + NumberUtil.decimalFormat(this.activity.stockInfo.buyPrice, i) + "</font>"));
 
         this.activity.updatePriceOptions();
       }

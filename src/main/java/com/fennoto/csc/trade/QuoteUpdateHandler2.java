@@ -27,31 +27,31 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (activity.quoteService.response != null
-				&& activity.quoteService.response.status == 1) {
+		if (activity.quoteService.model != null
+				&& activity.quoteService.model.state == 1) {
 
-			if (activity.quoteService.response instanceof StockInfo) {
-				activity.codeInput.setText("");
+			if (activity.quoteService.model instanceof StockInfo) {
+				activity.stockCodeInput.setText("");
 				// In UPDATE mode the price and quantity being edited are kept.
-				if (!"UPDATE".equals(activity.mode)){
-					activity.priceInput.setText(""); //reset
-					activity.quantityInput.setText("");
+				if (!"UPDATE".equals(activity.actionType)){
+					activity.stockPriceInput.setText(""); //reset
+					activity.stockNumberInput.setText("");
 				}
-				activity.nameText.setText("- -"); //reset
-				activity.amountText.setText("- -"); //reset
+				activity.stockNameView.setText("- -"); //reset
+				activity.totalView.setText("- -"); //reset
 
-				activity.priceSelectButton.setText("..."); //reset
+				activity.priceButton.setText("..."); //reset
 				activity.clearQuote(); //reset
 
 
-				activity.quote = (StockInfo) activity.quoteService.response;
-				activity.stockCode = activity.quote.code;
+				activity.stockInfo = (StockInfo) activity.quoteService.model;
+				activity.stockCode = activity.stockInfo.reqCode;
 				// Buy uses the ask, sell the bid; when that is not above 0 (including NaN) the
 				// last price is used.
-				float price=activity.buyMode.equals(activity.mode)
-                        ? activity.quote.askPrice : activity.quote.bidPrice;
+				float price=activity.buyType.equals(activity.actionType)
+                        ? activity.stockInfo.sellPrice : activity.stockInfo.buyPrice;
 				if (!(price>0)){
-                    price = activity.quote.lastPrice;
+                    price = activity.stockInfo.nominalPrice;
                 }
 				// Removes the first character when the code contains "E" or "B", so "E00700" shows
 				// as "00700".
@@ -59,103 +59,103 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 						|| activity.stockCode.indexOf("B") != -1) {
 					activity.stockCode = activity.stockCode.substring(1);
 				}
-				activity.codeInput.setText(activity.stockCode);
+				activity.stockCodeInput.setText(activity.stockCode);
 				if (price  > 0) {
-					   if (!activity.isAOTradeType(activity.tradeTypeSpinner.getSelectedItemPosition())) {
+					   if (!activity.isAOTradeType(activity.priceTypeSpinner.getSelectedItemPosition())) {
 					String actualPrice = "";
 					// Codes not starting with "E" or "B" leave actualPrice empty, so priceValue
 					// parses to 0.
-					if (activity.quote.code.startsWith("E")) {
+					if (activity.stockInfo.reqCode.startsWith("E")) {
 						actualPrice = NumberUtil.decimalFormat(
-								price, activity.quote.decimals);
-					} else if (activity.quote.code.startsWith("B")) {
+								price, activity.stockInfo.accuracy);
+					} else if (activity.stockInfo.reqCode.startsWith("B")) {
 						actualPrice = NumberUtil.decimalFormat(price, 3);
 					}
-					if (!"UPDATE".equals(activity.mode))activity.priceInput.setText(actualPrice);
+					if (!"UPDATE".equals(activity.actionType))activity.stockPriceInput.setText(actualPrice);
 					activity.updatePriceButton(true, price);
-					activity.priceValue = NumberUtil.getDouble(
+					activity.lastPrice = NumberUtil.getDouble(
 							actualPrice, 0D);
 					   }
 				} else {
-					activity.priceValue = 0;
+					activity.lastPrice = 0;
 				}
 
-				if (!"UPDATE".equals(activity.mode)){
+				if (!"UPDATE".equals(activity.actionType)){
 					// Default quantity: 1 for "USA", 100 for "CNY", else the lot size.
-					if (activity.currencyCode.equals("USA")) {
-						activity.quantityInput.setText("1");
-					}else if (activity.currencyCode.equals("CNY")) {
-						activity.quantityInput.setText("100");
+					if (activity.marketCode.equals("USA")) {
+						activity.stockNumberInput.setText("1");
+					}else if (activity.marketCode.equals("CNY")) {
+						activity.stockNumberInput.setText("100");
 					} else {
-						activity.quantityInput.setText(
-								NumberUtils.formatNumber(activity.quote.lotSize, MarketConfig.volumeDigits, false));
+						activity.stockNumberInput.setText(
+								NumberUtils.formatNumber(activity.stockInfo.lotSize, MarketConfig.volumeDigits, false));
 					}
 				}
 
-				activity.nameText.setText(activity.quote.name);
+				activity.stockNameView.setText(activity.stockInfo.name);
 				activity.updateDiffLabel();
 				
-				if (!activity.isAOTradeType(activity.tradeTypeSpinner.getSelectedItemPosition())) {
-				activity.maxBuyText.setText(
+				if (!activity.isAOTradeType(activity.priceTypeSpinner.getSelectedItemPosition())) {
+				activity.maxView.setText(
 						activity.getMaxVolume(
 								activity.stockCode, price, 1, true));
-				activity.amountText.setText(
-						NumberUtil.decimalFormat(activity.priceValue
-								* activity.quote.lotSize, 2));
+				activity.totalView.setText(
+						NumberUtil.decimalFormat(activity.lastPrice
+								* activity.stockInfo.lotSize, 2));
 
-				activity.volumeText = activity.volumeText != null
-						&& !"".equals(activity.volumeText.trim())   ? activity.volumeText : "0";
+				activity.pendingMessage = activity.pendingMessage != null
+						&& !"".equals(activity.pendingMessage.trim())   ? activity.pendingMessage : "0";
 				}
 
-				int decimals = activity.quote.decimals;
+				int decimals = activity.stockInfo.accuracy;
 				// CNY always shows 3 decimals in the first bid and ask labels.
-				if (activity.currencyCode.equals("CNY")){decimals = 3;}
+				if (activity.marketCode.equals("CNY")){decimals = 3;}
 
 				activity.saleFirstTextView.setText(Html.fromHtml(
 						"<font color=\"" + activity.upColor + "\">"
 								+ (NumberUtil.decimalFormat(
-								activity.quote.askPrice, decimals)) + "</font>"));
+								activity.stockInfo.sellPrice, decimals)) + "</font>"));
 				activity.buyFirstTextView.setText(Html.fromHtml(
 						"<font color=\"" + activity.downColor + "\">"
 								+ (NumberUtil.decimalFormat(
-								activity.quote.bidPrice, decimals)) + "</font>"));
+								activity.stockInfo.buyPrice, decimals)) + "</font>"));
 				
 			// Requests the price ladder for the code just loaded; its reply comes back here as a
 			// StockPrice.
 			activity.pendingQuote = new StockPrice();
-			activity.pendingQuote.reqCode = activity.quote.code;
+			activity.pendingQuote.reqCode = activity.stockInfo.reqCode;
 			activity.pendingQuote.reqType = 0;
 			activity.pendingQuote.state = 0;
 
-				activity.quoteService.setCallback(activity.quoteRequestType);
-				activity.quoteService.listener = activity;
+				activity.quoteService.setHandler(activity.quoteHandler);
+				activity.quoteService.currActivity = activity;
 
-				activity.quoteService.setRequest(activity.pendingQuote);
+				activity.quoteService.searchPrice(activity.pendingQuote);
 
 			// The service runs on its own thread; its reply reaches this handler.
 			new Thread(activity.quoteService).start();
 
 
-			} else if (activity.quoteService.response instanceof StockPrice) {
+			} else if (activity.quoteService.model instanceof StockPrice) {
 				// Price ladder.
 
 					activity.pendingQuote =
 							(StockPrice)
-									activity.quoteService.response;
+									activity.quoteService.model;
 
 				if (activity.pendingQuote.child
 							instanceof StockPriceChildren) {
 					activity.priceLadder = (StockPriceChildren)
 										activity.pendingQuote.child;
 
-					activity.showPriceLadder();
+					activity.updatePriceOptions();
 							
 							int pricePos;
 							int
 								volType;
 							// Buy and sell read their ladder index and volume option from
 							// different TradeConfig fields.
-							if (activity.buyMode.equals(activity.mode)) {
+							if (activity.buyType.equals(activity.actionType)) {
 										 pricePos =
 												 TradeConfig.timeoutSeconds;
 									 
@@ -170,21 +170,21 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 						
 					
 							priceAndVolumes = activity
-									.toVolumeCodes(activity.priceLadder);
+									.buildPriceLadder(activity.priceLadder);
 					
 					// pricePos must be within the array from toVolumeCodes or this throws.
 					String priceStr = priceAndVolumes[pricePos];
 							
-							activity.priceInput.setText(
+							activity.stockPriceInput.setText(
 									NumberUtil.decimalFormat(
 									NumberUtil.getDouble(
 											priceStr, 0.0), 3));
 						// Option 5 sets quantity to 0, 0 keeps it, and 1 to 4 map to getMaxVolume
 						// level 5 minus volType.
 						if ( volType == 5){
-							activity.quantityInput.setText("0");
+							activity.stockNumberInput.setText("0");
 						}else if(volType != 0 ) {
-							activity.quantityInput.setText(
+							activity.stockNumberInput.setText(
 									activity.getMaxVolume(
 											activity.stockCode, NumberUtil.getDouble(
 											priceStr, 0.0), 5-volType, false));
@@ -193,18 +193,18 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 					
 				}
 
-					activity.quoteService.listener = activity;
-					activity.quoteService.setCallback(activity.quoteWatchType);
+					activity.quoteService.currActivity = activity;
+					activity.quoteService.setHandler(activity.quoteUpdateHandler);
 				// Watches the code after the ladder, with argument 1 in place of 0 used for the
 				// release.
 				activity.quoteService
-							.request(activity.pendingQuote.reqCode,
+							.requestItemChannel(activity.pendingQuote.reqCode,
 								1, 3);
 
 					activity.progressDialog.dismiss();
 			}
 		}
-		else if (activity.quoteService.errorCode >= 10000) {
+		else if (activity.quoteService.timer >= 10000) {
 			activity.progressDialog.dismiss();
 			
 			new AlertDialog.Builder(activity)

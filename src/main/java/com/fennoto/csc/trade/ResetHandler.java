@@ -20,20 +20,20 @@ class ResetHandler extends Handler
   {
     super.handleMessage(paramMessage);
 
-    if (this.activity.currentType.equals(this.activity.resetType)) {
-      this.activity.mode = this.activity.defaultMode;
-      this.activity.codeInput.setText("");
-      this.activity.qtyInput.setText("");
-      this.activity.priceInput.setText("");
-      this.activity.nameView.setText("- -");
-      this.activity.priceView.setText("- -");
-      this.activity.volumeView.setText("- -");
-      this.activity.arrowView.setText(">");
+    if (this.activity.actionType.equals(this.activity.updateType)) {
+      this.activity.pendingType = this.activity.updateDataType;
+      this.activity.stockCodeInput.setText("");
+      this.activity.stockNumberInput.setText("");
+      this.activity.stockPriceInput.setText("");
+      this.activity.stockNameView.setText("- -");
+      this.activity.maxView.setText("- -");
+      this.activity.totalView.setText("- -");
+      this.activity.priceButton.setText(">");
       this.activity.clearQuote();
 
       if (this.activity.stockInfo != null) {
         // Sends a request for the old code before dropping stockInfo.
-        this.activity.quoteService.sendRequest(this.activity.stockInfo.reqCode, 0, 3);
+        this.activity.quoteService.requestItemChannel(this.activity.stockInfo.reqCode, 0, 3);
         this.activity.stockInfo = null;
       }
 

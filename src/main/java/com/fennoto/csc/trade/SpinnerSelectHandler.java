@@ -14,7 +14,7 @@ class SpinnerSelectHandler extends Handler {
 	   @Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			activity.tradeTypeSpinner.setSelection((msg.what));
+			activity.priceTypeSpinner.setSelection((msg.what));
 		}
 final										   BuyOrSaleActivity activity;
 }

@@ -23,8 +23,8 @@ class TradeMessageHandler extends Handler
     switch (msg.what)
     {
     case 1:
-if (this.activity.waitDialog != null) {
- this.activity.waitDialog.hideProgress();
+if (this.activity.loadingDialog != null) {
+ this.activity.loadingDialog.dismiss();
 }
 break;
 case 0:

@@ -38,25 +38,25 @@ class TradeResultHandler extends Handler {
 			activity.cancelOrderRequest();
 			//records it in hashmap
 			TradeConfig.marketMap.put(
-				activity.quote.code, activity.quote.name);
+				activity.stockInfo.reqCode, activity.stockInfo.name);
 
 			// In sell mode the form is reset at once and only an OK dialog is shown.
-			if (activity.sellMode.equals(activity.mode)) {
-				activity.savedMode = activity.initialMode;
-				activity.codeInput.setText("");
-				activity.priceInput.setText("");
-				activity.quantityInput.setText("");
-				activity.nameText.setText("--");
-				activity.maxBuyText.setText("--");
-				activity.amountText.setText("--");
-				activity.priceSelectButton.setText(">");
+			if (activity.saleType.equals(activity.actionType)) {
+				activity.pendingType = activity.updateDataType;
+				activity.stockCodeInput.setText("");
+				activity.stockPriceInput.setText("");
+				activity.stockNumberInput.setText("");
+				activity.stockNameView.setText("--");
+				activity.maxView.setText("--");
+				activity.totalView.setText("--");
+				activity.priceButton.setText(">");
 				// quoteService.request uses the old code, so it must run before quote is nulled.
 				activity.clearQuote();
 
-				if (activity.quote != null) {
-					activity.quoteService.request(
-						activity.quote.code, 0, 3);
-					activity.quote = null;
+				if (activity.stockInfo != null) {
+					activity.quoteService.requestItemChannel(
+						activity.stockInfo.reqCode, 0, 3);
+					activity.stockInfo = null;
 				}
 
 				activity.priceLadder = null;

@@ -33,6 +33,8 @@ public class DataTable extends LinearLayout {
 	private static final int UNSELECTED_BG = Color.BLACK;
 
 	private int headerBgResId;
+	private int headerFgColor = Color.WHITE;
+	private int unselectedOddRowBg = UNSELECTED_BG, unselectedEvenRowBg = UNSELECTED_BG;
 	private boolean autoSelectedFirstRow, showRowSeparator, rowCompact;
 	private int firstGravity = Gravity.LEFT, secondGravity = Gravity.CENTER;
 	private int[] firstRowColors, secondRowColors;
@@ -108,6 +110,24 @@ public class DataTable extends LinearLayout {
 		this.headerBgResId = resId;
 	}
 
+	public void setHeaderFgColor(int color) {
+		this.headerFgColor = color;
+	}
+
+	/** 未选中时第1、3、5…行的底色 */
+	public void setUnselectedOddRowBgColor(int color) {
+		this.unselectedOddRowBg = color;
+	}
+
+	/** 未选中时第2、4、6…行的底色 */
+	public void setUnselectedEvenRowBgColor(int color) {
+		this.unselectedEvenRowBg = color;
+	}
+
+	private int unselectedBg(int row) {
+		return row % 2 == 0 ? unselectedOddRowBg : unselectedEvenRowBg;
+	}
+
 	public void setAutoSelectedFirstRow(boolean autoSelectedFirstRow) {
 		this.autoSelectedFirstRow = autoSelectedFirstRow;
 	}
@@ -175,7 +195,7 @@ public class DataTable extends LinearLayout {
 		}
 		selectedRow = row;
 		for (int i = 0; i < rowCount; i++) {
-			int bg = i == row ? SELECTED_BG : UNSELECTED_BG;
+			int bg = i == row ? SELECTED_BG : unselectedBg(i);
 			if (i < firstRows.size()) {
 				firstRows.get(i).setBackgroundColor(bg);
 			}
@@ -220,10 +240,10 @@ public class DataTable extends LinearLayout {
 		firstTable.setBackgroundColor(showRowSeparator ? Color.DKGRAY : UNSELECTED_BG);
 		secondTable.setBackgroundColor(showRowSeparator ? Color.DKGRAY : UNSELECTED_BG);
 		if (!firstCols.isEmpty()) {
-			firstTable.addView(newRow(headerTitles, firstCols, Gravity.CENTER, Color.WHITE, true));
+			firstTable.addView(newRow(headerTitles, firstCols, Gravity.CENTER, headerFgColor, true));
 		}
 		if (!secondCols.isEmpty()) {
-			secondTable.addView(newRow(headerTitles, secondCols, Gravity.CENTER, Color.WHITE, true));
+			secondTable.addView(newRow(headerTitles, secondCols, Gravity.CENTER, headerFgColor, true));
 		}
 		int rowCount = cellValues != null ? cellValues.length : 0;
 		for (int r = 0; r < rowCount; r++) {
@@ -242,12 +262,14 @@ public class DataTable extends LinearLayout {
 			if (!firstCols.isEmpty()) {
 				LinearLayout row = newRow(cellValues[r], firstCols, firstGravity, rowColor(firstRowColors, r), false);
 				row.setOnClickListener(click);
+				row.setBackgroundColor(unselectedBg(r));
 				firstTable.addView(row, lp);
 				firstRows.add(row);
 			}
 			if (!secondCols.isEmpty()) {
 				LinearLayout row = newRow(cellValues[r], secondCols, secondGravity, rowColor(secondRowColors, r), false);
 				row.setOnClickListener(click);
+				row.setBackgroundColor(unselectedBg(r));
 				secondTable.addView(row, lp);
 				secondRows.add(row);
 			}
