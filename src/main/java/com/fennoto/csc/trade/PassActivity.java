@@ -173,7 +173,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 
 		tb.setButtonText(GlobalUtil.getResourcesID(resources, "inquiry_text", "string"));
 		tb.setmOnTabClickListener(new PassActivityInquiryListener(PassActivity.this));
-		super.registerActivity(PassActivity.this);
+		super.drawTradeTel((BaseActivity) PassActivity.this);
 
 	}
 

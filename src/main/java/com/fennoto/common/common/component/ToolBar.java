@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 工具条：顶栏（标题居中、上移/下移、右侧按钮）或底栏/标签栏（由ToolBarMember生成的一排按钮）。
  * 点击时以按钮文字的字符串资源ID回调OnTabClickListener。
@@ -18,6 +21,7 @@ public class ToolBar extends LinearLayout {
 	private ToolBarMember.OnTabClickListener mOnTabClickListener;
 	private TextView titleView;
 	private Button prevButton, nextButton, rightButton;
+	private final List<ToolBarMember> mTabMembers = new ArrayList<ToolBarMember>();
 
 	/** style: 0 顶栏, 1 底栏, 2 标签栏（外观相同，顶栏部分按需生成） */
 	public ToolBar(Context context, int style, ToolBarMember.OnTabClickListener listener) {
@@ -47,6 +51,12 @@ public class ToolBar extends LinearLayout {
 			button.setCompoundDrawablesWithIntrinsicBounds(0, member.getIconResourceId(), 0, 0);
 		}
 		addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		mTabMembers.add(member);
+	}
+
+	/** 已添加的按钮（底栏/标签栏） */
+	public List<ToolBarMember> getmTabMembers() {
+		return mTabMembers;
 	}
 
 	public void setTitleText(String title) {
