@@ -27,13 +27,8 @@ public class ConfigServer {
 
 	public ConfigServer(QuoteServer quote) { this.quote = quote; }
 
-	/** Binds 127.0.0.1:port, taking an ephemeral port if that one is in use. */
 	public void start(int port) throws IOException {
-		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		} catch (IOException e) {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		}
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		// Started from a daemon thread so that its dispatcher thread is a daemon too and keeps no JVM alive.
 		Thread t = new Thread(http::start);

@@ -2,8 +2,7 @@
 // real-time and one delayed port), the trade server (TradeServer, on the same Market) and the config
 // web server (ConfigServer), which lists the trade server's port. Used by the tests and
 // by the start runner. Settings (system properties): stubs.quotePort, stubs.delayedPort,
-// stubs.httpPort (config server, default 7710, the port of the trade-server list URL in the resources
-// csc_trade_server_update_url; an ephemeral port if that one is taken: Stubs.baseUrl() tells), stubs.tradePort (trade server, default 7709; an ephemeral port
+// stubs.httpPort (0 = ephemeral), stubs.tradePort (trade server, default 7709; an ephemeral port
 // if that one is taken: Stubs.tradePort() tells),
 // stubs.startTime (market clock start, HHMMSS, default 103000), stubs.tickMillis (default 1000),
 // stubs.newerVersion (version the version check reports).
@@ -30,7 +29,7 @@ public final class Stubs {
 		t.start(Integer.getInteger("stubs.tradePort", 7709), Integer.getInteger("stubs.tickMillis", 1000));
 		ConfigServer c = new ConfigServer(q);
 		c.tradeServers.add(new String[] {"交易服务器(本机)", "127.0.0.1", String.valueOf(t.getPort())});
-		c.start(Integer.getInteger("stubs.httpPort", 7710));
+		c.start(Integer.getInteger("stubs.httpPort", 0));
 		quote = q;
 		trade = t;
 		config = c;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fennoto.common.market.AppDriver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class TradeLoginTest {
 	public void buyOnWatchlistOpensTradeLoginWhereEmptyPasswordWarns() throws Exception {
 		LoginActivity login = tradeLogin("1", true);
 		String texts = AppDriver.texts(login);
-		assertTrue(texts, texts.contains("交易登录") && texts.contains("本机交易服务器"));
+		assertTrue(texts, texts.contains("交易登录") && texts.contains("交易服务器(本机)"));
 		assertNull(TradeDriver.logIn(login, "trader1", ""));
 		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
 	}
@@ -95,14 +96,18 @@ public class TradeLoginTest {
 	@Test
 	public void refreshServerListsWhatTheConfigServerServes() throws Exception {
 		LoginActivity login = tradeLogin("1", true);
-		AppDriver.view(login, "RefreshServer").performClick();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle(50);
-		List<String> served = new ArrayList<String>();
-		for (String[] s : Stubs.config.tradeServers) served.add(s[0]);
-		assertEquals(served, servers(login));
-		assertEquals("更新服务器成功!", ShadowToast.getTextOfLatestToast());
+		String[] spare = {"备用交易服务器", "127.0.0.1", String.valueOf(Stubs.tradePort() + 1)};
+		Stubs.config.tradeServers.add(spare);
+		try {
+			AppDriver.view(login, "RefreshServer").performClick();
+			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppDriver.idle(50);
+			assertEquals(Arrays.asList("交易服务器(本机)", "备用交易服务器"), servers(login));
+			assertEquals("更新服务器成功!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Stubs.config.tradeServers.remove(spare);
+		}
 	}
 
 	private static int id(Activity a, String name) {
