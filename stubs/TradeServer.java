@@ -409,7 +409,8 @@ public class TradeServer {
 		c.kicked = false;
 		c.loginPassword = pw;
 		c.loggedIn = !u.mustChange;
-		if (u.mustChange) { r.err("0"); return; }
+		// a flagged user is logged in with result "0": the session's data comes along, queries wait for change_password
+		if (u.mustChange) r.err("0");
 		String now = String.format("%08d%06d", market.today, market.time());
 		r.el("default_account", u.accounts.get(0).id).el("client_name", u.name).el("client_rights", "0")
 				.el("last_login", u.lastLogin.isEmpty() ? now : u.lastLogin).el("station_id", String.valueOf(text(q, "station_id")))

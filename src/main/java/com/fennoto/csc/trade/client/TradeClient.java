@@ -149,8 +149,8 @@ public class TradeClient extends TradeGateway {
 
  
   /**
-   * Reads a login_response. Code "1" fills the account fields from the first element of each tag.
-   * Any other code keeps only err_msg. Text is read only when the first child is a text node (node
+   * Reads a login_response. Code "1" (and "0", logged in but the password must be changed first)
+   * fills the account fields from the first element of each tag. Any other code keeps only err_msg. Text is read only when the first child is a text node (node
    * type 3); otherwise the field stays null.
    */
   private UserInfo parseLoginResponse(Element root) {
@@ -163,8 +163,8 @@ public class TradeClient extends TradeGateway {
     if ((result_node != null) && (result_node.getNodeType() == 3))
       code = result_node.getNodeValue();
    
-    if ("1".equals(code)) {
-      // "1"表示交易登录成功     
+    if ("1".equals(code) || "0".equals(code)) {
+      // "1"表示交易登录成功，"0"表示登录成功但须先修改密码     
       NodeList allielist = root.getElementsByTagName("default_account");
       if ((allielist != null) && (allielist.getLength() > 0)) {
         Node valueNode = allielist.item(0).getFirstChild();
@@ -219,7 +219,7 @@ public class TradeClient extends TradeGateway {
       }
     }
     // The raw code is stored whether the login succeeded or not. queryStock compares it against
-    // "1".
+    // "1" and "0".
     result.result = code;
 
     return result;
@@ -1555,9 +1555,10 @@ public class TradeClient extends TradeGateway {
         return this.loginResult;
       }
       this.responseReady = false;
-      // Only a "1" result stores the session. The trade code becomes the server's default account,
-      // and login state 0 enables the heartbeats that KeepAliveThread sends through sendHeartbeat.
-      if ("1".equals(this.loginResult.result)) {
+      // A "1" result, or "0" (the login screen then has the password changed on this session),
+      // stores the session. The trade code becomes the server's default account, and login state 0
+      // enables the heartbeats that KeepAliveThread sends through sendHeartbeat.
+      if ("1".equals(this.loginResult.result) || "0".equals(this.loginResult.result)) {
         TradeConfig.tradeCode = this.loginResult.defaultAccount;
         TradeConfig.serverVersion = orderId;
         TradeConfig.clientKey = transferPassword;
