@@ -35,7 +35,8 @@ public class Verification
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setClass(lastActivity, nextActivity);
         Bundle bundle = new Bundle();
-        bundle.putString("code", tqCode);
+        // the trade screens take the code without the market's letter; the market goes as marketCode
+        bundle.putString("code", tqCode.substring(1));
         bundle.putString("type", tqIndex);
         bundle.putString("marketCode", GlobalUtil
             .getMarketCode(tqCode));
@@ -71,7 +72,7 @@ public class Verification
         Bundle bundle = new Bundle();
         // The login screen receives the target class so that it can go on there after login.
         bundle.putSerializable("nextactivity", nextActivity);
-        bundle.putString("code", tqCode);
+        bundle.putString("code", tqCode.substring(1));
         bundle.putString("type", tqIndex);
         bundle.putString("marketCode", GlobalUtil
             .getMarketCode(tqCode));

@@ -152,7 +152,8 @@ class LoginHandler extends Handler {
 					activity.progressDialog.dismiss();
 				} else {//请求股票行情
 					activity.stockInfo = new StockInfo();
-					activity.stockInfo.reqCode = activity.code;
+					// the quote code is the market's letter (market 0, Hong Kong: "E") and the code
+					activity.stockInfo.reqCode = "E" + activity.code;
 					activity.stockInfo.reqType = 0;
 					activity.stockInfo.state = 0;
 					activity.connection.setHandler(activity.handler);

@@ -36,6 +36,8 @@ import stubs.Stubs;
 public final class TradeDriver {
 	/** The watchlist reached after the quote login (kept for Buy/Sell on further codes). */
 	public static ActivityController<ChoiceList> watchlist;
+	/** The screen on top (the watchlist, the trade login or the screen it opened), run as the system runs it. */
+	public static ActivityController<? extends Activity> top;
 
 	/** Starts the app afresh (stand-ins, quote login as demo) with no trade session, and opens the watchlist. */
 	public static ChoiceList launch() throws Exception {
@@ -52,16 +54,18 @@ public final class TradeDriver {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent i = shadowOf(main).getNextStartedActivity();
 		watchlist = Robolectric.buildActivity(ChoiceList.class, i).setup();
+		top = watchlist;
 		waitRows(watchlist.get());
 		return watchlist.get();
 	}
 
 	/**
-	 * On the watchlist, selects the code (adding it first through the screen's 添加 and the inquiry screen if it
+	 * Back on the watchlist (the screen on top goes), selects the code (adding it first through the screen's 添加 and the inquiry screen if it
 	 * is not listed; code as typed there, e.g. "700") and taps 买入 (buy) or 卖出; returns the screen that opens:
 	 * the trade login without a trade session, else the order screen.
 	 */
 	public static Activity buyOrSell(String code, boolean buy) {
+		backToWatchlist();
 		ChoiceList choice = watchlist.get();
 		String full = "E" + Tools.fillStockCodeByZero(code);
 		if (!Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full)) {
@@ -77,7 +81,7 @@ public final class TradeDriver {
 		}
 		table(choice.getWindow().getDecorView()).setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full));
 		menuItem(choice, buy ? "买入" : "卖出");
-		return AppDriver.next(choice);
+		return open();
 	}
 
 	/**
@@ -90,7 +94,7 @@ public final class TradeDriver {
 		((TextView) AppDriver.view(login, "LoginPwdText")).setText(password);
 		AppDriver.view(login, "LoginOk").performClick();
 		waitLogin(login);
-		return AppDriver.next(login);
+		return open();
 	}
 
 	/** All of it: launch, Buy/Sell on the code, trade login; returns the screen that opens after the login. */
@@ -98,6 +102,35 @@ public final class TradeDriver {
 		launch();
 		Activity login = buyOrSell(code, buy);
 		return logIn((LoginActivity) login, user, password);
+	}
+
+	/**
+	 * Opens the screen that the one on top asked for (null if none), as the system does: the top one pauses, the
+	 * new one starts and comes on top, the old one stops.
+	 */
+	public static Activity open() {
+		Intent next = shadowOf(top.get()).getNextStartedActivity();
+		if (next == null) return null;
+		ActivityController<? extends Activity> from = top;
+		from.pause();
+		try {
+			top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		from.stop();
+		AppDriver.idle(100);
+		return top.get();
+	}
+
+	/** Back to the watchlist as with the back key: the screen on top pauses and goes, the watchlist comes back. */
+	public static void backToWatchlist() {
+		if (top == watchlist) return;
+		top.pause();
+		watchlist.restart().resume();
+		top.stop().destroy();
+		top = watchlist;
+		AppDriver.idle(100);
 	}
 
 	/** Waits while the login's progress dialog shows (login, quote of the code, password change). */

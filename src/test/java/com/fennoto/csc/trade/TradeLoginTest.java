@@ -63,13 +63,11 @@ public class TradeLoginTest {
 		Activity order = TradeDriver.trade("1", true, "trader1", "111111");
 		assertEquals(BuyOrSaleActivity.class, order.getClass());
 		assertEquals("B", order.getIntent().getStringExtra("type"));
-		String texts = AppDriver.texts(order);
-		assertTrue(texts, texts.contains("00001"));
+		assertEquals("00001", code(order));
 		Activity sell = TradeDriver.buyOrSell("700", false);
 		assertEquals(BuyOrSaleActivity.class, sell.getClass());
 		assertEquals("S", sell.getIntent().getStringExtra("type"));
-		texts = AppDriver.texts(sell);
-		assertTrue(texts, texts.contains("00700"));
+		assertEquals("00700", code(sell));
 	}
 
 	@Test
@@ -89,7 +87,7 @@ public class TradeLoginTest {
 		d.findViewById(id(login, "keyOk")).performClick();
 		TradeDriver.waitLogin(login);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		Activity order = AppDriver.next(login);
+		Activity order = TradeDriver.open();
 		assertEquals(BuyOrSaleActivity.class, order.getClass());
 	}
 
@@ -108,6 +106,13 @@ public class TradeLoginTest {
 		} finally {
 			Stubs.config.tradeServers.remove(spare);
 		}
+	}
+
+	/** The order screen's code field once it shows one (the screen loads the code's quote first). */
+	private static String code(Activity order) {
+		TextView code = (TextView) AppDriver.view(order, "stockCodeEditText");
+		for (int i = 0; i < 200 && code.getText().length() == 0; i++) AppDriver.idle(50);
+		return code.getText().toString();
 	}
 
 	private static int id(Activity a, String name) {
