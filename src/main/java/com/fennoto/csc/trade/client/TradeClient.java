@@ -150,8 +150,9 @@ public class TradeClient extends TradeGateway {
  
   /**
    * Reads a login_response. Code "1" (and "0", logged in but the password must be changed first)
-   * fills the account fields from the first element of each tag. Any other code keeps only err_msg. Text is read only when the first child is a text node (node
-   * type 3); otherwise the field stays null.
+   * fills the account fields from the first element of each tag. Any other code keeps only err_msg.
+   * Text is read only when the first child is a text node (node type 3); otherwise the field stays
+   * null.
    */
   private UserInfo parseLoginResponse(Element root) {
     UserInfo result = new UserInfo();
