@@ -181,9 +181,6 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	TextView stockNameView;
 
 	String pendingMessage;
-	String volumeText;
-	int quoteRequestType;
-	int quoteWatchType;
 
 	ProgressDialog progressDialog;
 	double lastPrice;
@@ -1018,6 +1015,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				resources, "totalTextView", "id"));
 		priceButton = (Button) findViewById(GlobalUtil.getResourcesID(
 				resources, "ButtonPrice", "id"));
+		// The trade-type listener enables these; it can run as soon as onResume selects a type.
+		addButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonAdd", "id"));
+		subtractButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonSubtract", "id"));
 		buyFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "buyfristTextView", "id"));
 		saleFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
