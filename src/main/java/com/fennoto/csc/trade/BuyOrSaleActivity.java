@@ -1906,11 +1906,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				}
 			} else {
 				double priceDiff = getPriceTick(priceNumber);
-				// The sale check scales the price with a plain double multiply rather than
-				// multiplyExact, so its remainder can differ from the buy check for prices not
-				// exact in binary.
 				if (priceDiff == 0
-						|| 1000 * priceNumber
+						|| multiplyExact(priceNumber, 1000)
 								% (priceDiff * 1000) != 0) {
 					showPriceErrorDialog(resources.getString(GlobalUtil.getResourcesID(resources, "trade_price_diff_error",
 									"string"))
@@ -2181,6 +2178,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		stockCode = bundle.getString("stockCode");
 		if(stockCode == null){
 			stockCode = bundle.getString("code");
+			// "code" is the quote code with its market letter, e.g. "E00700"; the screen takes the digits.
+			if (stockCode != null && stockCode.length() > 1) stockCode = stockCode.substring(1);
 		}
 		if (stockCode == null || "".equals(stockCode.trim())) {
 			stockCode = stockCodeInput.getText().toString();

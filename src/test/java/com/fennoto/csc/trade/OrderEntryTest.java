@@ -1,0 +1,144 @@
+package com.fennoto.csc.trade;
+
+import static com.fennoto.common.market.AppDriver.idle;
+import static com.fennoto.common.market.AppDriver.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Market;
+import stubs.Stubs;
+import stubs.TradeServer;
+
+/** The order screen (BuyOrSaleActivity) reached from the watchlist's Buy/Sell on 700 after the trade login. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEntryTest {
+
+	/** Buy or Sell on 00700 from the watchlist, trade login as trader1; waits until the quote and its ladder are on the screen. */
+	private static BuyOrSaleActivity open(boolean buy) throws Exception {
+		TradeDriver.launch();
+		LoginActivity login = (LoginActivity) TradeDriver.buyOrSell("700", buy);
+		// covered by the screens it opens, the watchlist pauses as on a device (its timed refresh shares the quote link)
+		TradeDriver.watchlist.pause();
+		BuyOrSaleActivity a = (BuyOrSaleActivity) TradeDriver.logIn(login, "trader1", "111111");
+		for (int i = 0; i < 200 && (a.priceLadder == null || a.progressDialog.isShowing()); i++) idle(50);
+		assertNotNull("no ladder", a.priceLadder);
+		return a;
+	}
+
+	private static String text(BuyOrSaleActivity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	/** A price on the tick table at or below the shown best ask, the tick taken from the screen's spread "down/up". */
+	private static String onTick(BuyOrSaleActivity a) {
+		BigDecimal tick = new BigDecimal(text(a, "diffTextView").split("/")[1]);
+		return new BigDecimal(text(a, "salefristTextView")).divide(tick, 0, RoundingMode.FLOOR).multiply(tick).toPlainString();
+	}
+
+	private static void order(BuyOrSaleActivity a, String price, String quantity) {
+		((TextView) view(a, "stockPriceEditText")).setText(price);
+		((TextView) view(a, "stockNumberEditText")).setText(quantity);
+		view(a, "buyButton").performClick();
+		idle(50);
+	}
+
+	private static AlertDialog alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d != null && d.isShowing());
+		return d;
+	}
+
+	/** Types the trade password into the confirm dialog, taps its OK and waits for the stand-in's answer. */
+	private static void confirm(BuyOrSaleActivity a, Dialog d, String password) {
+		((TextView) d.findViewById(a.getResources().getIdentifier("TradePwd", "id", a.getPackageName()))).setText(password);
+		d.findViewById(a.getResources().getIdentifier("ButtonOk", "id", a.getPackageName())).performClick();
+		idle(50);
+		for (int i = 0; i < 200 && a.progressDialog.isShowing(); i++) idle(50);
+	}
+
+	@Test
+	public void buyFromWatchlistShowsNameQuoteAndLadder() throws Exception {
+		BuyOrSaleActivity a = open(true);
+		Market.Inst tencent = Stubs.quote.market.get("E00700");
+		assertEquals("00700", text(a, "stockCodeEditText"));
+		assertEquals(tencent.name, text(a, "stockNameTextView"));
+		assertEquals(String.valueOf(tencent.lot), text(a, "lotTextView"));
+		assertEquals("100", text(a, "stockNumberEditText"));
+		assertTrue(text(a, "stockPriceEditText").length() > 0);
+		view(a, "ButtonPrice").performClick();
+		CharSequence[] ladder = shadowOf(alert()).getItems();
+		assertEquals(20, ladder.length);
+		String[] levels = a.getResources().getStringArray(a.getResources().getIdentifier("trade_price_selection", "array", a.getPackageName()));
+		double[] prices = new double[20];
+		for (int i = 0; i < 20; i++) {
+			// "卖一/370.273(1,300)": level, price, volume
+			assertTrue(ladder[i].toString(), ladder[i].toString().matches(levels[i] + "/\\d+\\.\\d{3}\\([1-9][0-9,]*\\)"));
+			prices[i] = Double.parseDouble(ladder[i].toString().replaceAll(".*/|\\(.*", ""));
+			if (i > 0) assertTrue(ladder[i - 1] + " above " + ladder[i], prices[i - 1] > prices[i]);
+		}
+	}
+
+	@Test
+	public void priceOffTheTickTableAndQuantityOffTheLotAreRefused() throws Exception {
+		BuyOrSaleActivity a = open(true);
+		String price = onTick(a);
+		order(a, new BigDecimal(price).add(new BigDecimal("0.001")).toPlainString(), "100");
+		AlertDialog d = alert();
+		assertEquals("价格不符合价位表，是否继续下单？", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		order(a, price, "150");
+		assertEquals("数量必须是每手股数的整数倍", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void limitBuyShowsFeesAsksPasswordAndGetsOrderNumber() throws Exception {
+		BuyOrSaleActivity a = open(true);
+		String price = onTick(a);
+		order(a, price, "100");
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof OrderConfirmDialog && d.isShowing());
+		double amount = Double.parseDouble(price) * 100;
+		assertEquals("100.000", ((TextView) d.findViewById(a.getResources().getIdentifier("Commision", "id", a.getPackageName()))).getText().toString());
+		assertEquals(String.format("%.3f", amount * 0.00005), ((TextView) d.findViewById(a.getResources().getIdentifier("TradeMoney", "id", a.getPackageName()))).getText().toString());
+		confirm(a, d, "123456");
+		assertEquals(a.getString(a.getResources().getIdentifier("csc_trade_password_iserror", "string", a.getPackageName())), ShadowToast.getTextOfLatestToast());
+		confirm(a, d, "111111");
+		assertEquals("委托已提交", shadowOf(alert()).getTitle().toString());
+		TradeServer.Order placed = Stubs.trade.accounts.get("80000001").orders.get(Stubs.trade.accounts.get("80000001").orders.size() - 1);
+		assertEquals(placed.id, a.response.value);
+		assertEquals("700", placed.code);
+		assertEquals(100, placed.qty);
+		assertEquals(Double.parseDouble(price), placed.price, 1e-9);
+	}
+
+	@Test
+	public void sellingMoreThanTheHoldingShowsTheStandInsMessage() throws Exception {
+		BuyOrSaleActivity a = open(false);
+		order(a, onTick(a), "2000");
+		AlertDialog d = alert();
+		assertEquals("卖出数量超过可卖数量，是否继续？", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(50);
+		Dialog c = ShadowDialog.getLatestDialog();
+		assertTrue(c instanceof OrderConfirmDialog && c.isShowing());
+		confirm(a, c, "111111");
+		assertEquals("股票不足", ShadowToast.getTextOfLatestToast());
+	}
+}
