@@ -1784,10 +1784,12 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else if (stockInfo != null) {
-					// For an AO trade type nothing further runs here, so the click has no effect.
+					// An AO order has no price, so the volume limit that needs one is skipped.
 					if (!isAOTradeType(priceTypeSpinner
 							.getSelectedItemPosition())) {
 						checkVolumeLimit(clickFlag);
+					} else {
+						checkPriceTick(clickFlag);
 					}
 				} else {
 					cancelOrderRequest();
