@@ -181,9 +181,6 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	TextView stockNameView;
 
 	String pendingMessage;
-	String volumeText;
-	int quoteRequestType;
-	int quoteWatchType;
 
 	ProgressDialog progressDialog;
 	double lastPrice;
@@ -1018,6 +1015,9 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				resources, "totalTextView", "id"));
 		priceButton = (Button) findViewById(GlobalUtil.getResourcesID(
 				resources, "ButtonPrice", "id"));
+		// The trade-type listener enables these; it can run as soon as onResume selects a type.
+		addButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonAdd", "id"));
+		subtractButton = (Button) findViewById(GlobalUtil.getResourcesID(resources, "ButtonSubtract", "id"));
 		buyFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
 				resources, "buyfristTextView", "id"));
 		saleFirstTextView = (TextView) findViewById(GlobalUtil.getResourcesID(
@@ -1784,10 +1784,12 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else if (stockInfo != null) {
-					// For an AO trade type nothing further runs here, so the click has no effect.
+					// An AO order has no price, so the volume limit that needs one is skipped.
 					if (!isAOTradeType(priceTypeSpinner
 							.getSelectedItemPosition())) {
 						checkVolumeLimit(clickFlag);
+					} else {
+						checkPriceTick(clickFlag);
 					}
 				} else {
 					cancelOrderRequest();
@@ -1906,11 +1908,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 				}
 			} else {
 				double priceDiff = getPriceTick(priceNumber);
-				// The sale check scales the price with a plain double multiply rather than
-				// multiplyExact, so its remainder can differ from the buy check for prices not
-				// exact in binary.
 				if (priceDiff == 0
-						|| 1000 * priceNumber
+						|| multiplyExact(priceNumber, 1000)
 								% (priceDiff * 1000) != 0) {
 					showPriceErrorDialog(resources.getString(GlobalUtil.getResourcesID(resources, "trade_price_diff_error",
 									"string"))
@@ -2181,6 +2180,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		stockCode = bundle.getString("stockCode");
 		if(stockCode == null){
 			stockCode = bundle.getString("code");
+			// "code" is the quote code with its market letter, e.g. "E00700"; the screen takes the digits.
+			if (stockCode != null && stockCode.length() > 1) stockCode = stockCode.substring(1);
 		}
 		if (stockCode == null || "".equals(stockCode.trim())) {
 			stockCode = stockCodeInput.getText().toString();
