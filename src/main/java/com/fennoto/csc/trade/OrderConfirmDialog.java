@@ -102,9 +102,9 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 	 * @param priceText
 	 */
 	private void calculateCharges(String quantityText, String priceText) {
-		// Parsing happens before the null check, so null or non-numeric text throws here.
-		priceValue = Double.parseDouble(priceText);
-		quantityValue = Double.parseDouble(quantityText);
+		// Text that is not a number, such as the market-price label of an AO order, counts as 0.
+		priceValue = NumberUtil.getDouble(priceText, 0);
+		quantityValue = NumberUtil.getDouble(quantityText, 0);
 		if (null != priceText && null != quantityText) {
 			// commission, at least 100
 			commission = priceValue * quantityValue * Double.valueOf("0.2")

@@ -166,6 +166,8 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 									volType = TradeConfig.heartbeatSeconds;
 							}
 
+							// In UPDATE mode the price and quantity of the order being changed stay in the form.
+							if (!"UPDATE".equals(activity.actionType)) {
 							String[] priceAndVolumes;
 						
 					
@@ -189,6 +191,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 											activity.stockCode, NumberUtil.getDouble(
 											priceStr, 0.0), 5-volType, false));
 						}
+							}
 						
 					
 				}

@@ -34,6 +34,9 @@ class TradeResultHandler extends Handler {
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 			mToast.show();
 		} else if ("1".equals(activity.response.result)) {
+			// The order number the server answered, shown with the success title.
+			String orderNo = activity.resources.getString(GlobalUtil.getResourcesID(
+				activity.resources, "trade_charge_ordernum", "string")) + activity.response.value;
 			// Saves code to name for the traded stock; needs quote to be non null here.
 			activity.cancelOrderRequest();
 			//records it in hashmap
@@ -68,6 +71,7 @@ class TradeResultHandler extends Handler {
 					.setTitle(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_handle_success", "string"))
+					.setMessage(orderNo)
 					.setPositiveButton(GlobalUtil.getResourcesID(
 						activity.resources,
 						"button_ok", "string"), null)
@@ -78,6 +82,7 @@ class TradeResultHandler extends Handler {
 					.setTitle(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_handle_success", "string"))
+					.setMessage(orderNo)
 					.setPositiveButton(GlobalUtil.getResourcesID(
 						activity.resources,
 						"trade_download_success_look", "string"),
