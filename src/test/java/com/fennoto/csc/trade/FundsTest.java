@@ -221,6 +221,7 @@ public class FundsTest {
 	public void droppedLinkReachesScreen() throws Exception {
 		FundsActivity f = funds();
 		try {
+			ShadowLog.clear();
 			Stubs.trade.stop();
 			boolean shown = false;
 			for (int i = 0; i < 400 && !shown; i++) {
