@@ -295,8 +295,7 @@ public class LoginActivity extends BaseActivity implements
 	void showNetworkErrorDialog(int paramInt) {
 		new AlertDialog.Builder(this).setTitle(GlobalUtil.getResourcesID(
 				this.resources, "alert_info", "string")).setMessage(
-				GlobalUtil.getResourcesID(this.resources, "net_disconnect_new_server",
-						"string")).setPositiveButton(GlobalUtil.getResourcesID(
+				paramInt).setPositiveButton(GlobalUtil.getResourcesID(
 				this.resources, "dialog_ok", "string"),
 				new UpdateServerClickListener(this)).setNeutralButton(
 				GlobalUtil.getResourcesID(this.resources, "dialog_cancel", "string"),
@@ -375,11 +374,10 @@ public class LoginActivity extends BaseActivity implements
 				localToast.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
 				localToast.show();
 			} else {
-				// The handler is made after the thread starts; run sends its message through
-				// this.handler, so it depends on the field being set by then.
+				// run sends its message through this.handler, so it is made before the thread starts.
+				this.handler = new LoginHandler(this);
 				new Thread(this).start();
 				this.progressDialog.show();
-				this.handler = new LoginHandler(this);
 			}
 		} else if (paramView.getId() == GlobalUtil.getResourcesID(
 				this.resources, "RefreshServer", "id")) {
