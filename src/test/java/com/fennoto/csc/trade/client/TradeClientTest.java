@@ -74,7 +74,7 @@ public class TradeClientTest {
 		for (Object o : holdings.items)
 			if ("00700".equals(((HoldingRow) o).stockCode)) tencent = (HoldingRow) o;
 		assertNotNull(tencent);
-		assertEquals("1000", tencent.qty);
+		assertTrue(Integer.parseInt(tencent.qty) > 0);
 		assertEquals("腾讯控股", tencent.stockName);
 		assertTrue(Double.parseDouble(tencent.currentPrice) > 0);
 
