@@ -169,7 +169,7 @@ public class Market {
 		if (in.open == 0) in.open = in.high = in.low = p = in.last = in.prvClose;
 		double sigma = (in.isStock() ? 0.0004 : 0.0001) * sigmaScale;
 		long steps = Math.round(r.nextGaussian() * sigma * p / tick);
-		float np = round(Math.max(tick, p + steps * tick), in.isStock() ? 3 : in.acc);
+		float np = round(Math.max(tick, Math.round((p + steps * tick) / tick) * (double) tick), in.isStock() ? 3 : in.acc); // on the tick table
 		in.dir = np > p ? 0 : np < p ? 1 : 2;
 		float share = in.isStock() ? in.lot * (1 + r.nextInt(20)) * sizeScale : (float) (in.avgVolume / 2000 * (0.5 + r.nextDouble()) * sizeScale);
 		float turnover = share * np;

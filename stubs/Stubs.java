@@ -27,6 +27,11 @@ public final class Stubs {
 				Integer.getInteger("stubs.tickMillis", 1000));
 		TradeServer t = new TradeServer(market);
 		t.start(Integer.getInteger("stubs.tradePort", 7709), Integer.getInteger("stubs.tickMillis", 1000));
+		// the click-price server's accounts: each trade user under the app's prefix "trade.", with 30 clicks
+		for (String id : t.users.keySet()) {
+			q.users.put("trade." + id, "123456");
+			q.balances.put("trade." + id, 30);
+		}
 		ConfigServer c = new ConfigServer(q);
 		c.tradeServers.add(new String[] {"交易服务器(本机)", "127.0.0.1", String.valueOf(t.getPort())});
 		c.start(Integer.getInteger("stubs.httpPort", 0));

@@ -492,10 +492,10 @@ public class TradeServer {
 					"seat_no", "8888", "market_code", o.mkt);
 	}
 
-	/** Price of a request: order_price, or the market price when it is blank (auction types). */
+	/** Price of a request: order_price, or the market price for an at-auction order (trade_type AO) or a blank price. */
 	private static double price(Element q, Market.Inst in) {
 		String p = text(q, "order_price");
-		if (p == null || p.isEmpty()) return last(in);
+		if (p == null || p.isEmpty() || "AO".equals(text(q, "trade_type"))) return last(in);
 		try { return Double.parseDouble(p); } catch (NumberFormatException e) { return -1; }
 	}
 

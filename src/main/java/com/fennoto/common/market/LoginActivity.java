@@ -87,6 +87,8 @@ public class LoginActivity extends InitInfo implements View.OnClickListener {
 					GlobalUtil.serverList.add(info);
 				}
 				c.close();
+				// 点击报价服务器取行情服务器列表
+				GlobalUtil.clickPriceServicesList = GlobalUtil.serverList;
 			}
 		};
 		serverThread.start();

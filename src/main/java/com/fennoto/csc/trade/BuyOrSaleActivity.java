@@ -2180,8 +2180,6 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		stockCode = bundle.getString("stockCode");
 		if(stockCode == null){
 			stockCode = bundle.getString("code");
-			// "code" is the quote code with its market letter, e.g. "E00700"; the screen takes the digits.
-			if (stockCode != null && stockCode.length() > 1) stockCode = stockCode.substring(1);
 		}
 		if (stockCode == null || "".equals(stockCode.trim())) {
 			stockCode = stockCodeInput.getText().toString();

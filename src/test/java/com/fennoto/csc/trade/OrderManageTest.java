@@ -137,44 +137,26 @@ public class OrderManageTest {
 
 	@Test
 	public void clickPricePanelShowsTheClickPriceServersLadder() throws Exception {
-		MarketConfig.extendedLayout = true;
-		Stubs.start();
-		ServerInfo server = new ServerInfo();
-		server.serverName = "点击报价(本机)";
-		server.serverIp = "127.0.0.1";
-		server.serverPort = Stubs.quotePort();
-		GlobalUtil.clickPriceServicesList = new ArrayList<ServerInfo>(Arrays.asList(server));
-		GlobalUtil.clickPriceServiceSelectIndex = 0;
-		// the click-price account is the trade login id under MarketConfig.tradeKeyPrefix
-		Stubs.quote.users.put("trade.trader1", "123456");
-		Stubs.quote.balances.put("trade.trader1", 30);
-		try {
-			BuyOrSaleActivity a = open("700");
-			view(a, "webPriceButton").performClick();
-			idle(50);
-			for (int k = 0; k < 200 && a.progressDialog.isShowing(); k++) idle(50);
-			assertEquals("点击报价已更新", ShadowToast.getTextOfLatestToast());
-			assertEquals("30", ((TextView) view(a, "clickPriceBalance")).getText().toString());
-			Market.Inst in = Stubs.quote.market.insts.get("E00700");
-			double ask1 = Double.parseDouble(((TextView) view(a, "clickPriceSaleOne")).getText().toString());
-			double ask2 = Double.parseDouble(((TextView) view(a, "clickPriceSaleTwo")).getText().toString());
-			double bid1 = Double.parseDouble(((TextView) view(a, "clickPriceBuyOne")).getText().toString());
-			assertEquals(0.2, ask2 - ask1, 1e-3);
-			assertEquals(0.2, ask1 - bid1, 1e-3);
-			assertEquals(in.ask[0], ask1, in.ask[0] * 0.05);
-			view(a, "clickPriceSaleTwo").performClick();
-			assertEquals(((TextView) view(a, "clickPriceSaleTwo")).getText().toString(), ((TextView) view(a, "stockPriceEditText")).getText().toString());
-		} finally {
-			MarketConfig.extendedLayout = false;
-		}
+		BuyOrSaleActivity a = open("700");
+		view(a, "webPriceButton").performClick();
+		idle(50);
+		for (int k = 0; k < 200 && a.progressDialog.isShowing(); k++) idle(50);
+		assertEquals("点击报价已更新", ShadowToast.getTextOfLatestToast());
+		assertEquals("30", ((TextView) view(a, "clickPriceBalance")).getText().toString());
+		Market.Inst in = Stubs.quote.market.insts.get("E00700");
+		double ask1 = Double.parseDouble(((TextView) view(a, "clickPriceSaleOne")).getText().toString());
+		double ask2 = Double.parseDouble(((TextView) view(a, "clickPriceSaleTwo")).getText().toString());
+		double bid1 = Double.parseDouble(((TextView) view(a, "clickPriceBuyOne")).getText().toString());
+		assertEquals(0.2, ask2 - ask1, 1e-3);
+		assertEquals(0.2, ask1 - bid1, 1e-3);
+		assertEquals(in.ask[0], ask1, in.ask[0] * 0.05);
+		view(a, "clickPriceSaleTwo").performClick();
+		assertEquals(((TextView) view(a, "clickPriceSaleTwo")).getText().toString(), ((TextView) view(a, "stockPriceEditText")).getText().toString());
 	}
 
 	@Test
 	public void bottomMenuOpensEachScreenAndRefreshReloadsTheOrders() throws Exception {
 		BuyOrSaleActivity a = open("700");
-		ServerInfo server = new ServerInfo();
-		server.serverName = "点击报价(本机)";
-		GlobalUtil.clickPriceServicesList = new ArrayList<ServerInfo>(Arrays.asList(server));
 		View bar = view(a, "bottomToolBar");
 		String[][] menu = {{"持仓", "FundsActivity"}, {"下单", "BuyOrSaleActivity"}, {"查询", "OrderList"}, {"设置", "SystemActivity"}, {"返回", "MainActivity"}};
 		for (String[] item : menu) {

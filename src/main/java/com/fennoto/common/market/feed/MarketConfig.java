@@ -45,7 +45,7 @@ public class MarketConfig {
 	public static boolean pendingKLine = false;
 
 	/** 下单界面显示扩展的按钮布局 */
-	public static boolean extendedLayout = false;
+	public static boolean extendedLayout = true;
 
 	/** 股票代码由用户输入 */
 	public static boolean fromInputStock = false;
