@@ -121,6 +121,8 @@ public class SocketConnection implements Runnable {
 				}
 			}
 		} catch (IOException e) {
+			if (!running)
+				return; // closed here on purpose (a new login): the status belongs to the new connection
 			closeAll();
 			netStatus.setNetStatus(4);
 			Log.e("RsaSocketConn", "receive(): " + e);
