@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,8 +23,10 @@ import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.InquiryActivity;
 import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.csc.trade.core.TradeConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +114,59 @@ public class TradeSystemTest {
 		} finally {
 			Stubs.trade.users.get("trader2").password = Stubs.trade.users.get("trader2").tradePassword = "222222";
 		}
+	}
+
+	@Test
+	public void theOtherClickPriceServerIsPickedAndStaysPickedAfterARestart() throws Exception {
+		try {
+			SystemActivity system = settings("trader1", "111111");
+			assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机实时)▼"));
+			AppDriver.view(system, "clickPriceServices").performClick();
+			AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(Arrays.asList("点价服务器(本机实时)", "点价服务器(本机延时)"), Arrays.asList(shadowOf(choice).getItems()));
+			shadowOf(choice).clickOnItem(1);
+			AppDriver.idle(50);
+			assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机延时)▼"));
+			assertEquals(Stubs.delayedPort(), GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex).serverPort);
+
+			// a new run of the app (settings in memory back to their defaults) shows and uses the choice
+			GlobalUtil.clickPriceServiceSelectIndex = 0;
+			system = settings("trader1", "111111");
+			assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机延时)▼"));
+			assertEquals(1, GlobalUtil.clickPriceServiceSelectIndex);
+			AppDriver.view(system, "clickPriceServices").performClick();
+			assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+		} finally {
+			GlobalUtil.clickPriceServiceSelectIndex = 0;
+		}
+	}
+
+	/** A finger down and up on the view. */
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppDriver.idle(50);
+	}
+
+	/** 设置 → 交易参数设置. */
+	private static SettingTradeParameterActivity parameters(SystemActivity system) {
+		AppDriver.view(system, "TradeParameterSetting").performClick();
+		return (SettingTradeParameterActivity) AppDriver.next(system);
+	}
+
+	@Test
+	public void exploreParameters() throws Exception {
+		SettingTradeParameterActivity par = parameters(settings("trader1", "111111"));
+		touch(AppDriver.view(par, "tradeParameterDialogLinearLayout"));
+		touch(AppDriver.view(par, "tradeNumberBuynumberLinearLayout"));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("DBG items " + Arrays.asList(shadowOf(d).getItems()) + " " + shadowOf(d).getTitle());
+		shadowOf(d).clickOnItem(4);
+		AppDriver.idle(50);
+		System.out.println("DBG par " + AppDriver.texts(par));
+		TradeConfig.logEnabled = true;
+		TradeConfig.languageMode = 0;
+		par = parameters(settings("trader1", "111111"));
+		System.out.println("DBG par2 " + AppDriver.texts(par));
 	}
 }
