@@ -51,7 +51,7 @@ public class SystemActivity extends TradeActivity
       String[] arrayOfString = new String[i];
 
       for (int j = 0; j < i; j++) {
-        arrayOfString[j] = ((ServerInfo)GlobalUtil.clickPriceServicesList.get(j)).serverName;
+        arrayOfString[j] = serverName((ServerInfo)GlobalUtil.clickPriceServicesList.get(j));
       }
 
       // The current priceServerIndex is preselected; the list mirrors GlobalUtil.clickPriceServicesList by
@@ -130,7 +130,17 @@ public class SystemActivity extends TradeActivity
       GlobalUtil.clickPriceServiceSelectIndex = 0;
     }
     // Underlined text with a down arrow marks the view as a drop-down.
-    this.priceServiceView.setText(Html.fromHtml("<u>" + ((ServerInfo)GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex)).serverName + "▼</u>"));
+    this.priceServiceView.setText(Html.fromHtml("<u>" + serverName((ServerInfo)GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex)) + "▼</u>"));
+  }
+
+  /**
+   * The click-price servers are the quote servers, whose names are stored as "simplified|traditional"
+   * (GlobalUtil.updateMarketServer); the part for the current language is shown.
+   */
+  static String serverName(ServerInfo server)
+  {
+    String[] names = server.serverName.split("\\|");
+    return GlobalUtil.language == GlobalUtil.TRADITIONAL_CHINESE && names.length > 1 ? names[1] : names[0];
   }
 
   @Override

@@ -18,7 +18,7 @@ class SystemServiceSelectListener implements DialogInterface.OnClickListener{
 		dialog.dismiss();
 		String sql="update initInfo set startcount='"+which+"' where classname='clickPriceServicesSelectIndex'";
 		systemActivity.quoteHelper.execSQL(sql);
-		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + GlobalUtil.clickPriceServicesList.get(which).serverName + "\u25BC</u>"));
+		systemActivity.priceServiceView.setText(Html.fromHtml("<u>" + SystemActivity.serverName(GlobalUtil.clickPriceServicesList.get(which)) + "\u25BC</u>"));
 		GlobalUtil.clickPriceServiceSelectIndex = which;
 	}
 

@@ -13,13 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.robolectric.Robolectric;
@@ -37,10 +34,6 @@ public final class AppDriver {
 	public static LoginActivity launch() throws Exception {
 		Stubs.start();
 		GlobalUtil.ServerAddress = Stubs.baseUrl();
-		// the click-price servers (nothing in the app fills this list): the quote stand-in answers click-price
-		// requests on both its ports
-		GlobalUtil.clickPriceServicesList = new ArrayList<ServerInfo>(Arrays.asList(
-				server("点价服务器(本机实时)", Stubs.quotePort()), server("点价服务器(本机延时)", Stubs.delayedPort())));
 		// the JVM is one app process for all tests: end an earlier test's quote session, without auto-reconnect
 		if (DataService.dataService != null && DataService.dataService.conn != null) {
 			GlobalUtil.autoConnectFaildTimes = GlobalUtil.MAX_AUTO_CONNECT_FAILED_TIMES;
@@ -54,14 +47,6 @@ public final class AppDriver {
 		task.topActivity = intent.getComponent();
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 		return (LoginActivity) login.get();
-	}
-
-	private static ServerInfo server(String name, int port) {
-		ServerInfo s = new ServerInfo();
-		s.serverName = name;
-		s.serverIp = "127.0.0.1";
-		s.serverPort = port;
-		return s;
 	}
 
 	/** Picks the real-time server, types id and password, taps login; returns the main menu, or null if login stays. */

@@ -207,19 +207,19 @@ public class TradeSystemTest {
 	@Test
 	public void theOtherClickPriceServerIsPickedAndStaysPickedAfterARestart() throws Exception {
 		SystemActivity system = settings("trader1", "111111");
-		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机实时)▼"));
+		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 实时行情(本机)▼"));
 		view(system, "clickPriceServices").performClick();
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(Arrays.asList("点价服务器(本机实时)", "点价服务器(本机延时)"), Arrays.asList(shadowOf(choice).getItems()));
+		assertEquals(Arrays.asList("实时行情(本机)", "延时行情(本机)"), Arrays.asList(shadowOf(choice).getItems()));
 		shadowOf(choice).clickOnItem(1);
 		idle(50);
-		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机延时)▼"));
+		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 延时行情(本机)▼"));
 		assertEquals(Stubs.delayedPort(), GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex).serverPort);
 
 		// a new run of the app shows and uses the choice
 		newProcess();
 		system = settings("trader1", "111111");
-		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 点价服务器(本机延时)▼"));
+		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 延时行情(本机)▼"));
 		assertEquals(1, GlobalUtil.clickPriceServiceSelectIndex);
 		view(system, "clickPriceServices").performClick();
 		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
