@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements
 			}
 		} else {
 			localString = "insert into initInfo(classname,startcount) values('tradeParameterIsShowTradeConfirmDialog','"
-					+ TradeConfig.logEnabled + "')";
+					+ (TradeConfig.logEnabled ? 1 : 0) + "')";
 			this.database.execSQL(localString);
 		}
 		localCursor.close();
