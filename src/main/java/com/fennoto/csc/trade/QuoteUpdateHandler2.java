@@ -12,6 +12,7 @@ import com.fennoto.common.market.feed.MarketConfig;
 import com.fennoto.common.market.model.StockPriceChildren;
 import com.fennoto.common.market.model.StockPrice;
 import com.fennoto.common.market.model.StockInfo;
+import com.fennoto.common.market.model.MainModel;
 import com.fennoto.csc.trade.core.TradeConfig;
 
 /**
@@ -27,10 +28,12 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (activity.quoteService.model != null
-				&& activity.quoteService.model.state == 1) {
+		// the quote thread may replace the model meanwhile (LED, lists): this message's model is read once
+		final MainModel model = activity.quoteService.model;
+		if (model != null
+				&& model.state == 1) {
 
-			if (activity.quoteService.model instanceof StockInfo) {
+			if (model instanceof StockInfo) {
 				activity.stockCodeInput.setText("");
 				// In UPDATE mode the price and quantity being edited are kept.
 				if (!"UPDATE".equals(activity.actionType)){
@@ -44,7 +47,7 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 				activity.clearQuote(); //reset
 
 
-				activity.stockInfo = (StockInfo) activity.quoteService.model;
+				activity.stockInfo = (StockInfo) model;
 				activity.stockCode = activity.stockInfo.reqCode;
 				// Buy uses the ask, sell the bid; when that is not above 0 (including NaN) the
 				// last price is used.
@@ -136,12 +139,12 @@ QuoteUpdateHandler2(BuyOrSaleActivity activity){
 			new Thread(activity.quoteService).start();
 
 
-			} else if (activity.quoteService.model instanceof StockPrice) {
+			} else if (model instanceof StockPrice) {
 				// Price ladder.
 
 					activity.pendingQuote =
 							(StockPrice)
-									activity.quoteService.model;
+									model;
 
 				if (activity.pendingQuote.child
 							instanceof StockPriceChildren) {
