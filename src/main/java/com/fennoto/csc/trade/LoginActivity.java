@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennoto.common.common.component.ProgressDynDialog;
+import com.fennoto.common.common.util.Const;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.IconAdapter;
 import com.fennoto.common.market.BaseActivity;
@@ -180,6 +181,16 @@ public class LoginActivity extends BaseActivity implements
 			localString = "insert into initInfo(classname,startcount) values('tradeParameterDefaultSaleNumber','"
 					+ TradeConfig.heartbeatSeconds + "')";
 			this.database.execSQL(localString);
+		}
+		localCursor.close();
+
+		// The click-price server chosen in the system menu (SystemServiceSelectListener updates this row).
+		localCursor = this.database.query("select startcount from initInfo where classname=?", new String[] { Const.CLICKPRICESERVICESSELECTINDEX });
+		if (localCursor.moveToFirst()) {
+			GlobalUtil.clickPriceServiceSelectIndex = localCursor.getInt(0);
+		} else {
+			this.database.getWritableDatabase().execSQL("insert into initInfo(classname,startcount) values(?,?)",
+					new Object[] { Const.CLICKPRICESERVICESSELECTINDEX, String.valueOf(GlobalUtil.clickPriceServiceSelectIndex) });
 		}
 		localCursor.close();
 	}

@@ -5,7 +5,6 @@ import com.fennoto.common.market.service.NetInfoListener;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.fennoto.common.common.component.ToolBarMember;
 import com.fennoto.common.common.component.ToolBar;
-import com.fennoto.common.common.util.Const;
 import com.fennoto.csc.trade.ConnectionHelper;
 import com.fennoto.common.market.service.NetInfoListener;
 import com.fennoto.common.market.service.DBProvider;
@@ -81,16 +79,6 @@ public class SystemActivity extends TradeActivity
     setContentView(GlobalUtil.getResourcesID(this.systemRes, "csc_trade_system", "layout"));
 
     this.quoteHelper = new DBProvider(this);
-
-    // The click-price server chosen earlier (SystemServiceSelectListener updates this initInfo row) is
-    // read back; a missing row is inserted with the current index so that the update finds it.
-    Cursor savedIndex = this.quoteHelper.query("select startcount from initInfo where classname=?", new String[] { Const.CLICKPRICESERVICESSELECTINDEX });
-    if (savedIndex.moveToFirst()) {
-      GlobalUtil.clickPriceServiceSelectIndex = savedIndex.getInt(0);
-    } else {
-      this.quoteHelper.getWritableDatabase().execSQL("insert into initInfo(classname,startcount) values(?,?)", new Object[] { Const.CLICKPRICESERVICESSELECTINDEX, String.valueOf(GlobalUtil.clickPriceServiceSelectIndex) });
-    }
-    savedIndex.close();
 
     ToolBar bottomBar = (ToolBar)findViewById(GlobalUtil.getResourcesID(this.systemRes, "bottomToolBar", "id"));
 
