@@ -45,7 +45,7 @@ public class ChoiceList extends MarketDataTableUITemplate {
 		} catch (QueryTimeoutException e) {
 			Tools.handleQueryTimeout(activity, e.getModel());
 		} finally {
-			dataService.model = null;
+			if (dataService.model == multiStock) dataService.model = null;
 		}
 		return multiStock.state == 1 ? multiStock : null;
 	}

@@ -59,7 +59,7 @@ public class RankList extends MarketDataTableUITemplate {
 		} catch (QueryTimeoutException e) {
 			Tools.handleQueryTimeout(this, e.getModel());
 		} finally {
-			dataService.model = null;
+			if (dataService.model == rank) dataService.model = null;
 		}
 		return rank.state == 1 ? rank : null;
 	}

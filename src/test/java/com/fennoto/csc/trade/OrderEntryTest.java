@@ -3,7 +3,6 @@ package com.fennoto.csc.trade;
 import static com.fennoto.common.market.AppDriver.idle;
 import static com.fennoto.common.market.AppDriver.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +35,7 @@ public class OrderEntryTest {
 		LoginActivity login = (LoginActivity) TradeDriver.buyOrSell("700", buy);
 		// covered by the screens it opens, the watchlist pauses as on a device (its timed refresh shares the quote link)
 		TradeDriver.watchlist.pause();
-		BuyOrSaleActivity a = (BuyOrSaleActivity) TradeDriver.logIn(login, "trader1", "111111");
-		for (int i = 0; i < 200 && (a.priceLadder == null || a.progressDialog.isShowing()); i++) idle(50);
-		assertNotNull("no ladder", a.priceLadder);
-		return a;
+		return TradeDriver.quoted((BuyOrSaleActivity) TradeDriver.logIn(login, "trader1", "111111"));
 	}
 
 	private static String text(BuyOrSaleActivity a, String id) {
@@ -56,7 +52,7 @@ public class OrderEntryTest {
 		((TextView) view(a, "stockPriceEditText")).setText(price);
 		((TextView) view(a, "stockNumberEditText")).setText(quantity);
 		view(a, "buyButton").performClick();
-		idle(50);
+		idle(0);
 	}
 
 	private static AlertDialog alert() {
@@ -69,8 +65,7 @@ public class OrderEntryTest {
 	private static void confirm(BuyOrSaleActivity a, Dialog d, String password) {
 		((TextView) d.findViewById(a.getResources().getIdentifier("TradePwd", "id", a.getPackageName()))).setText(password);
 		d.findViewById(a.getResources().getIdentifier("ButtonOk", "id", a.getPackageName())).performClick();
-		idle(50);
-		for (int i = 0; i < 200 && a.progressDialog.isShowing(); i++) idle(50);
+		TradeDriver.await("the order's answer", () -> !a.progressDialog.isShowing());
 	}
 
 	@Test
@@ -135,7 +130,7 @@ public class OrderEntryTest {
 		AlertDialog d = alert();
 		assertEquals("卖出数量超过可卖数量，是否继续？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(50);
+		idle(0);
 		Dialog c = ShadowDialog.getLatestDialog();
 		assertTrue(c instanceof OrderConfirmDialog && c.isShowing());
 		confirm(a, c, "111111");

@@ -40,10 +40,7 @@ public class OrderManageTest {
 
 	/** Buy on the code from the watchlist, trade login as trader1; waits for the quote and its ladder. */
 	private static BuyOrSaleActivity open(String code) throws Exception {
-		BuyOrSaleActivity a = (BuyOrSaleActivity) TradeDriver.trade(code, true, "trader1", "111111");
-		for (int k = 0; k < 400 && (a.progressDialog.isShowing() || a.priceLadder == null); k++) idle(50);
-		assertTrue(AppDriver.texts(a), a.priceLadder != null);
-		return a;
+		return TradeDriver.quoted((BuyOrSaleActivity) TradeDriver.trade(code, true, "trader1", "111111"));
 	}
 
 	/** A buy price on the tick table, 5% under the best bid, so the order stays open on the stand-in. */
@@ -56,14 +53,14 @@ public class OrderManageTest {
 		((TextView) view(a, "stockPriceEditText")).setText(price);
 		((TextView) view(a, "stockNumberEditText")).setText(qty);
 		view(a, "buyButton").performClick();
-		idle(100);
+		idle(0);
 	}
 
 	/** Answers the checks' questions with OK until the confirm dialog shows; returns it. */
 	private static OrderConfirmDialog confirmDialog() {
 		for (int k = 0; k < 4 && !(ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog); k++) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-			idle(100);
+			idle(0);
 		}
 		return (OrderConfirmDialog) ShadowDialog.getLatestDialog();
 	}
@@ -72,24 +69,20 @@ public class OrderManageTest {
 	private static String send(BuyOrSaleActivity a, Dialog d, String password) {
 		((TextView) d.findViewById(id(a, "TradePwd"))).setText(password);
 		d.findViewById(id(a, "ButtonOk")).performClick();
-		idle(50);
-		for (int w = 0; w < 200 && a.progressDialog.isShowing(); w++) idle(50);
+		TradeDriver.await("the order's answer", () -> !a.progressDialog.isShowing());
 		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Opens the modify/cancel tab and waits for today's open orders. */
 	private static void changeTab(BuyOrSaleActivity a) {
 		find(a.getWindow().getDecorView(), "改单/撤单").performClick();
-		idle(100);
-		for (int k = 0; k < 200 && a.loadingDialog != null && a.loadingDialog.isShowing(); k++) idle(50);
-		idle(50);
+		TradeDriver.await("today's open orders", () -> !a.loadingDialog.isShowing());
 	}
 
 	/** Taps the open order's row in the list and waits for the form to load its quote. */
 	private static void pickRow(BuyOrSaleActivity a, String orderNo) {
 		((View) find(view(a, "data_table"), orderNo).getParent()).performClick();
-		idle(50);
-		for (int k = 0; k < 200 && (a.progressDialog.isShowing() || a.priceLadder == null); k++) idle(50);
+		TradeDriver.quoted(a);
 	}
 
 	private static TradeServer.Order stubOrder(String id) {
@@ -117,7 +110,7 @@ public class OrderManageTest {
 		assertEquals(100, stubOrder(no).qty);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
 		view(a, "clearButton").performClick();
-		idle(100);
+		idle(0);
 		result = send(a, confirmDialog(), "111111");
 		assertTrue(result, result.contains("委托编号：" + no));
 		assertEquals(TradeServer.CANCELLED, stubOrder(no).status);
@@ -139,8 +132,7 @@ public class OrderManageTest {
 	public void clickPricePanelShowsTheClickPriceServersLadder() throws Exception {
 		BuyOrSaleActivity a = open("700");
 		view(a, "webPriceButton").performClick();
-		idle(50);
-		for (int k = 0; k < 200 && a.progressDialog.isShowing(); k++) idle(50);
+		TradeDriver.await("the click-price ladder", () -> !a.progressDialog.isShowing());
 		assertEquals("点击报价已更新", ShadowToast.getTextOfLatestToast());
 		assertEquals("30", ((TextView) view(a, "clickPriceBalance")).getText().toString());
 		Market.Inst in = Stubs.quote.market.insts.get("E00700");
@@ -161,17 +153,18 @@ public class OrderManageTest {
 		String[][] menu = {{"持仓", "FundsActivity"}, {"下单", "BuyOrSaleActivity"}, {"查询", "OrderList"}, {"设置", "SystemActivity"}, {"返回", "MainActivity"}};
 		for (String[] item : menu) {
 			find(bar, item[0]).performClick();
-			idle(50);
+			idle(0);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(item[0], item[1], next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 			Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			idle(100);
+			// the screen's own load ends (its progress dialog goes) before the next one opens
+			TradeDriver.await(item[0] + " loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 			assertTrue(item[0], !opened.isFinishing());
 		}
 		changeTab(a);
 		find(bar, "刷新").performClick();
 		assertTrue(a.loadingDialog.isShowing());
-		for (int k = 0; k < 200 && a.loadingDialog.isShowing(); k++) idle(50);
+		TradeDriver.await("the reloaded orders", () -> !a.loadingDialog.isShowing());
 	}
 
 	private static String text(Dialog d, Activity a, String name) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,18 +14,23 @@ import android.widget.TextView;
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.AppDriver;
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.ChoiceList;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.MarketDataTableUITemplate;
 import com.fennoto.common.market.service.DBProvider;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.csc.trade.core.TradeGateway;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.Stubs;
 
@@ -43,6 +49,10 @@ public final class TradeDriver {
 	public static ChoiceList launch() throws Exception {
 		// the JVM is one app process for all tests: end an earlier test's trade session
 		if (TradeGateway.instance != null) TradeGateway.instance.reset();
+		// and, as on a device where only the screen on top runs, an earlier test's screens still resumed pause (a list left
+		// running keeps refreshing on its timer over the one quote link, putting its queries in place of the new screens')
+		for (Activity a : BaseActivity.getActivities())
+			if (a.isResumed()) ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		AppDriver.launch();
 		MainActivity main = AppDriver.logIn("demo", "123456");
 		// the resources list the trade server as 127.0.0.1:7709; where this run's stand-in had to take another
@@ -73,10 +83,10 @@ public final class TradeDriver {
 			Activity inquiry = AppDriver.next(choice);
 			((TextView) AppDriver.view(inquiry, "inquiry_edittext")).setText(code);
 			AppDriver.view(inquiry, "inquiry_ok").performClick();
-			for (int i = 0; i < 100 && !Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full); i++) AppDriver.idle(50);
+			await("the code added to the watchlist", () -> Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full));
 			Object old = choice.getDataModel();
 			watchlist.pause().resume();
-			for (int i = 0; i < 200 && choice.getDataModel() == old; i++) AppDriver.idle(50);
+			await("the watchlist reloaded", () -> choice.getDataModel() != old);
 			waitRows(choice);
 		}
 		table(choice.getWindow().getDecorView()).setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full));
@@ -119,7 +129,7 @@ public final class TradeDriver {
 			throw new RuntimeException(e);
 		}
 		from.stop();
-		AppDriver.idle(100);
+		AppDriver.idle(0);
 		return top.get();
 	}
 
@@ -130,18 +140,38 @@ public final class TradeDriver {
 		watchlist.restart().resume();
 		top.stop().destroy();
 		top = watchlist;
-		AppDriver.idle(100);
+		AppDriver.idle(0);
 	}
 
 	/** Waits while the login's progress dialog shows (login, quote of the code, password change). */
 	static void waitLogin(LoginActivity login) {
-		AppDriver.idle(50);
-		for (int i = 0; i < 600 && login.progressDialog != null && login.progressDialog.isShowing(); i++) AppDriver.idle(50);
+		await("the trade login's answer", () -> login.progressDialog == null || !login.progressDialog.isShowing());
 	}
 
+	/** Waits until the order screen shows its quote and ladder: its progress dialog gone, the ask filled. */
+	public static BuyOrSaleActivity quoted(BuyOrSaleActivity a) {
+		await("the order screen's quote and ladder", () -> a.priceLadder != null && !a.progressDialog.isShowing()
+				&& !"--".equals(((TextView) AppDriver.view(a, "salefristTextView")).getText().toString()));
+		return a;
+	}
+
+	/** Idles the main looper until done holds (the app's own result), checked right after each idle; fails after 30 s naming what did not come. */
+	public static void await(String what, BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 30000; ; LockSupport.parkNanos(20_000_000)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) {
+				DataService q = DataService.dataService;
+				throw new AssertionError("no " + what + " within 30 s (quote model: " + (q == null || q.model == null ? null
+						: q.model.getClass().getSimpleName() + " state " + q.model.state) + ")");
+			}
+		}
+	}
+
+	/** Waits until the list screen has its rows: the data come and its progress dialog gone. */
 	private static void waitRows(MarketDataTableUITemplate a) {
-		for (int i = 0; i < 200 && a.getDataModel() == null; i++) AppDriver.idle(50);
-		AppDriver.idle(50);
+		await("the watchlist's rows", () -> a.getDataModel() != null
+				&& (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	private static DataTable table(View v) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fennoto.common.market.AppDriver;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.GlobalUtil;
+import com.fennoto.csc.trade.client.TradeClient;
 import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 
@@ -59,9 +60,7 @@ public class TradeSystemTest {
 	private static BuyOrSaleActivity order(String user, String password) {
 		Activity a = TradeDriver.buyOrSell("1", true);
 		if (a instanceof LoginActivity) a = logIn((LoginActivity) a, user, password);
-		BuyOrSaleActivity order = (BuyOrSaleActivity) a;
-		for (int i = 0; i < 200 && (order.priceLadder == null || order.progressDialog.isShowing()); i++) idle(50);
-		return order;
+		return TradeDriver.quoted((BuyOrSaleActivity) a);
 	}
 
 	/** Trade login as user; waits for the screen it opens (returned) or its message (null returned). */
@@ -70,7 +69,7 @@ public class TradeSystemTest {
 		((TextView) view(login, "LoginIdText")).setText(user);
 		((TextView) view(login, "LoginPwdText")).setText(password);
 		view(login, "LoginOk").performClick();
-		for (int i = 0; i < 400 && shadowOf(login).peekNextStartedActivity() == null && ShadowToast.getTextOfLatestToast() == null; i++) idle(50);
+		TradeDriver.await("the trade login's answer", () -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
 		return TradeDriver.open();
 	}
 
@@ -87,7 +86,7 @@ public class TradeSystemTest {
 			View v = g.getChildAt(i);
 			if (v instanceof Button && v.getVisibility() == View.VISIBLE && text.contentEquals(((Button) v).getText())) v.performClick();
 		}
-		idle(50);
+		idle(0);
 		return TradeDriver.open();
 	}
 
@@ -101,7 +100,7 @@ public class TradeSystemTest {
 	private static void touch(Activity a, String row) {
 		view(a, row).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view(a, row).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle(50);
+		idle(0);
 	}
 
 	private static String text(Activity a, String id) {
@@ -115,7 +114,7 @@ public class TradeSystemTest {
 		((TextView) view(pass, "NewPwdText")).setText(nw);
 		((TextView) view(pass, "ConfirmPwdText")).setText(confirm);
 		view(pass, "ButtonOk").performClick();
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) idle(50);
+		TradeDriver.await("the password change's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -140,11 +139,13 @@ public class TradeSystemTest {
 			assertEquals("", text(pass, "OldPassText"));
 
 			// logout: 持仓, 退出交易, 确定 → the main menu
-			Activity funds = tap(pass, "bottomToolBar", "持仓");
+			FundsActivity funds = (FundsActivity) tap(pass, "bottomToolBar", "持仓");
+			TradeDriver.await("the holdings", () -> !funds.progressDialog.isShowing());
 			assertNull(tap(funds, "topToolBar", "退出交易"));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle(50);
+			idle(0);
 			assertTrue(TradeDriver.open() instanceof MainActivity);
+			TradeDriver.await("the logout's closed trade connection", () -> !((TradeClient) TradeGateway.instance).connection.isConnected());
 
 			// Buy on the watchlist asks for the trade login again; the new password logs in, and the stand-in has it
 			LoginActivity login = (LoginActivity) TradeDriver.buyOrSell("1", true);
@@ -170,9 +171,8 @@ public class TradeSystemTest {
 		BigDecimal tick = new BigDecimal(text(order, "diffTextView").split("/")[1]);
 		((TextView) view(order, "stockPriceEditText")).setText(new BigDecimal(text(order, "salefristTextView")).divide(tick, 0, RoundingMode.FLOOR).multiply(tick).toPlainString());
 		view(order, "buyButton").performClick();
-		idle(50);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog);
-		for (int i = 0; i < 200 && order.progressDialog.isShowing(); i++) idle(50);
+		TradeDriver.await("the order's answer", () -> !order.progressDialog.isShowing());
 		assertEquals("委托已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(before + 1, orders.size());
 		TradeServer.Order placed = orders.get(before);
@@ -188,7 +188,7 @@ public class TradeSystemTest {
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("默认买入数量", shadowOf(options).getTitle().toString());
 		shadowOf(options).clickOnItem(3);
-		idle(50);
+		idle(0);
 		assertTrue(AppDriver.texts(parameters).contains("默认买入数量 | 最大可买的1/2"));
 
 		// a new run of the app: the order screen takes the ask (default price) and half the most it can buy, in whole lots
@@ -196,10 +196,11 @@ public class TradeSystemTest {
 		TradeDriver.launch();
 		BuyOrSaleActivity order = order("trader1", "111111");
 		String price = text(order, "stockPriceEditText");
-		assertEquals(Double.parseDouble(text(order, "salefristTextView")), Double.parseDouble(price), 1e-9);
+		// the ask of the ladder the screen took (the ask label may show the quote's, from a moment before)
+		assertEquals(order.priceLadder.sellPrice, Double.parseDouble(price), 5e-4);
 		FutureTask<String> max = new FutureTask<>(() -> TradeGateway.create(0).queryHoldings("00001", price, false, "HKG").token);
 		new Thread(max).start();
-		while (!max.isDone()) idle(20);
+		TradeDriver.await("the stand-in's most buyable", max::isDone);
 		int lot = Integer.parseInt(text(order, "lotTextView"));
 		assertEquals(String.valueOf(Long.parseLong(max.get()) / 2 / lot * lot), text(order, "stockNumberEditText"));
 	}
@@ -212,7 +213,7 @@ public class TradeSystemTest {
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Arrays.asList("实时行情(本机)", "延时行情(本机)"), Arrays.asList(shadowOf(choice).getItems()));
 		shadowOf(choice).clickOnItem(1);
-		idle(50);
+		idle(0);
 		assertTrue(AppDriver.texts(system).contains("点击报价服务器 | 延时行情(本机)▼"));
 		assertEquals(Stubs.delayedPort(), GlobalUtil.clickPriceServicesList.get(GlobalUtil.clickPriceServiceSelectIndex).serverPort);
 

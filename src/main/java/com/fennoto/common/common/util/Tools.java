@@ -757,9 +757,9 @@ public class Tools {
 			aty.showNetSettingDialog();
 		}
 		
-		// Clears the pending query and releases the model lock in every path past the null check,
-		// so a new query can start.
-		dataService.model = null;
+		// Clears the timed out query if it is still the pending one (another screen's newer query stays),
+		// and releases the model lock in every path past the null check, so a new query can start.
+		if (dataService.model == model) dataService.model = null;
 		
 		GlobalUtil.modelLock = false;
 	}
