@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Position 0 selects HKD and 1 selects CNY; any other position keeps the previous currency but
- * still reloads.
+ * Position 0 selects HKD and 1 selects CNY; a selection of the currency already shown (as the
+ * spinner reports its first entry when first laid out) does not reload.
  */
 class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -17,6 +17,7 @@ class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		String shown = this.activity.selectedCurrency != null ? this.activity.selectedCurrency : this.activity.currency;
 		switch (position) {
 		case 0:
 			this.activity.selectedCurrency = "HKD";
@@ -24,6 +25,7 @@ class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 		case 1:
 			this.activity.selectedCurrency = "CNY";
 		}
+		if (shown.equals(this.activity.selectedCurrency)) return;
 
 		this.activity.progressDialog.show();
 		this.activity.loadData();

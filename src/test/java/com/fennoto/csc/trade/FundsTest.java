@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -107,11 +108,12 @@ public class FundsTest {
 		return null;
 	}
 
+	/** Waits for a dialog with a message (a loading screen's progress dialog is one too, and is not it). */
 	static AlertDialog waitDialog() {
 		for (int i = 0; i < 200; i++) {
 			idle(50);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			if (d != null && d.isShowing()) return d;
+			if (d != null && d.isShowing() && !(d instanceof ProgressDialog)) return d;
 		}
 		throw new AssertionError("no dialog");
 	}

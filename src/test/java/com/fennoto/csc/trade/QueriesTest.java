@@ -32,17 +32,20 @@ import stubs.TradeServer;
 public class QueriesTest {
 	static final String ACCOUNT = "80000001";
 
-	/** From the app's start: trade login as trader1 from the watchlist's Buy on 700, then the bottom menu's 查询. */
+	/** From the app's start: trade login as trader1 from the watchlist's Buy on 700, then the bottom menu's 查询; returns the list once it shows today's orders. */
 	private static OrderList openQueries(String... orders) throws Exception {
 		Activity order = TradeDriver.trade("700", true, "trader1", "111111");
 		// orders go in through the app's trade client, as the order screen sends them: code, price, qty, side, type, market
 		for (int i = 0; i < orders.length; i += 4)
 			orders[i] = TradeGateway.create(0).placeOrder(orders[i], orders[i + 1], orders[i + 2], orders[i + 3], "0", "HKG").value;
+		// a buy above the stand-in's market price fills on its next tick
 		for (int i = 0; i < orders.length; i += 4)
-			for (int n = 0; n < 200 && !TradeServer.FILLED.equals(stubOrder(orders[i]).status) && Double.parseDouble(orders[i + 1]) > 400; n++)
+			for (int n = 0; n < 200 && !TradeServer.FILLED.equals(stubOrder(orders[i]).status) && stubOrder(orders[i]).price > stubOrder(orders[i]).in.last; n++)
 				AppDriver.idle(50);
 		tap(order, "查询");
-		return (OrderList) AppDriver.next(order);
+		OrderList list = (OrderList) AppDriver.next(order);
+		for (int n = 0; n < 200 && list.progressDialog.isShowing(); n++) AppDriver.idle(50);
+		return list;
 	}
 
 	private static TradeServer.Order stubOrder(String id) {
@@ -77,6 +80,23 @@ public class QueriesTest {
 		return sb.toString();
 	}
 
+	/**
+	 * Taps the tab or button with this text, as a user, and waits until the list has drawn the answer of the load
+	 * that the tap starts (DataTable.initUI builds every row and cell anew); returns the screen's texts.
+	 */
+	private static String show(OrderList list, String text) {
+		tap(list, text);
+		View drawn = find(list.dataTable, "", true);
+		for (int i = 0; i < 400 && in(drawn, list.dataTable); i++) AppDriver.idle(50);
+		return AppDriver.texts(list);
+	}
+
+	private static boolean in(View v, View table) {
+		for (; v != null; v = (View) v.getParent())
+			if (v == table) return true;
+		return false;
+	}
+
 	/** Waits until the screen's texts satisfy p (the app's answer arrived); returns them. */
 	private static String waitFor(Activity a, Predicate<String> p) {
 		String t = AppDriver.texts(a);
@@ -105,11 +125,9 @@ public class QueriesTest {
 		String[] o = {"700", "500", "100", "1", "700", "300", "100", "1"};
 		OrderList list = openQueries(o);
 		String filled = o[0], working = o[4];
-		waitFor(list, t -> t.contains(filled) && t.contains(working));
 		assertTrue(row(list, filled), row(list, filled).startsWith("00700 | 500.000 | 100 | 已成 | 100 | 买入 |"));
 		assertTrue(row(list, working), row(list, working).startsWith("00700 | 300.000 | 100 | 已报 | 0 | 买入 |"));
-		tap(list, "未完成");
-		String t = waitFor(list, s -> !s.contains(filled));
+		String t = show(list, "未完成");
 		assertFalse(t, t.contains(filled));
 		assertTrue(t, t.contains(working));
 	}
@@ -118,8 +136,7 @@ public class QueriesTest {
 	public void todaysTradesShowEachFillsPriceAndQuantity() throws Exception {
 		String[] o = {"700", "500", "100", "1", "5", "90", "400", "1"};
 		OrderList list = openQueries(o);
-		tap(list, "今日成交");
-		waitFor(list, t -> t.contains("成交价格") && t.contains(o[0]) && t.contains(o[4]));
+		show(list, "今日成交");
 		for (String id : new String[] {o[0], o[4]}) {
 			TradeServer.Order fill = stubOrder(id);
 			String expect = String.format("%5s", fill.code).replace(' ', '0') + " | 买入 | "
@@ -133,30 +150,27 @@ public class QueriesTest {
 		String[] o = {"700", "500", "100", "1"};
 		OrderList list = openQueries(o);
 		String amount = String.format("%.2f", -stubOrder(o[0]).filledAmount);
-		tap(list, "今日资金流水");
-		String t = waitFor(list, s -> s.contains(amount));
+		String t = show(list, "今日资金流水");
 		assertEquals(t, amount + " | 港币 | 证券买入 | ", row(list, amount));
 	}
 
 	@Test
 	public void historyOverARangeShowsEarlierDaysAndAnEmptyRangeSaysNoData() throws Exception {
 		OrderList list = openQueries();
-		tap(list, "历史查询");
 		// the default range is the last 7 days: the order of 7 trading days ago is outside it
 		TradeServer.Order first = Stubs.trade.accounts.get(ACCOUNT).orders.get(0);
-		String t = waitFor(list, s -> s.contains("起始日期") && s.contains("汇丰控股"));
+		String t = show(list, "历史查询");
+		assertTrue(t, t.contains("起始日期") && t.contains("汇丰控股"));
 		assertFalse(t, t.contains(first.id));
 		pickDate(list, "起始日期", 30);
-		tap(list, "查询");
-		t = waitFor(list, s -> s.contains(first.id));
+		show(list, "查询");
 		String day = String.valueOf(first.date);
 		assertTrue(row(list, first.id), row(list, first.id).startsWith("00700 | " + NumberUtil.decimalFormat(first.price, 3) + " | 1,000 | 已成 | 1,000 | 买入 |"));
 		assertTrue(row(list, first.id), row(list, first.id).contains(day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " "));
 		pickDate(list, "起始日期", 90);
 		pickDate(list, "截止日期", 60);
 		ShadowToast.reset();
-		tap(list, "查询");
-		waitFor(list, s -> ShadowToast.shownToastCount() > 0);
+		show(list, "查询");
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppDriver.texts(list).contains(first.id));
 	}
@@ -165,7 +179,6 @@ public class QueriesTest {
 	public void aRowOpensItsDetail() throws Exception {
 		String[] o = {"700", "500", "100", "1"};
 		OrderList list = openQueries(o);
-		waitFor(list, t -> t.contains(o[0]));
 		((View) find(list.getWindow().getDecorView(), o[0], false).getParent()).performClick();
 		Activity detail = AppDriver.next(list);
 		assertEquals(OrderMultiDetailActivity.class, detail.getClass());
@@ -173,11 +186,9 @@ public class QueriesTest {
 		String t = waitFor(detail, s -> s.contains("已成"));
 		assertTrue(t, t.contains("委托明细") && t.contains("未报") && t.contains("已报") && t.contains("已成") && t.contains("腾讯控股"));
 
-		tap(list, "历史查询");
-		waitFor(list, s -> s.contains("委托状态") && s.contains("浦发银行"));
-		tap(list, "历史成交");
-		t = waitFor(list, s -> s.contains("成交日期") && s.contains("浦发银行"));
-		assertTrue(t, t.contains("浦发银行"));
+		show(list, "历史查询");
+		t = show(list, "历史成交");
+		assertTrue(t, t.contains("成交日期") && t.contains("浦发银行"));
 		((View) find(list.getWindow().getDecorView(), "600000", false).getParent()).performClick();
 		detail = AppDriver.next(list);
 		assertEquals(OrderDetailActivity.class, detail.getClass());

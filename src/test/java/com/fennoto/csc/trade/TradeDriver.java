@@ -3,6 +3,7 @@ package com.fennoto.csc.trade;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,13 @@ public final class TradeDriver {
 			for (int i = 0; i < 200 && choice.getDataModel() == old; i++) AppDriver.idle(50);
 			waitRows(choice);
 		}
-		table(choice.getWindow().getDecorView()).setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full));
+		// the table takes the selection once it shows the row (DataTable ignores a row it does not show)
+		DataTable table = table(choice.getWindow().getDecorView());
+		int row = Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full);
+		for (int i = 0; i < 200 && table.getSelectedRowId() != row; i++) {
+			table.setSelectedRow(row);
+			if (table.getSelectedRowId() != row) AppDriver.idle(50);
+		}
 		menuItem(choice, buy ? "买入" : "卖出");
 		return open();
 	}
@@ -120,6 +127,9 @@ public final class TradeDriver {
 		}
 		from.stop();
 		AppDriver.idle(100);
+		// as a user, go on once the screen shows what it loads on opening (its progress dialog goes)
+		for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++)
+			AppDriver.idle(50);
 		return top.get();
 	}
 

@@ -22,6 +22,7 @@ import com.fennoto.trade.TradeServerManager;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,12 @@ import stubs.Stubs;
 @RunWith(RobolectricTestRunner.class)
 public class TradeClientTest {
 
-	/** Runs a gateway call on a worker thread, as the screens do, idling the main looper until it returns. */
+	/** Runs a gateway call on a worker thread, as the screens do, idling the main looper until it returns (at most 30 s). */
 	private static <T> T call(Callable<T> c) throws Exception {
 		FutureTask<T> task = new FutureTask<>(c);
 		new Thread(task).start();
-		while (!task.isDone()) AppDriver.idle(20);
-		return task.get();
+		for (int i = 0; i < 1500 && !task.isDone(); i++) AppDriver.idle(20);
+		return task.get(0, TimeUnit.SECONDS);
 	}
 
 	@Test
