@@ -231,6 +231,8 @@ public class SocketConn implements Runnable{
 				dataService.receiveResponse(rspData);
 			}
 		} catch (IOException e) {
+			if (!threadAlive)
+				return; // closed here on purpose (a new login): the status belongs to the new connection
 			closeAll();
 			networkChecker.setNetStatus(NetInfoBroadcast.NET_STATUS_CONNECT_INTERRUPTED);
 			Log.e(LOG_TAG, "receive(): " + e);
@@ -301,6 +303,7 @@ public class SocketConn implements Runnable{
 
 	public void closeAll() {
 		Log.i(LOG_TAG, "closeAll()");
+		stopTask();
 		try {
 			if (dataVector != null) {
 				dataVector.clear();
@@ -320,9 +323,9 @@ public class SocketConn implements Runnable{
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "closeAll(): " + ex);
 		}
-		// Closing always marks the user as logged out and stops the run loop.
+		// Closing always marks the user as logged out and stops the run loop (first, so that its
+		// receive() knows the close was meant).
 		GlobalUtil.loginSucc = -1;
-		stopTask();
 	}
 
 	public void run() {
