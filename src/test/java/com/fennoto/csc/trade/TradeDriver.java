@@ -3,6 +3,7 @@ package com.fennoto.csc.trade;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,7 +90,13 @@ public final class TradeDriver {
 			await("the watchlist reloaded", () -> choice.getDataModel() != old);
 			waitRows(choice);
 		}
-		table(choice.getWindow().getDecorView()).setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full));
+		// the table takes the selection once it shows the row (DataTable ignores a row it does not show)
+		DataTable table = table(choice.getWindow().getDecorView());
+		int row = Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf(full);
+		await("the watchlist selecting the row", () -> {
+			table.setSelectedRow(row);
+			return table.getSelectedRowId() == row;
+		});
 		menuItem(choice, buy ? "买入" : "卖出");
 		return open();
 	}
@@ -130,6 +137,8 @@ public final class TradeDriver {
 		}
 		from.stop();
 		AppDriver.idle(0);
+		// as a user, go on once the screen shows what it loads on opening (its progress dialog goes)
+		await("the opened screen's load", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 		return top.get();
 	}
 
