@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fennoto.common.market.service.DataService;
@@ -18,6 +20,7 @@ import com.fennoto.common.market.service.GlobalUtil;
 
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,5 +130,14 @@ public final class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Opens the list screen's MENU grid and taps the item with this text. */
+	public static void menuItem(MarketDataTableUITemplate a, String text) {
+		a.onMenuOpened(0, null);
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("gridview", "id", a.getPackageName()));
+		ListAdapter items = grid.getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (text.equals(((Map<?, ?>) items.getItem(i)).get("itemText"))) grid.performItemClick(null, i, i);
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.fennoto.common.market.model.Rank;
 import com.fennoto.common.market.service.GlobalUtil;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +76,6 @@ public class QuoteListsTest {
 		else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickRow(((ViewGroup) v).getChildAt(i), text);
 	}
 
-	/** Opens the MENU grid and taps the item with this text. */
-	private static void menuItem(MarketDataTableUITemplate a, String text) {
-		a.onMenuOpened(0, null);
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("gridview", "id", a.getPackageName()));
-		ListAdapter items = grid.getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (text.equals(((Map<?, ?>) items.getItem(i)).get("itemText"))) grid.performItemClick(null, i, i);
-	}
-
 	@Test
 	public void watchlistShowsDefaultCodeWithPricesAndRefreshes() {
 		GlobalUtil.interval_time = 1;
@@ -107,7 +96,7 @@ public class QuoteListsTest {
 		ActivityController<ChoiceList> c = menu(0, ChoiceList.class);
 		rows(c.get(), null);
 		Object old = c.get().getDataModel();
-		menuItem(c.get(), "添加");
+		AppDriver.menuItem(c.get(), "添加");
 		InquiryActivity inquiry = next(c.get(), InquiryActivity.class).get();
 		((TextView) AppDriver.view(inquiry, "inquiry_edittext")).setText("700");
 		AppDriver.view(inquiry, "inquiry_ok").performClick();
@@ -117,7 +106,7 @@ public class QuoteListsTest {
 		assertTrue(rows(c.get(), old).contains("腾讯控股"));
 		ChoiceList choice = c.get();
 		choice.getDataTable().setSelectedRow(Arrays.asList(Tools.getMyChoiceCodes(choice)).indexOf("E00700"));
-		menuItem(choice, "删除");
+		AppDriver.menuItem(choice, "删除");
 		assertFalse(Arrays.asList(Tools.getMyChoiceCodes(choice)).contains("E00700"));
 		assertFalse(rows(choice, null).contains("腾讯控股"));
 	}

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.DataTable;
@@ -24,7 +23,6 @@ import com.fennoto.common.market.service.DataService;
 import com.fennoto.csc.trade.core.TradeGateway;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -80,7 +78,7 @@ public final class TradeDriver {
 		ChoiceList choice = watchlist.get();
 		String full = "E" + Tools.fillStockCodeByZero(code);
 		if (!Arrays.asList(Tools.getMyChoiceCodes(choice)).contains(full)) {
-			menuItem(choice, "添加");
+			AppDriver.menuItem(choice, "添加");
 			Activity inquiry = AppDriver.next(choice);
 			((TextView) AppDriver.view(inquiry, "inquiry_edittext")).setText(code);
 			AppDriver.view(inquiry, "inquiry_ok").performClick();
@@ -97,7 +95,7 @@ public final class TradeDriver {
 			table.setSelectedRow(row);
 			return table.getSelectedRowId() == row;
 		});
-		menuItem(choice, buy ? "买入" : "卖出");
+		AppDriver.menuItem(choice, buy ? "买入" : "卖出");
 		return open();
 	}
 
@@ -191,15 +189,6 @@ public final class TradeDriver {
 				if (t != null) return t;
 			}
 		return null;
-	}
-
-	/** Opens the screen's MENU grid and taps the item with this text. */
-	private static void menuItem(MarketDataTableUITemplate a, String text) {
-		a.onMenuOpened(0, null);
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("gridview", "id", a.getPackageName()));
-		ListAdapter items = grid.getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (text.equals(((Map<?, ?>) items.getItem(i)).get("itemText"))) grid.performItemClick(null, i, i);
 	}
 
 	private TradeDriver() { }
