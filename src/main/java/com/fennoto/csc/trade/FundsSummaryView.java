@@ -257,7 +257,7 @@ class FundsSummaryView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-		setMeasuredDimension(width, lineSpacing * 7);
+		setMeasuredDimension(width, lineSpacing * 8);
 	}
 
 	@Override

@@ -65,13 +65,15 @@ public class FundsTest {
 		idle(0);
 	}
 
-	/** What the funds summary draws, in drawing order. */
+	/** What the funds summary draws inside the view's measured height, in drawing order. */
 	static String summary(FundsActivity f) {
 		final StringBuilder sb = new StringBuilder();
+		final int height = f.fundsView.getHeight();
+		assertTrue(height > 0);
 		f.fundsView.draw(new Canvas() {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
-				if (text.trim().length() > 0) sb.append(text.trim()).append(" | ");
+				if (text.trim().length() > 0 && y + paint.descent() <= height) sb.append(text.trim()).append(" | ");
 			}
 		});
 		return sb.toString();
@@ -138,7 +140,11 @@ public class FundsTest {
 	@Test
 	public void fundsShowCashAndHoldings() throws Exception {
 		FundsActivity f = funds();
-		assertTrue(summary(f).contains("陈大文 | 80000001[HKD] | trader1 | 现金账户 | " + cash("80000001", "HKD")));
+		String s = summary(f);
+		assertTrue(s, s.contains("| 持仓市值 | 现金余额 | "));
+		double[] c = Stubs.trade.accounts.get("80000001").cash.get("HKD");
+		assertTrue(s, s.matches(".*陈大文 \\| 80000001\\[HKD\\] \\| trader1 \\| 现金账户 \\| " + java.util.regex.Pattern.quote(cash("80000001", "HKD"))
+				+ "0\\.00 \\| 0\\.00 \\| [1-9][0-9]*\\.[0-9]{2} \\| " + java.util.regex.Pattern.quote(String.format("%.2f", c[0])) + " \\| "));
 		String t = texts(f);
 		assertTrue(t, t.startsWith("资金持仓[80000001] | 退出交易 | 股票名称 | 持仓数量 | 成本价 | 可卖数量 | 市值 | 现价 |"));
 		assertTrue(t, t.contains(name("E00700") + " | 1,000 | "));
