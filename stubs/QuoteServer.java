@@ -311,7 +311,9 @@ public class QuoteServer {
 			W w = head(15030, f).raw(f, 39, 15).i32(in == null ? -1 : ok(f) ? 0 : 2);
 			if (in != null)
 				synchronized (market) {
-					w.str(in.name, 32).str(in.currency, 10).u8(in.acc).u8(0).i32(in.lot).f(in.last).f(in.bid[0]).f(in.ask[0]);
+					// item type: 65 for an ordinary HK share (the order screen charges stamp duty on it), else 0
+					w.str(in.name, 32).str(in.currency, 10).u8(in.acc).u8(in.isStock() && in.code.charAt(0) == 'E' ? 65 : 0)
+							.i32(in.lot).f(in.last).f(in.bid[0]).f(in.ask[0]);
 				}
 			send(w.bytes());
 		}

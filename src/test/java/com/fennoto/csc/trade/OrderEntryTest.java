@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.math.RoundingMode;
 
 import org.junit.Test;
@@ -48,11 +53,29 @@ public class OrderEntryTest {
 		return new BigDecimal(text(a, "salefristTextView")).divide(tick, 0, RoundingMode.FLOOR).multiply(tick).toPlainString();
 	}
 
+	/** Types price and quantity and taps the buy/sell button where it shows on the screen, scrolled into view as a user would. */
 	private static void order(BuyOrSaleActivity a, String price, String quantity) {
 		((TextView) view(a, "stockPriceEditText")).setText(price);
 		((TextView) view(a, "stockNumberEditText")).setText(quantity);
-		view(a, "buyButton").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TextView b = (TextView) view(a, "buyButton");
+		b.requestRectangleOnScreen(new Rect(0, 0, b.getWidth(), b.getHeight()), true);
 		idle(0);
+		int[] at = new int[2];
+		b.getLocationInWindow(at);
+		View root = a.getWindow().getDecorView();
+		// the button keeps its full height and lies inside the window
+		assertTrue(b.getHeight() + " px, min " + b.getMinimumHeight(), b.getMinimumHeight() > 0 && b.getHeight() >= b.getMinimumHeight());
+		assertTrue(at[1] >= 0 && at[1] + b.getHeight() <= root.getHeight());
+		long t = SystemClock.uptimeMillis();
+		float x = at[0] + b.getWidth() / 2f, y = at[1] + b.getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(0);
+	}
+
+	private static double shown(BuyOrSaleActivity a, Dialog d, String id) {
+		return Double.parseDouble(((TextView) d.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString());
 	}
 
 	private static AlertDialog alert() {
@@ -88,6 +111,19 @@ public class OrderEntryTest {
 			prices[i] = Double.parseDouble(ladder[i].toString().replaceAll(".*/|\\(.*", ""));
 			if (i > 0) assertTrue(ladder[i - 1] + " above " + ladder[i], prices[i - 1] > prices[i]);
 		}
+		// the quantity field opens the keypad under the scrolled form; it types into the field and OK hides it
+		alert().dismiss();
+		view(a, "stockNumberEditText").requestFocus();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View keys = view(a, "keyTableLayout");
+		assertEquals(View.VISIBLE, keys.getVisibility());
+		assertTrue(((View) view(a, "buyButton").getParent().getParent().getParent()).getBottom() <= keys.getTop());
+		view(a, "keyClearAll").performClick();
+		FundsTest.withText(keys, "2").performClick();
+		FundsTest.withText(keys, "000").performClick();
+		assertEquals("2000", text(a, "stockNumberEditText"));
+		view(a, "keyOK").performClick();
+		assertEquals(View.GONE, keys.getVisibility());
 	}
 
 	@Test
@@ -112,6 +148,11 @@ public class OrderEntryTest {
 		double amount = Double.parseDouble(price) * 100;
 		assertEquals("100.000", ((TextView) d.findViewById(a.getResources().getIdentifier("Commision", "id", a.getPackageName()))).getText().toString());
 		assertEquals(String.format("%.3f", amount * 0.00005), ((TextView) d.findViewById(a.getResources().getIdentifier("TradeMoney", "id", a.getPackageName()))).getText().toString());
+		// an HK share pays stamp duty, 0.1% with a floor of 1, and the total adds every charge to the amount
+		assertEquals(String.format("%.3f", Math.max(1, amount * 0.001)), ((TextView) d.findViewById(a.getResources().getIdentifier("StampTax", "id", a.getPackageName()))).getText().toString());
+		double charges = 0;
+		for (String id : new String[] {"Commision", "StampTax", "TradeCharge", "SettleCharge", "TradeMoney"}) charges += shown(a, d, id);
+		assertEquals(amount + charges, shown(a, d, "TotalCharge"), 0.005);
 		confirm(a, d, "123456");
 		assertEquals(a.getString(a.getResources().getIdentifier("csc_trade_password_iserror", "string", a.getPackageName())), ShadowToast.getTextOfLatestToast());
 		confirm(a, d, "111111");
