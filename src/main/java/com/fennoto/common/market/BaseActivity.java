@@ -441,7 +441,8 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 								} catch (QueryTimeoutException e) {
 									e.printStackTrace();
 								} finally {
-									dataService.model = null;
+									// clears only its own query: the screen's list may already wait in the slot
+									if (dataService.model == lEDMultiStock) dataService.model = null;
 								}
 							  listenerFlipper();  
 							   }
@@ -1360,7 +1361,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 			  showNetSettingDialog();
 		  }
 		GlobalUtil.modelLock = false;
-		dataService.model = null;
+		if (dataService.model == model) dataService.model = null;
 	}
 	
 	/**

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.Stubs;
 
@@ -35,6 +36,10 @@ public final class AppDriver {
 
 	/** Starts the stand-ins, points GlobalUtil.ServerAddress at the config server, opens the manifest's launcher. */
 	public static LoginActivity launch() throws Exception {
+		// as on a device where only the screen on top runs, an earlier test's screens still resumed pause (a list left
+		// running keeps refreshing on its timer over the one quote link, putting its queries in place of the new screens')
+		for (Activity a : BaseActivity.getActivities())
+			if (a.isResumed()) ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		Stubs.start();
 		GlobalUtil.ServerAddress = Stubs.baseUrl();
 		// the JVM is one app process for all tests: end an earlier test's quote session, without auto-reconnect

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.util.Tools;
 import com.fennoto.common.market.AppDriver;
-import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.ChoiceList;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.MarketDataTableUITemplate;
@@ -29,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.Stubs;
 
@@ -48,10 +46,6 @@ public final class TradeDriver {
 	public static ChoiceList launch() throws Exception {
 		// the JVM is one app process for all tests: end an earlier test's trade session
 		if (TradeGateway.instance != null) TradeGateway.instance.reset();
-		// and, as on a device where only the screen on top runs, an earlier test's screens still resumed pause (a list left
-		// running keeps refreshing on its timer over the one quote link, putting its queries in place of the new screens')
-		for (Activity a : BaseActivity.getActivities())
-			if (a.isResumed()) ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		AppDriver.launch();
 		MainActivity main = AppDriver.logIn("demo", "123456");
 		// the resources list the trade server as 127.0.0.1:7709; where this run's stand-in had to take another
