@@ -30,6 +30,7 @@ import com.fennoto.csc.trade.core.TradeConfig;
 import com.fennoto.csc.trade.core.TradeGateway;
 
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,8 +144,8 @@ public class FundsTest {
 		String s = summary(f);
 		assertTrue(s, s.contains("| 持仓市值 | 现金余额 | "));
 		double[] c = Stubs.trade.accounts.get("80000001").cash.get("HKD");
-		assertTrue(s, s.matches(".*陈大文 \\| 80000001\\[HKD\\] \\| trader1 \\| 现金账户 \\| " + java.util.regex.Pattern.quote(cash("80000001", "HKD"))
-				+ "0\\.00 \\| 0\\.00 \\| [1-9][0-9]*\\.[0-9]{2} \\| " + java.util.regex.Pattern.quote(String.format("%.2f", c[0])) + " \\| "));
+		assertTrue(s, s.matches(".*陈大文 \\| 80000001\\[HKD\\] \\| trader1 \\| 现金账户 \\| " + Pattern.quote(cash("80000001", "HKD"))
+				+ "0\\.00 \\| 0\\.00 \\| [1-9][0-9]*\\.[0-9]{2} \\| " + Pattern.quote(String.format("%.2f", c[0])) + " \\| "));
 		String t = texts(f);
 		assertTrue(t, t.startsWith("资金持仓[80000001] | 退出交易 | 股票名称 | 持仓数量 | 成本价 | 可卖数量 | 市值 | 现价 |"));
 		assertTrue(t, t.contains(name("E00700") + " | 1,000 | "));

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.math.RoundingMode;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
