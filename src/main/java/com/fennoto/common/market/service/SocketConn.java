@@ -38,6 +38,7 @@ public class SocketConn implements Runnable{
 	private DataService dataService;
 	private NetInfoBroadcast networkChecker = NetInfoBroadcast.getInstance();
 	private boolean threadAlive = true;
+	private boolean draining;
 	
 	public SocketConn(int _type, int _serviceIndex,DataService _dataService)
 			throws ConnectionException {
@@ -104,24 +105,30 @@ public class SocketConn implements Runnable{
 	}
 
 	/**
-	 * Only the data added to an empty queue starts the drain thread in async mode. Later data is
-	 * picked up by that same loop.
+	 * In async mode one drain thread sends the queue. Adding and the loop's last look at the
+	 * queue hold its lock, so data added just as the loop ends starts a new loop instead of
+	 * staying queued for good.
 	 */
 	public void send(byte[] data) {
 		if (checkSocket()) {
-			if (dataVector.isEmpty()) {
+			synchronized (dataVector) {
 				dataVector.add(data);
-				if (type == SocketConn.RS_TYPE_ASYNCHRONISM) {
+				if (type == SocketConn.RS_TYPE_ASYNCHRONISM && !draining) {
+					draining = true;
 					new Thread() {
 						public void run() {
-							while (!dataVector.isEmpty()) {
+							while (true) {
+								synchronized (dataVector) {
+									if (dataVector.isEmpty()) {
+										draining = false;
+										return;
+									}
+								}
 								send();
 							}
 						};
 					}.start();
 				}
-			} else {
-				dataVector.add(data);
 			}
 
 			if (netThread == null) {
