@@ -441,8 +441,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 								} catch (QueryTimeoutException e) {
 									e.printStackTrace();
 								} finally {
-									// clears only its own query: the screen's list may already wait in the slot
-									if (dataService.model == lEDMultiStock) dataService.model = null;
+									dataService.model = null;
 								}
 							  listenerFlipper();  
 							   }
@@ -1361,7 +1360,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 			  showNetSettingDialog();
 		  }
 		GlobalUtil.modelLock = false;
-		if (dataService.model == model) dataService.model = null;
+		dataService.model = null;
 	}
 	
 	/**
