@@ -233,7 +233,12 @@ public class BrokersView extends TextView {
 
 			for(int i=0; i<20; i++){
 				int brokerCode = broker_list.brokers.get(i).brokerCode;
-				if(brokerCode > 0){
+				if (brokerCode == END_BROKER_CODE){
+					paint.setFakeBoldText(true);
+					paint.setColor(gear_fg_color);
+					canvas.drawText(END_TAG, colOneStartX, startY, paint);
+					return;
+				} else if(brokerCode > 0){
 					String brokerName = getBrokerName(brokerCode);
 					paint.setColor(brokersColor);
 					paint.setFakeBoldText(false);
@@ -260,7 +265,7 @@ public class BrokersView extends TextView {
 			
 			for(int i=20;i<40;i++){
 				int brokerCode = broker_list.brokers.get(i).brokerCode;
-				// The end marker is only honoured in the right column. It draws "****" and stops
+				// In either column, the end marker draws "****" and stops
 				// all drawing.
 				if (brokerCode == (32767)){
 					paint.setFakeBoldText(true);
@@ -504,9 +509,10 @@ public class BrokersView extends TextView {
 			int i;
 			for(i=0; i<40; ++i){
 				int brokerCode = broker_list.brokers.get(i).brokerCode;
-				// The end marker is not checked in this loop. 32767 is positive, so it would be
-				// drawn as a broker row.
-				if(brokerCode > 0){
+				// The end marker stops all drawing, so no entry after it reaches either column.
+				if(brokerCode == END_BROKER_CODE){
+					return;
+				}else if(brokerCode > 0){
 					String brokerName = getBrokerName(brokerCode);
 					paint.setFakeBoldText(false);
 					paint.setColor(brokersColor);
