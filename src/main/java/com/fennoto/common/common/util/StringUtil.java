@@ -45,7 +45,7 @@ public class StringUtil {
         // Keeps only digits, signs and at most one decimal point, cut near maxLength, and
         // re-appends one trailing non-numeric character such as a unit. For example, "123.4567"
         // with maxLength 5 gives "123.4".
-        if (oldString == null) {
+        if (oldString == null || oldString.length() == 0) {
             newString = "";
         } else {
 
@@ -81,6 +81,8 @@ public class StringUtil {
                             // never ends in a bare point.
                             if (i < maxLength - 1)
                                 sb.append(c);
+                            else
+                                break;
                         }
                     } else
                         break;
