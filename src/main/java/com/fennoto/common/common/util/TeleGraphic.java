@@ -26,8 +26,8 @@ public class TeleGraphic {
             Paint paint) {
         float dx = stopx - startx;
         float dy = stopy - starty;
-        float tempSpanx = span;
-        float tempSpany = span;
+        float tempSpanx = Math.copySign(span, dx);
+        float tempSpany = Math.copySign(span, dy);
 
         // the longer axis steps by span, the other is scaled to follow the line
         if (Math.abs(dx) > Math.abs(dy))
