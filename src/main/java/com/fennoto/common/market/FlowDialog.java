@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * Shows traffic totals and online time held in GlobalUtil statics, redrawn once a second by a
- * background thread until Back is pressed.
+ * background thread until the dialog stops.
  */
 public class FlowDialog extends Dialog implements Runnable, View.OnClickListener{
 
@@ -28,7 +28,7 @@ public class FlowDialog extends Dialog implements Runnable, View.OnClickListener
 	private TextView onlineTextView;
 	private TextView clearTextView;
 	private Resources res;
-	private boolean isLoop;
+	private volatile boolean isLoop;
 	private Handler handler;
 	
 	public FlowDialog(Context context) {
@@ -65,6 +65,22 @@ public class FlowDialog extends Dialog implements Runnable, View.OnClickListener
         refresh();
 	}
 	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// On a later show the thread stopped in onStop is started again.
+		if(!isLoop && handler != null){
+			isLoop = true;
+			new Thread(this).start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		isLoop = false;
+		super.onStop();
+	}
+
 	private void setBackgroundDim(float dim){
         WindowManager.LayoutParams lp = getWindow().getAttributes(); 
         lp.dimAmount = dim; 
@@ -86,8 +102,8 @@ public class FlowDialog extends Dialog implements Runnable, View.OnClickListener
         	onlineTextView.setText("0" + res.getString(GlobalUtil.getResourcesID(res, "hour", "string")) + "0" + res.getString(GlobalUtil.getResourcesID(res, "minute", "string")) + "0" + res.getString(GlobalUtil.getResourcesID(res, "second", "string")));
         	clearTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(GlobalUtil.clearSystemTime));
 		}else if(v.getId() == GlobalUtil.getResourcesID(res, "ButtonBack", "id")){
-			// Stops the refresh thread after its current sleep; only Back clears it, so other ways
-			// of closing leave the loop running.
+			// Stops the refresh thread after its current sleep; onStop also clears it, so other
+			// ways of closing stop the loop too.
 			isLoop = false;
 			this.cancel();
 		}
