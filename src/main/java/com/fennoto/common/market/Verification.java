@@ -78,6 +78,10 @@ public class Verification
             .getMarketCode(tqCode));
         intent.putExtras(bundle);
       }
+      else
+      {
+        intent.putExtra("nextactivity", nextActivity);
+      }
       lastActivity.startActivity(intent);
     }
   }
