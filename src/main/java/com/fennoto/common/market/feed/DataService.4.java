@@ -434,7 +434,7 @@ public class DataService implements Runnable {
                     int numberOfItemsForFilling = 0;
 
                     if (quoteRequest.endTime <= tempTransactTimes[tempTransactTimes.length - 1]) {
-                        for (int i = 0; i < tempTransactTimes.length - 2; i += 2) {
+                        for (int i = 0; i < tempTransactTimes.length - 1; i += 2) {
                             if (quoteRequest.endTime >= tempTransactTimes[i]
                                     && quoteRequest.endTime <= tempTransactTimes[i + 1]) {
                                 numberOfItemsForFilling = minutesBetween(calendar, previousTime,
