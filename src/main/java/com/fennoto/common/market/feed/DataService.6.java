@@ -223,10 +223,14 @@ public class DataService implements Runnable {
                         MarketConfig.loginStatus = 0;
                         connection.setLoginState(1);
                     }
+                } else {
+                    errCode = 1;
                 }
             }
         } catch (Exception ex) {
+            MarketConfig.loginStatus = -1;
             Log.w("DataService", "" + ex);
+            errCode = 1;
         }
         return errCode;
     }
