@@ -44,6 +44,7 @@ import com.fennoto.common.market.model.TimerGraphicsChildren;
 import com.fennoto.common.market.model.Trade;
 import com.fennoto.common.market.model.TradeChildren;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2249,7 +2250,7 @@ public class DataService implements Runnable {
 				if(lastTime<timerGraphics.time){
 					int diff=0;
 					if(timerGraphics.time<=times[times.length-1]){
-						for(int j=0;j<times.length-2;j+=2){
+						for(int j=0;j<times.length-1;j+=2){
 							if(timerGraphics.time>=times[j] && timerGraphics.time<=times[j+1]){
 								diff=getTimeDiff(c,lastTime,timerGraphics.time);
 								break;
@@ -2990,7 +2991,7 @@ public class DataService implements Runnable {
                 			// When the first tick comes after the second range opens, the first
                 			// range is filled to its end (timeRange[1], inclusive hence dr + 1)
                 			// and the second range is filled from its start up to the tick.
-                			if(tgc.time >= tg.timeRange[2]){
+                			if(tg.timeRange.length > 2 && tgc.time >= tg.timeRange[2]){
                 				int dr = getTimeDiff(c, beginTime, tg.timeRange[1]);
                 				setTimeRanger(c, dr + 1, beginTime, tg.prvClosePrice, tg.subList);
                 				time = tg.timeRange[2];
@@ -3007,9 +3008,9 @@ public class DataService implements Runnable {
                 			}
                 		}
                 	}else{
-                		// Ticks between the ranges or after timeRange[3] get no bucket of their
+                		// Ticks between the ranges or after the last range get no bucket of their
                 		// own; they are folded into the last bucket, which takes the latest price.
-                		if((tgc.time > tg.timeRange[1] && tgc.time < tg.timeRange[2]) || tgc.time > tg.timeRange[3]){
+                		if((tg.timeRange.length > 2 && tgc.time > tg.timeRange[1] && tgc.time < tg.timeRange[2]) || tgc.time > tg.timeRange[tg.timeRange.length - 1]){
                     		TimerGraphicsChildren tgcc = tg.subList.get(tg.subList.size() - 1);
                     		tgcc.price = tgc.price;
                 			tgcc.share += tgc.share;
@@ -3022,7 +3023,7 @@ public class DataService implements Runnable {
                     			int dr = getTimeDiff(c, lastTime, tgc.time);
                     			// A gap spanning the break fills only up to timeRange[1] and then
                     			// restarts at timeRange[2], so no buckets are made for the break.
-                    			if(lastTime <= tg.timeRange[1] && tgc.time >= tg.timeRange[2]){
+                    			if(tg.timeRange.length > 2 && lastTime <= tg.timeRange[1] && tgc.time >= tg.timeRange[2]){
                     				dr = getTimeDiff(c, lastTime, tg.timeRange[1]);
                     				if(dr > 1){
                                 		// Gap buckets after an existing bucket are given price
@@ -4597,6 +4598,9 @@ public class DataService implements Runnable {
 	 * length-prefixed UTF-8 names from 212, one for each of the 80 codes in order.
 	 */
 	public void queryBrokerList(byte[] datas) {
+		if (!(this.model instanceof BrokerList)) {
+			return;
+		}
 		int protocal = NumberUtil.byteArrayToInt(datas, 0, 2);
 		int code = NumberUtil.byteArrayToInt(datas, 48, 4);
 		if (code == 0) {
@@ -4842,10 +4846,13 @@ public class DataService implements Runnable {
 						// 保存sessionId后，连接类型设为正式连接
 						conn.setType(1);
 					}
+				} else {
+					succ = 1;
 				}
 			}
 		} catch (Exception e) {
-
+			GlobalUtil.loginSucc = -1;
+			succ = 1;
 			Log.w("DataService", "" + e);
 		} 
 		return succ;
@@ -4908,7 +4915,7 @@ public class DataService implements Runnable {
 				int len = 0;
 				buf =null;
 				byte[] b = new byte[4];
-				is.read(b, 0, 4);
+				new DataInputStream(is).readFully(b, 0, 4);
 				len= NumberUtil.byteArrayToInt(b, 0, b.length);
 				//截取数据
 				if (len > 4){
@@ -4918,7 +4925,7 @@ public class DataService implements Runnable {
 				state1=NumberUtil.byteArrayToInt(buf,0, 2);
 				if(state1==32002){
 					b= new byte[4];
-					is.read(b, 0, 4);
+					new DataInputStream(is).readFully(b, 0, 4);
 					len= NumberUtil.byteArrayToInt(b, 0, b.length);
 					if(len>4){
 						
@@ -4946,7 +4953,7 @@ public class DataService implements Runnable {
 					os.write(packet);
 					os.flush();
 					b= new byte[4];
-					is.read(b, 0, 4);
+					new DataInputStream(is).readFully(b, 0, 4);
 
 					len= NumberUtil.byteArrayToInt(b, 0, b.length);
 					if(len>4){
