@@ -433,6 +433,10 @@ public class GlobalUtil
 			}
 			// 去掉非法字符
 			int startPos = contentStr.indexOf("<");
+			if (startPos < 0)
+			{
+				return false;
+			}
 			contentStr = contentStr.substring(startPos, contentStr.length());
 			
 			String serverKey = null;
@@ -887,7 +891,7 @@ public class GlobalUtil
 						if(tradeLoginPWD.equals(localPassWord))
 						{
 							//记录操作时间
-							afterActionTime = System.currentTimeMillis();
+							afterActionTime = System.currentTimeMillis()/1000/60;
 							actionIsBooleanOutTime = false;
 							//密码正确
 							isShowDialog(dialog,true);
