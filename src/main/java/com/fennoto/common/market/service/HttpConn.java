@@ -28,13 +28,14 @@ public class HttpConn
 			java.io.InputStream in = Conn.getInputStream();
 			// 前4个字节为包长度（含长度本身）
 			byte[] lenbuf = new byte[4];
-			in.read(lenbuf, 0, 4);
+			java.io.DataInputStream din = new java.io.DataInputStream(in);
+			din.readFully(lenbuf, 0, 4);
 
 			int len = NumberUtil.byteArrayToInt(lenbuf, 0, lenbuf.length);
 			if (len > 4)
 			{
 				buf = new byte[len - 4];
-				in.read(buf, 0, len - 4);
+				din.readFully(buf, 0, len - 4);
 			}
 
 			in.close();
