@@ -66,7 +66,14 @@ public class SocketConn implements Runnable{
 			os.write(data);
 			os.flush();
 			byte[] b = new byte[4];
-			int len = is.read(b, 0, b.length);
+			int len = 0;
+			while (len < b.length) {
+				int r = is.read(b, len, b.length - len);
+				if (r < 0) {
+					throw new IOException("end of stream");
+				}
+				len += r;
+			}
 			// The 4-byte length prefix counts itself. A value of 104 means a 100-byte body, and a
 			// value of 4 or less means no body.
 			len = NumberUtil.byteArrayToInt(b, 0, b.length);
@@ -180,7 +187,7 @@ public class SocketConn implements Runnable{
 			int rcvCount = is.read(b, 0, b.length);
 
 			if (rcvCount < 0)
-				return;
+				throw new IOException("end of stream");
 
 			// Keeps reading until all 4 header bytes have arrived, because a single read may
 			// return fewer.
@@ -292,6 +299,8 @@ public class SocketConn implements Runnable{
 			socket.setSoTimeout(readTimeout);
 			os = socket.getOutputStream();
 			is = socket.getInputStream();
+			threadAlive = true;
+			netThread = null;
 			ret = true;
 			if (isConnected()) {
 				networkChecker.setNetStatus(NetInfoBroadcast.NET_STATUS_CONNECT_SUCCESS);
@@ -345,7 +354,7 @@ public class SocketConn implements Runnable{
 			// drained.
 			netThread = null;
 		} else {
-			while (threadAlive) {
+			while (threadAlive && netThread == Thread.currentThread()) {
 				receive();
 			}
 		}
