@@ -39,10 +39,11 @@ public abstract class AbstractDetailTemplate extends TradeBaseActivity implement
     private static final int MSG_UPDATE_DATA = 1;
     protected ProgressDynDialog progressDialog;
     /**
-     * Written by the loader thread and read on the main thread when MSG_UPDATE_DATA arrives. It
+     * Set on the main thread from the loader's result when MSG_UPDATE_DATA arrives. It
      * stays null until initDisplayObject returns.
      */
     private Object displayObject;
+    private int loadGeneration;
 
     /**
      * Reloads the current record, e.g. after the index changes. Clearing displayObject first means
@@ -62,6 +63,10 @@ public abstract class AbstractDetailTemplate extends TradeBaseActivity implement
 
             switch (msg.what) {
             case MSG_UPDATE_DATA:
+                if (msg.arg1 != loadGeneration) {
+                    break;
+                }
+                displayObject = msg.obj;
                 if (null != displayObject) {
                 	if(displayObject instanceof BaseModel) {
                 		progressDialog.dismiss();
@@ -126,11 +131,12 @@ public abstract class AbstractDetailTemplate extends TradeBaseActivity implement
      * fillDisplayValues never runs on the loader thread. Each call starts a new thread.
      */
     private void runDataGetterThread() {
+        final int generation = ++loadGeneration;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                displayObject = initDisplayObject();
-                handler.sendEmptyMessage(MSG_UPDATE_DATA);
+                Object loaded = initDisplayObject();
+                handler.sendMessage(handler.obtainMessage(MSG_UPDATE_DATA, generation, 0, loaded));
             }
         });
 
