@@ -43,7 +43,9 @@ class BrokerSpinnerListener implements AdapterView.OnItemSelectedListener {
 					"insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)",
 					args);
 		}
-		cusor.close();
+		if (cusor != null) {
+			cusor.close();
+		}
 
 		activity.openActivityByName(activity.brokerNames[position].toString(),
 				this.context, this.resources);
