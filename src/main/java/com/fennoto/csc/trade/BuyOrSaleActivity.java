@@ -405,7 +405,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								+ TradeConfig.tradeCode, orderId,
 						orderedStockCode, stockName, orderedPrice,
 						orderedQuantity, orderedTotal, dialogConfirm,
-						progressDialog,orderOperation,actionSide,marketCode,stockInfo.itemType);
+						progressDialog,orderOperation,actionSide,marketCode,
+						stockInfo != null ? stockInfo.itemType : 0);
 				orderDialog.show();
 			} else {
 				String orderedQuantity = stockNumberInput.getText().toString()
@@ -417,7 +418,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 								.getString(GlobalUtil.getResourcesID(
 										resources, "trade_market_price",
 										"string")), orderedQuantity, "---",
-						dialogConfirm, progressDialog, orderOperation,actionSide,marketCode,stockInfo.itemType);
+						dialogConfirm, progressDialog, orderOperation,actionSide,marketCode,
+						stockInfo != null ? stockInfo.itemType : 0);
 				orderDialog.show();
 			}
 		}
@@ -1132,7 +1134,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						// otherwise zeros are added, e.g. "1" becomes "000001".
 						int prefixCount = 6 - orderedStockCode.length();
 						for (int i = 0; i < prefixCount; i++) {
-							if (orderedStockCode.length() == 5) {
+							if (prefixCount == 1) {
 								orderedStockCode = "6" + orderedStockCode;
 							} else {
 								orderedStockCode = "0" + orderedStockCode;
@@ -2159,7 +2161,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 	 */
 	@Override
 	protected void onPause() {
-		if(quoteService.currActivity != null){
+		if(quoteService != null && quoteService.currActivity != null){
 			if(stockInfo != null){
 				quoteService.requestItemChannel(stockInfo.reqCode, 0, 3);
 			}
