@@ -171,8 +171,8 @@ public class CommisionDialog extends Dialog implements View.OnClickListener{
         findViewById(GlobalUtil.getResourcesID(res, "ButtonCancel", "id")).setOnClickListener(this);
 	}
 	/**
-	 * The typed password is compared with the login password. An empty field keeps the previous
-	 * temp, so a password remembered from an earlier dialog still passes. On a match, the activity
+	 * The typed password is compared with the login password. With the checkbox unchecked, an empty
+	 * field keeps the previous temp, so a password remembered from an earlier dialog still passes. On a match, the activity
 	 * itself runs as the order thread.
 	 */
 	@Override
@@ -185,7 +185,7 @@ public class CommisionDialog extends Dialog implements View.OnClickListener{
 	   	 temp = tradepassEdit.getText()
 	     .toString();
 	 }
-	 if (pwd.equals(temp)) {
+	 if (pwd.equals(checkbox.isChecked() ? tradepassEdit.getText().toString() : temp)) {
        progressDialog.show();
        new Thread(activity).start();
    } else {
