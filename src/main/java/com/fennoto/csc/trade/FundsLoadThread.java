@@ -27,10 +27,12 @@ class FundsLoadThread extends Thread {
 		this.activity.positionModel = this.activity.tradeManager.queryOrder(this.activity.currency);
 		this.activity.fundsModel = this.activity.tradeManager.queryStatus();
 
-		// A null funds result or item list throws here, and then the handler message is never
+		// A null funds result or item list is not logged, and the handler message is still
 		// sent.
-		for (int i = 0; i < this.activity.fundsModel.items.size(); ++i) {
-			Log.e("", "" + this.activity.fundsModel.items.get(i));
+		if (this.activity.fundsModel != null && this.activity.fundsModel.items != null) {
+			for (int i = 0; i < this.activity.fundsModel.items.size(); ++i) {
+				Log.e("", "" + this.activity.fundsModel.items.get(i));
+			}
 		}
 
 		this.activity.handler2.sendEmptyMessage(0);
