@@ -19,6 +19,8 @@ import com.fennoto.csc.trade.core.TradeConfig;
 class LoginHandler extends Handler {
 	final LoginActivity activity;
 
+	private static boolean labelsResolved = false;
+
 	LoginHandler(LoginActivity activity) {
 		this.activity = activity;
 	}
@@ -40,6 +42,8 @@ class LoginHandler extends Handler {
 			} else {
 				if (MarketConfig.customLabels) {
 					GlobalUtil.currBrokerPrefix = "csc_";
+				}
+				if (MarketConfig.customLabels && !labelsResolved) {
 
 					MarketConfig.labelAccount = activity.resources
 							.getString(GlobalUtil.getResourcesID(
@@ -61,6 +65,7 @@ class LoginHandler extends Handler {
 							.getString(GlobalUtil.getResourcesID(
 									activity.resources, MarketConfig.labelTrade,
 									"string"));
+					labelsResolved = true;
 				}
 
 				TradeConfig.session = activity.loginResult;
