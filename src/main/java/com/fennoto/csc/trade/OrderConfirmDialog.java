@@ -146,8 +146,11 @@ public class OrderConfirmDialog extends Dialog implements OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == GlobalUtil.getResourcesID(resources, "ButtonOk", "id")) {
 			String clientKey = TradeConfig.clientKey;
-            // An empty field keeps the stored password, so a remembered password can be submitted
-            // without typing it again.
+            // With the checkbox unchecked, an empty field keeps the stored password, so a
+            // remembered password can be submitted without typing it again.
+            if (passwordCheck.isChecked()) {
+                this.password = null;
+            }
             if (this.passwordInput.getText().toString() != null
                     && !"".equals(this.passwordInput.getText().toString())) {
                 this.password = this.passwordInput.getText().toString();
