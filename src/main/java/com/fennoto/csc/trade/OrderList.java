@@ -481,7 +481,7 @@ public class OrderList extends TradeListActivity{
 						cells[i][7]=NumberUtil.decimalFormat(NumberUtil.getDouble(rec.balance, 0.0), 3);
 						// An order type of "0" falls back to a fixed label when no resource label
 						// is found. Any other unknown type shows its raw code.
-						cells[i][8]=TradeLabels.getTradeTypeLabel(res, rec.fromAccount, rec.fromAccount.equals("0") ? "限价盘" : rec.fromAccount);
+						cells[i][8]=TradeLabels.getTradeTypeLabel(res, rec.fromAccount, "0".equals(rec.fromAccount) ? "限价盘" : rec.fromAccount);
 						cells[i][9]=TradeConfig.marketName(rec.reference);
 						cells[i][10]=NumberUtils.formatNumber(rec.getDifference(), MarketConfig.decimalPlaces, true);
 						// History orders (type 4) show the date and time in column 11. Same-day
