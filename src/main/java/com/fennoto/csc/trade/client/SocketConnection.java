@@ -48,8 +48,8 @@ public class SocketConnection implements Runnable {
 		return true;
 	}
 
-	final void sendNext() {
-		if (isReady()) {
+	final synchronized void sendNext() {
+		if (isReady() && !sendQueue.isEmpty()) {
 			byte[] buffer = (byte[]) sendQueue.elementAt(0);
 			try {
 				outputStream.write(buffer);
@@ -72,7 +72,7 @@ public class SocketConnection implements Runnable {
 
 				int len = inputStream.read(b, 0, 4);
 				if (len < 0)
-					return;
+					throw new IOException("end of stream");
 
 				while (len < 4) {
 					int i = inputStream.read(b, len, 4 - len);
@@ -132,7 +132,7 @@ public class SocketConnection implements Runnable {
 		}
 	}
 
-	public void enqueue(byte[] commandPacket) {
+	public synchronized void enqueue(byte[] commandPacket) {
 		if (!isReady())
 			return;
 		if (!sendQueue.isEmpty()) {
