@@ -111,10 +111,15 @@ public class TradeClient extends TradeGateway {
    */
   public byte[]                       sessionKey               = null;
   /**
-   * Cleared before each send and set by receiveResponse once a reply has been handled. This flag
-   * is the only link between the sending thread and the receiving thread.
+   * Cleared before each send and set by receiveResponse once a reply of the expected type has been
+   * handled. With expectedResponse, it links the sending thread and the receiving thread.
    */
   private boolean                     responseReady            = false;
+
+  /**
+   * Root tag of the reply the current request waits for.
+   */
+  private String                      expectedResponse;
  
   /**
    * Counted in loop passes of waitForResponse, each sleeping at least 1 ms, so the real wait is 20
@@ -900,6 +905,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "change_password");
+      this.expectedResponse = "change_password_response";
       // msgnum lets each request be told apart; the counter is shared by all commands.
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
@@ -966,6 +972,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "collected_cash");
+      this.expectedResponse = "collected_cash_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
       xml.startTag("", "user_id");
@@ -1027,6 +1034,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "history_order");
+      this.expectedResponse = "history_order_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
       xml.startTag("", "user_id");
@@ -1091,6 +1099,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "place_order");
+      this.expectedResponse = "place_order_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
      
@@ -1176,6 +1185,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "cancel_order");
+      this.expectedResponse = "cancel_order_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
       xml.startTag("", "user_id");
@@ -1260,6 +1270,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "order_reference");
+      this.expectedResponse = "order_reference_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
 
       xml.startTag("", "user_id");
@@ -1496,6 +1507,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "login");
+      this.expectedResponse = "login_response";
     
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
       xml.startTag("", "user_id");
@@ -1715,6 +1727,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "order_detail");
+      this.expectedResponse = "order_detail_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
     
       xml.startTag("", "user_id");
@@ -1780,6 +1793,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
 
       xml.startTag("", "modify_order");
+      this.expectedResponse = "modify_order_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
   
 
@@ -1861,6 +1875,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
      
       xml.startTag("", "history_trade");
+      this.expectedResponse = "history_trade_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
     
       xml.startTag("", "user_id");
@@ -1924,6 +1939,7 @@ public class TradeClient extends TradeGateway {
       xml.setOutput(strWriter_send);
       xml.startDocument("UTF-8", Boolean.valueOf(true));
       xml.startTag("", "holding_stock");
+      this.expectedResponse = "holding_stock_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
     
       xml.startTag("", "user_id");
@@ -2093,6 +2109,9 @@ public class TradeClient extends TradeGateway {
           this.historyCashResult = this.parseCashMovementResponse(rootNode);
         else if ("account_list_response".equalsIgnoreCase(rootName))
           this.accountListResult = this.parseAccountListResponse(rootNode);
+        if (!rootName.equalsIgnoreCase(this.expectedResponse)) {
+          return;
+        }
       } catch (Exception e) {
         // A parse or decode exception returns without setting responseReady. The waiting request
         // then times out with "-9".
@@ -2125,6 +2144,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
  
       xml.startTag("", "history_cash_movement");
+      this.expectedResponse = "history_cash_movement_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
  
       xml.startTag("", "user_id");
@@ -2189,6 +2209,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
      
       xml.startTag("", "today_order");
+      this.expectedResponse = "today_order_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
     
       xml.startTag("", "user_id");
@@ -2308,6 +2329,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
     
       xml.startTag("", "today_trade");
+      this.expectedResponse = "today_trade_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
       
       xml.startTag("", "user_id");
@@ -2363,6 +2385,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
    
       xml.startTag("", "today_cash_movement");
+      this.expectedResponse = "today_cash_movement_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
       
       xml.startTag("", "user_id");
@@ -2420,6 +2443,7 @@ public class TradeClient extends TradeGateway {
       xml.startDocument("UTF-8", Boolean.valueOf(true));
      
       xml.startTag("", "account_list");
+      this.expectedResponse = "account_list_response";
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
       
       xml.startTag("", "user_id");
