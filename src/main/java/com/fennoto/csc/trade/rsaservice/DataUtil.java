@@ -246,17 +246,18 @@ public class DataUtil {
 
 		byte[] bytepage = null;
 		try {
-			int totallen = xmlContent.length() + 4 + 2 + 4;
+			byte[] xmlBytes = xmlContent.getBytes();
+			int totallen = xmlBytes.length + 4 + 2 + 4;
 			byte[] byteBuffer = new byte[totallen];
 			byte[] lenCopy = NumberUtil.intToByteArray(totallen, 4);
 			byte[] protocalCopy = NumberUtil.intToByteArray(
 					_MDPTYPE_CMS_COMMONREQUESTNUM, 2);
 			byte[] xmlContentLen = NumberUtil.intToByteArray(
-					xmlContent.length(), 4);
+					xmlBytes.length, 4);
 			NumberUtil.arrayCopy(lenCopy, byteBuffer, 0);
 			NumberUtil.arrayCopy(protocalCopy, byteBuffer, 0 + 4);
 			NumberUtil.arrayCopy(xmlContentLen, byteBuffer, 0 + 4 + 2);
-			NumberUtil.arrayCopy(xmlContent.getBytes(), byteBuffer, 0 + 4 + 2
+			NumberUtil.arrayCopy(xmlBytes, byteBuffer, 0 + 4 + 2
 					+ 4);
 
 			byte[] privatecontent = DES.encryptMode(key, byteBuffer);
