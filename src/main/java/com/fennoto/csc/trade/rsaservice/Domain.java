@@ -2,6 +2,9 @@ package com.fennoto.csc.trade.rsaservice;
 
 import com.fennoto.common.common.util.NumberUtil;
 
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+
 public class Domain
 {
 	/**
@@ -266,7 +269,7 @@ public class Domain
 			}
 			this.propsName[this.index] = pName;
 
-			str_val = String.valueOf(val);
+			str_val = (Double.isNaN(val) || Double.isInfinite(val)) ? String.valueOf(val) : BigDecimal.valueOf(val).toPlainString();
 			if (str_val.lastIndexOf(".") != -1)
 			{
 				len = (str_val.substring(str_val.lastIndexOf(".")))
@@ -349,11 +352,11 @@ public class Domain
 		{
 			throw new NullPointerException("type or name  is null!");
 		}
-		byte[] type = this.type.getBytes();
+		byte[] type = this.type.getBytes(Charset.forName(encode));
 		byte[] name;
 		
 		if (this.name != null && !"".equals(this.name)) 
-			name = this.name.getBytes();	
+			name = this.name.getBytes(Charset.forName(encode));	
 		else 
 			name = new byte[0];
 		
@@ -365,8 +368,8 @@ public class Domain
 		
 		for (int i = 0; i < index; i++)
 		{
-			byte names[] = this.propsName[i].getBytes();
-			byte vals[] = this.PropsVal[i].getBytes();
+			byte names[] = this.propsName[i].getBytes(Charset.forName(encode));
+			byte vals[] = this.PropsVal[i].getBytes(Charset.forName("CN".equals(this.propsName[i]) ? "utf-8" : encode));
 			byte[] byte_buf = new byte[names.length + vals.length + 2];
 			NumberUtil.arrayCopy(names,byte_buf,0);
 			NumberUtil.arrayCopy(zero,byte_buf,names.length);
