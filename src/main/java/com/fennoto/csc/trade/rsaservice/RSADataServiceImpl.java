@@ -856,6 +856,9 @@ public class RSADataServiceImpl extends TradeDataService {
 		} catch (Exception e) {
 			Log.e(getClass().getName() + " exec placeOrder mehtod error ! ",
 					"" + e);
+			orderResult = new OrderResult();
+			orderResult.result = "-1";
+			orderResult.errMsg = ErrorMap.getInstance().getErrorMsg("-1");
 		}
 		return (OrderResult) orderResult;
 	}
