@@ -7,6 +7,7 @@ import com.fennoto.common.market.exception.ConnectionException;
 import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.GlobalUtil;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,13 +85,13 @@ public class RsaSocketConn implements Runnable
 				os.flush();
 				// 读取当前请求的回应报
 				byte[] b = new byte[4];
-				is.read(b, 0, b.length);
+				new DataInputStream(is).readFully(b, 0, b.length);
 
 				int len = NumberUtil.byteArrayToInt(b, 0, b.length);
 				if (len > 4) 
 				{
 					buf = new byte[len - 4];
-					is.read(buf, 0, buf.length);
+					new DataInputStream(is).readFully(buf, 0, buf.length);
 
 					GlobalUtil.totalReceiveFlow += len;
 				}
@@ -111,6 +112,7 @@ public class RsaSocketConn implements Runnable
 	{		
 		if (checkSocket()) 
 		{
+			synchronized (dataVector) {
 			if (!dataVector.isEmpty()) 
 			{
 				dataVector.add(datas);
@@ -126,12 +128,20 @@ public class RsaSocketConn implements Runnable
 						@Override
 						public void run()
 						{
-							while (!dataVector.isEmpty()) 
+							while (true)
+							{
+								synchronized (dataVector)
+								{
+									if (dataVector.isEmpty())
+										break;
 								send();				
+								}
+							}
 						}
 
 					}.start();
 				}
+			}
 			}
 
 			if (netThread == null)
