@@ -2,6 +2,7 @@ package com.fennoto.csc.trade.rsaservice;
 
 import com.fennoto.common.common.util.NumberUtil;
 
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -163,7 +164,7 @@ public class Table {
 		byte[] valbytebuffer = null;
 		byte[] pagesizebyte;
 		byte[] zerobyte = new byte[1];
-		typebyte = this.type.getBytes();
+		typebyte = this.type.getBytes(Charset.forName(encode));
 
 		byte[] type = typebyte;
 		pagesize += type.length + 1;
@@ -177,24 +178,24 @@ public class Table {
 				return null;
 			}
 			if (columnsNamebyte == null) {
-				columnsNamebyte_bak = new byte[columnsName[i].getBytes().length + 1];
-				NumberUtil.arrayCopy(columnsName[i].getBytes(),
+				columnsNamebyte_bak = new byte[columnsName[i].getBytes(Charset.forName(encode)).length + 1];
+				NumberUtil.arrayCopy(columnsName[i].getBytes(Charset.forName(encode)),
 						columnsNamebyte_bak, 0);
 				NumberUtil.arrayCopy(zerobyte, columnsNamebyte_bak,
-						columnsName[i].getBytes().length);
+						columnsName[i].getBytes(Charset.forName(encode)).length);
 				columnsNamebyte = columnsNamebyte_bak;
 			} else {
 				int startlen = columnsNamebyte.length;
-				columnsNamebyte_bak = new byte[columnsName[i].getBytes().length
+				columnsNamebyte_bak = new byte[columnsName[i].getBytes(Charset.forName(encode)).length
 						+ startlen + 1];
 				NumberUtil.arrayCopy(columnsNamebyte, columnsNamebyte_bak, 0);
-				NumberUtil.arrayCopy(columnsName[i].getBytes(),
+				NumberUtil.arrayCopy(columnsName[i].getBytes(Charset.forName(encode)),
 						columnsNamebyte_bak, startlen);
 				NumberUtil.arrayCopy(zerobyte, columnsNamebyte_bak, startlen
-						+ columnsName[i].getBytes().length);
+						+ columnsName[i].getBytes(Charset.forName(encode)).length);
 				columnsNamebyte = columnsNamebyte_bak;
 			}
-			pagesize += columnsName[i].getBytes().length + 1;
+			pagesize += columnsName[i].getBytes(Charset.forName(encode)).length + 1;
 		}
 		// Reached with at least one column, so index is non-zero in the division below.
 		if (columnsNamebyte == null) {
@@ -213,25 +214,31 @@ public class Table {
 		}
 		for (int i = 0; i < ind; i++) {
 			for (int j = 0; j < index; j++) {
+				if (index * i + j >= vals.size()) {
+					break;
+				}
 				if (valbytebuffer == null) {
-					valbytebuffer = new byte[vals.get(index * i + j).getBytes().length + 1];
-					NumberUtil.arrayCopy(vals.get(index * i + j).getBytes(),
+					valbytebuffer = new byte[vals.get(index * i + j).getBytes(Charset.forName(encode)).length + 1];
+					NumberUtil.arrayCopy(vals.get(index * i + j).getBytes(Charset.forName(encode)),
 							valbytebuffer, 0);
 					NumberUtil.arrayCopy(zerobyte, valbytebuffer,
-							vals.get(index * i + j).getBytes().length);
+							vals.get(index * i + j).getBytes(Charset.forName(encode)).length);
 				} else {
 					valbytebuffer_bak = valbytebuffer;
 					valbytebuffer = new byte[valbytebuffer_bak.length
-							+ vals.get(index * i + j).getBytes().length + 1];
+							+ vals.get(index * i + j).getBytes(Charset.forName(encode)).length + 1];
 					NumberUtil.arrayCopy(valbytebuffer_bak, valbytebuffer, 0);
-					NumberUtil.arrayCopy(vals.get(index * i + j).getBytes(),
+					NumberUtil.arrayCopy(vals.get(index * i + j).getBytes(Charset.forName(encode)),
 							valbytebuffer, valbytebuffer_bak.length);
 					NumberUtil.arrayCopy(zerobyte, valbytebuffer,
 							valbytebuffer_bak.length
-									+ vals.get(index * i + j).getBytes().length);
+									+ vals.get(index * i + j).getBytes(Charset.forName(encode)).length);
 				}
-				pagesize += vals.get(index * i + j).getBytes().length + 1;
+				pagesize += vals.get(index * i + j).getBytes(Charset.forName(encode)).length + 1;
 			}
+		}
+		if (valbytebuffer == null) {
+			valbytebuffer = new byte[0];
 		}
 		pagesize += 1;
 		pagebytebuffer = new byte[pagesize];
