@@ -6,6 +6,7 @@ import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.GlobalUtil;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,11 +69,11 @@ public class SocketConn implements Runnable{
 			os.write(datas);
 			os.flush();
 			byte[] b = new byte[4];
-			is.read(b, 0, 4);
+			new DataInputStream(is).readFully(b, 0, 4);
 			int len = NumberUtil.byteArrayToInt(b, 0, b.length);
 			if(len > 4){
 				buf = new byte[len - 4];
-				is.read(buf, 0, len - 4);
+				new DataInputStream(is).readFully(buf, 0, len - 4);
 			}
 		}catch (Exception e) {
 			Log.e("SocketConn", "sendAndReceive:" + e);
@@ -111,6 +112,7 @@ public class SocketConn implements Runnable{
 			dataVector.removeElementAt(0);
 		}catch (Exception e) {
 			Log.e("SocketConn", "send:" + e);
+			dataVector.removeElementAt(0);
 			// 重新建立socket連接
 			if (socket == null
 					|| socket.isClosed()
@@ -126,11 +128,16 @@ public class SocketConn implements Runnable{
 			int len;
 			byte[] b = new byte[4];
 			len = is.read(b, 0, 4);
+			if (len < 0) {
+				closeAll();
+				return;
+			}
 			if (len >= 0) {
 				int off = len;
 				while (off < 4) {
 					len = is.read(b, off,  4 - off);
 					if (len < 0) {
+						closeAll();
 						return;
 					}
 					off += len;
