@@ -3,15 +3,17 @@ package com.fennoto.csc.trade;
 class InitLoadRunnable implements Runnable 
 {
 	final TradeDetailActivity ownerActivity;
-	InitLoadRunnable(TradeDetailActivity activity)
+	final int generation;
+	InitLoadRunnable(TradeDetailActivity activity, int generation)
 	{
 		ownerActivity = activity;
+		this.generation = generation;
 	}
 	@Override
 	public void run()
 	{
-		ownerActivity.data = ownerActivity.loadData();	
+		Object loaded = ownerActivity.loadData();
 
-		ownerActivity.handler3.sendEmptyMessage(1);
+		ownerActivity.handler3.sendMessage(ownerActivity.handler3.obtainMessage(1, generation, 0, loaded));
 	}
 }

@@ -22,6 +22,11 @@ class ModelHandler extends Handler {
 
 		switch (msg.what) {
 		case 1:
+			// A load that a later reload replaced is dropped, so its older record is not shown.
+			if (msg.arg1 != this.owner.loadGeneration) {
+				break;
+			}
+			this.owner.data = msg.obj;
 			if (this.owner.data != null) {
 				if (this.owner.data instanceof ResponseBase) {
 					this.owner.progressDialog.dismiss();

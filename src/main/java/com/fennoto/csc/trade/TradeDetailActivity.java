@@ -27,6 +27,7 @@ implements View.OnTouchListener
 	protected TableLayout tableLayout;
 	protected TextView[] valueViews;
 	Object data;
+	int loadGeneration;
 	protected ProgressDynDialog progressDialog;
 	protected ToolBar topBar;
 	private ToolBar bottomBar;
@@ -39,7 +40,7 @@ implements View.OnTouchListener
 
 	private void startLoader()
 	{
-		new Thread(new InitLoadRunnable(this)).start();
+		new Thread(new InitLoadRunnable(this, ++loadGeneration)).start();
 	}
 
 	private void initTopBar()
