@@ -118,7 +118,7 @@ class OrderListLoader implements Runnable
             values[k][7] = NumberUtil.decimalFormat(NumberUtil.getDouble(record.balance, 0.0D), 3);
 
             // Type "0" gets the fixed limit order label as its fallback text.
-            if (record.fromAccount.equals("0"))
+            if ("0".equals(record.fromAccount))
               action = "限价盘";
             else
               action = record.fromAccount;
