@@ -91,6 +91,16 @@ public class DetailScreensTest {
 	}
 
 	@Test
+	public void trendOfASingleSessionMarketMovesWithPushes() {
+		DetailTrend trend = open("NAAPL", DetailTrend.class, DetailTrend.class);
+		TimerGraphics tg = trend.getTimerGraphics();
+		assertTrue(tg.subList.size() > 0);
+		float last = tg.subList.lastElement().price;
+		int points = tg.subList.size();
+		assertTrue(waitFor(() -> tg.subList.size() != points || tg.subList.lastElement().price != last));
+	}
+
+	@Test
 	public void klineFromMenuShowsDailyThenWeeklyBars() {
 		DetailTrend trend = open("E00005", DetailTrend.class, DetailTrend.class);
 		shadowOf(trend).clickMenuItem(id(trend, "menu_kline", "string"));

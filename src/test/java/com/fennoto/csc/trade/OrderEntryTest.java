@@ -162,6 +162,15 @@ public class OrderEntryTest {
 		assertEquals("700", placed.code);
 		assertEquals(100, placed.qty);
 		assertEquals(Double.parseDouble(price), placed.price, 1e-9);
+		// 每次输入交易密码 is ticked: the next order's empty password field is refused, not filled from this one
+		int placedCount = Stubs.trade.accounts.get("80000001").orders.size();
+		alert().dismiss();
+		order(a, price, "100");
+		Dialog next = ShadowDialog.getLatestDialog();
+		assertTrue(next != d && next.isShowing());
+		confirm(a, next, "");
+		assertEquals(a.getString(a.getResources().getIdentifier("csc_trade_password_iserror", "string", a.getPackageName())), ShadowToast.getTextOfLatestToast());
+		assertEquals(placedCount, Stubs.trade.accounts.get("80000001").orders.size());
 	}
 
 	@Test
