@@ -23,8 +23,7 @@ public class BrokersView extends TextView {
 	private static final String GREAR_TAG = "s";
 	private static final String END_TAG = "****";
 	/**
-	 * Sentinel code that stops drawing. Some loops compare against the literal 32767, which is the
-	 * same value.
+	 * Sentinel code that stops drawing.
 	 */
 	private static final int END_BROKER_CODE = Short.MAX_VALUE;
 	
@@ -267,7 +266,7 @@ public class BrokersView extends TextView {
 				int brokerCode = broker_list.brokers.get(i).brokerCode;
 				// In either column, the end marker draws "****" and stops
 				// all drawing.
-				if (brokerCode == (32767)){
+				if (brokerCode == END_BROKER_CODE){
 					paint.setFakeBoldText(true);
 					paint.setColor(gear_fg_color);
 					canvas.drawText(END_TAG, colTwoStartX, startY, paint);
@@ -544,7 +543,7 @@ public class BrokersView extends TextView {
 			// Restarts at the top row for the right half.
 			for(int j=i+1;j<40;j++){
 				int brokerCode = broker_list.brokers.get(j).brokerCode;
-				if (brokerCode == (32767)){
+				if (brokerCode == END_BROKER_CODE){
 					break;
 				}else if(brokerCode > 0){
 					String brokerName = getBrokerName(brokerCode);
