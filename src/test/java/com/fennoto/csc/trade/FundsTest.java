@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.Stubs;
 
-/** Funds and holdings (issue 15): reached from the order screen's 持仓 after the trade login from the watchlist. */
+/** Funds and holdings: reached from the order screen's 持仓 after the trade login from the watchlist. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FundsTest {
