@@ -116,7 +116,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 					int accuracy = 3;
 					bundle.putInt("accuracy", accuracy);
 					intent.putExtras(bundle);
-					intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
 					if (isToKLineFinishSelf) {
 						finish();
@@ -375,7 +375,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									FundsActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 						} else if (stringResourceID == GlobalUtil
 								.getResourcesID(res, "bottom_menu_order",
@@ -385,7 +385,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							intent.putExtra("type", "B");
 							intent.setClass(DataTableTemplateActivity.this,
 									BuyOrSaleActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 						} else if (stringResourceID == GlobalUtil
 								.getResourcesID(res, "bottom_menu_query",
@@ -397,7 +397,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									SystemActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 						} else if (stringResourceID == GlobalUtil
 								.getResourcesID(res, "bottom_menu_refresh",
@@ -409,7 +409,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									MainActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 						}
 					}
@@ -756,7 +756,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 		bundle.putSerializable("model", dataModel);
 		bundle.putInt("index", dataTable.getSelectedRowId());
 		intent.putExtras(bundle);
-		intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 
@@ -863,7 +863,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									ParameterActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 							break;
 						case 1:// 流程设计
@@ -885,14 +885,14 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 							intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									ServiceActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 							break;
 						case 5:// 风险提示
 							intent = new Intent();
 							intent.setClass(DataTableTemplateActivity.this,
 									DutyActivity.class);
-							intent.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 							break;
 						}
