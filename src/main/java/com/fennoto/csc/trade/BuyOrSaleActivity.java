@@ -1331,24 +1331,24 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 		if (price > 0) {
 
 			if (buyType.equals(actionType)) {
-				tokenInfo = tradeService.queryHoldings(
+				tokenInfo = tradeService.queryOrderReference(
 						stockSymbol,
 						String.valueOf(price),(stockInfo.itemType==87?true:false),
 						marketCode);
 			} else if (saleType.equals(actionType)) {
-				tokenInfo = tradeService.queryTransactions(
+				tokenInfo = tradeService.querySellableQuantity(
 						getMarketPrefix(marketCode) + stockSymbol, marketCode);
 				// The sellable volume comes back in sessionId and is copied into token so the code
 				// below reads one field for both sides.
 				tokenInfo.token = tokenInfo.sessionId;
 			} else if (updateType.equals(actionType)) {
 				if (buyCode.equals(orderInfo.currency)) {
-					tokenInfo = tradeService.queryHoldings(
+					tokenInfo = tradeService.queryOrderReference(
 							stockSymbol,
 							String.valueOf(price),(stockInfo.itemType==87?true:false),
 							orderInfo.reference);
 				} else if (sellCode.equals(orderInfo.currency)) {
-					tokenInfo = tradeService.queryTransactions(
+					tokenInfo = tradeService.querySellableQuantity(
 							getMarketPrefix(orderInfo.reference) + stockSymbol,
 							orderInfo.reference);
 					tokenInfo.token = tokenInfo.sessionId;
@@ -2643,7 +2643,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher,
 						orderInfo.bankAccount, price, quantity,
 						orderInfo.fromAccount, orderInfo.reference);
 			} else {
-				response = tradeService.placeOrderEx(orderInfo.bankName,
+				response = tradeService.cancelOrder(orderInfo.bankName,
 						orderInfo.bankAccount, orderInfo.currency,
 						orderInfo.amount, orderInfo.fee,
 						orderInfo.fromAccount, orderInfo.reference);

@@ -156,7 +156,7 @@ public class FundsActivity extends TradeActivity{
 		}
 		// With no accounts, or a null list, the spinner stays disabled and keeps its old adapter
 		// and listener.
-		OrderList userParams = TradeGateway.create(0).getNotifier();
+		OrderList userParams = TradeGateway.create(0).queryAccountList();
 		if ((userParams == null) || (userParams.items.size() < 1)) {
 			accountSpinner.setEnabled(false);
 			return;

@@ -24,8 +24,8 @@ class FundsLoadThread extends Thread {
 		}
 
 		this.activity.tradeManager = TradeGateway.create(0);
-		this.activity.positionModel = this.activity.tradeManager.queryOrder(this.activity.currency);
-		this.activity.fundsModel = this.activity.tradeManager.queryStatus();
+		this.activity.positionModel = this.activity.tradeManager.queryCash(this.activity.currency);
+		this.activity.fundsModel = this.activity.tradeManager.queryHoldingStocks();
 
 		// A null funds result or item list is not logged, and the handler message is still
 		// sent.

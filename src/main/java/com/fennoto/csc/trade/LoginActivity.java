@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity implements
 	public void run() {
 		// Runs on the worker thread; the result is handed to the UI thread through message 0.
 		this.loginResult = this.session
-				.queryStock(this.userId, this.password, "");
+				.login(this.userId, this.password, "");
 		this.handler.sendEmptyMessage(0);
 	}
 }

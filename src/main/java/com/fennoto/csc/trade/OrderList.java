@@ -320,10 +320,10 @@ public class OrderList extends TradeListActivity{
 		ListResponse list=null;
 		switch(listType){
 		case 1:
-			list=gate.queryBalance();
+			list=gate.queryTodayOrders();
 			break;
 		case 2:{
-			ArrayItemList orders=gate.queryBalance();
+			ArrayItemList orders=gate.queryTodayOrders();
 			if(orders!=null){
 				ArrayItemList execList=new ArrayItemList();
 				for(int i=0; i<orders.items.size(); i++){
@@ -342,7 +342,7 @@ public class OrderList extends TradeListActivity{
 			break;
 		}
 		case 3:{
-			ArrayItemList orders=gate.queryBalance();
+			ArrayItemList orders=gate.queryTodayOrders();
 			if(orders!=null){
 				ArrayItemList execList=new ArrayItemList();
 				for(int i=0; i<orders.items.size(); i++){
@@ -358,24 +358,24 @@ public class OrderList extends TradeListActivity{
 		case 4:
 			// History orders (type 4) are queried with the currency pair of dates, not the order
 			// pair.
-			list=gate.queryAccount(Tools.calendarToString(currencyFrom, "yyyyMMdd"),
+			list=gate.queryHistoryOrders(Tools.calendarToString(currencyFrom, "yyyyMMdd"),
 					Tools.calendarToString(currencyTo, "yyyyMMdd"));
 			break;
 		case 6:
-			list=gate.queryPositions();
+			list=gate.queryTodayTrades();
 			break;
 		case 7:
 			// History trades (type 7) are queried with the cash pair of dates.
-			list=gate.queryFunds(Tools.calendarToString(cashFrom, "yyyyMMdd"),
+			list=gate.queryHistoryTrades(Tools.calendarToString(cashFrom, "yyyyMMdd"),
 					Tools.calendarToString(cashTo, "yyyyMMdd"));
 			break;
 		case 8:
 			// History cash flows (type 8) are queried with the order pair of dates.
-			list=gate.queryHistory(Tools.calendarToString(orderFrom, "yyyyMMdd"),
+			list=gate.queryHistoryCashMovements(Tools.calendarToString(orderFrom, "yyyyMMdd"),
 					Tools.calendarToString(orderTo, "yyyyMMdd"));
 			break;
 		case 11:
-			list=gate.getSession();
+			list=gate.queryTodayCashMovements();
 			break;
 		}
 		Log.e("", "==================="+(list!=null ? list.result : null));

@@ -53,7 +53,7 @@ class OrderListLoader implements Runnable
       outer.activity.dataTable.setColWidthArray(width);
       // A one-element int array is all zeros, so column 0 is the base column.
       outer.activity.dataTable.setBaseColIndexArray(new int[1]);
-      outer.activity.itemList = outer.activity.tradeService.queryBalance();
+      outer.activity.itemList = outer.activity.tradeService.queryTodayOrders();
 
       if (outer.activity.itemList != null) {
         ArrayList list = new ArrayList();

@@ -202,7 +202,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void run() {
 		TradeGateway tradeCenter = TradeGateway.create(0);
-		queryResult = tradeCenter.queryOrders(oldPassword, newPassword, passType);
+		queryResult = tradeCenter.changePassword(oldPassword, newPassword, passType);
 		handler.sendEmptyMessage(0);
 	}
 

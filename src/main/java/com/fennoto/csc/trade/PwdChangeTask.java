@@ -12,7 +12,7 @@ class PwdChangeTask implements Runnable {
 	public void run() {
 		if (owner.activity.changePasswordState != 1) {
 			owner.activity.sessionInfo = TradeGateway.create(0)
-					.queryOrders(
+					.changePassword(
 							owner.activity.password,
 							owner.activity.serverName,0);
 		}

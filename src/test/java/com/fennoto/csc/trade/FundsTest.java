@@ -212,7 +212,7 @@ public class FundsTest {
 	public void secondLoginKicksOut() throws Exception {
 		FundsActivity f = funds();
 		TradeClient other = new TradeClient(0);
-		assertEquals("1", other.queryStock("trader1", "111111", "").result);
+		assertEquals("1", other.login("trader1", "111111", "").result);
 		try {
 			click(view(f, "bottomToolBar"), "刷新");
 			AlertDialog d = waitDialog();

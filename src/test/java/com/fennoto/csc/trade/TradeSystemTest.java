@@ -198,7 +198,7 @@ public class TradeSystemTest {
 		String price = text(order, "stockPriceEditText");
 		// the ask of the ladder the screen took (the ask label may show the quote's, from a moment before)
 		assertEquals(order.priceLadder.sellPrice, Double.parseDouble(price), 5e-4);
-		FutureTask<String> max = new FutureTask<>(() -> TradeGateway.create(0).queryHoldings("00001", price, false, "HKG").token);
+		FutureTask<String> max = new FutureTask<>(() -> TradeGateway.create(0).queryOrderReference("00001", price, false, "HKG").token);
 		new Thread(max).start();
 		TradeDriver.await("the stand-in's most buyable", max::isDone);
 		int lot = Integer.parseInt(text(order, "lotTextView"));

@@ -76,7 +76,7 @@ public class TradeClient extends TradeGateway {
  
   public  SocketConnection     connection;
   /**
-   * Holds the raw 31301 handshake packet that receiveResponse stored, until queryStock hands it to
+   * Holds the raw 31301 handshake packet that receiveResponse stored, until login hands it to
    * handleIncomingPacket.
    */
   private byte[]                      pendingPacket;
@@ -224,7 +224,7 @@ public class TradeClient extends TradeGateway {
         result.errMsg = valueNode.getNodeValue();
       }
     }
-    // The raw code is stored whether the login succeeded or not. queryStock compares it against
+    // The raw code is stored whether the login succeeded or not. login compares it against
     // "1" and "0".
     result.result = code;
 
@@ -408,7 +408,7 @@ public class TradeClient extends TradeGateway {
 
   /**
    * Builds one HoldingRow per row element. The stock code is normalized right away, because
-   * fillStockPrices and queryTransactions compare and rebuild codes from this form.
+   * fillStockPrices and querySellableQuantity compare and rebuild codes from this form.
    */
   private ItemList parseHoldingResponse(Element root) {
     ItemList result = new ItemList();
@@ -699,7 +699,7 @@ public class TradeClient extends TradeGateway {
 	      }
 	    }
 
-	    // expiry carries the result code here and in the "-9" timeout path of queryHoldings.
+	    // expiry carries the result code here and in the "-9" timeout path of queryOrderReference.
 	    result.expiry = code;
 	    return result;
 	  }
@@ -895,7 +895,7 @@ public class TradeClient extends TradeGateway {
    * and be logged.
    */
   @Override
-  public ResponseBase queryOrders( String oldPassword, String newPassword, int port) {
+  public ResponseBase changePassword( String oldPassword, String newPassword, int passType) {
 
     int langType = 0;
     try {
@@ -960,7 +960,7 @@ public class TradeClient extends TradeGateway {
    * reply. On a timeout the previous object gets "-9" and its message.
    */
   @Override
-  public TradeList queryOrder(String currencyCode) {
+  public TradeList queryCash(String currencyCode) {
    
     int langType = 0;
     
@@ -1025,7 +1025,7 @@ public class TradeClient extends TradeGateway {
    * the reply is parsed like today's orders.
    */
   @Override
-  public ArrayItemList queryAccount(String port, String startDate) {
+  public ArrayItemList queryHistoryOrders(String beginDate, String endDate) {
 
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
@@ -1046,11 +1046,11 @@ public class TradeClient extends TradeGateway {
       xml.endTag("", "password");
 
       xml.startTag("", "begin_date");
-      xml.text(port);
+      xml.text(beginDate);
       xml.endTag("", "begin_date");
 
       xml.startTag("", "end_date");
-      xml.text(startDate);
+      xml.text(endDate);
       xml.endTag("", "end_date");
 
       xml.startTag("", "language");
@@ -1172,7 +1172,7 @@ public class TradeClient extends TradeGateway {
    * still returns the id it was sent for.
    */
   @Override
-  public  SimpleResponse placeOrderEx(String orderStr, String symbol, String dircetion, String price, String qty, String payMethod, String market) {
+  public  SimpleResponse cancelOrder(String orderStr, String symbol, String dircetion, String price, String qty, String payMethod, String market) {
 
     orderResult.value = orderStr;
     symbol =stripLeadingZeros(symbol);
@@ -1261,7 +1261,7 @@ public class TradeClient extends TradeGateway {
    * field of TokenInfo.
    */
   @Override
-  public TokenInfo queryHoldings( String qty, String price, boolean realCode, String symbol) {
+  public TokenInfo queryOrderReference( String stockSymbol, String price, boolean realCode, String market) {
 
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
@@ -1280,7 +1280,7 @@ public class TradeClient extends TradeGateway {
       xml.startTag("", "stock_code");
      
       // strip leading zeros from the stock code
-      String str = qty;
+      String str = stockSymbol;
       int i;
       boolean flag=false;
       // Stepping i back after each strip keeps the loop going while the string still starts with
@@ -1297,7 +1297,7 @@ public class TradeClient extends TradeGateway {
       xml.endTag("", "stock_code");
      
       xml.startTag("", "market_code");
-      xml.text(symbol);
+      xml.text(market);
       xml.endTag("", "market_code");
      
       xml.startTag("", "order_price");
@@ -1463,7 +1463,7 @@ public class TradeClient extends TradeGateway {
    * swallowed, and the last loginResult is returned.
    */
   @Override
-  public UserInfo queryStock( String orderId, String transferPassword, String account) {
+  public UserInfo login( String userId, String tradePassword, String account) {
 
     int langType = TradeConfig.convertSide(GlobalUtil.language);
     try {
@@ -1511,11 +1511,11 @@ public class TradeClient extends TradeGateway {
     
       xml.attribute("", "msgnum", "Android" + "_" + messageSequence++);
       xml.startTag("", "user_id");
-      xml.text(orderId);
+      xml.text(userId);
       xml.endTag("", "user_id");
     
       xml.startTag("", "password");
-      xml.text(transferPassword);
+      xml.text(tradePassword);
       xml.endTag("", "password");
     
       xml.startTag("", "verify_password");
@@ -1573,11 +1573,11 @@ public class TradeClient extends TradeGateway {
       // enables the heartbeats that KeepAliveThread sends through sendHeartbeat.
       if ("1".equals(this.loginResult.result) || "0".equals(this.loginResult.result)) {
         TradeConfig.tradeCode = this.loginResult.defaultAccount;
-        TradeConfig.serverVersion = orderId;
-        TradeConfig.clientKey = transferPassword;
-        TradeConfig.loginName = transferPassword;
+        TradeConfig.serverVersion = userId;
+        TradeConfig.clientKey = tradePassword;
+        TradeConfig.loginName = tradePassword;
         TradeConfig.port = 1;
-        Log.e("", orderId+" login success");
+        Log.e("", userId+" login success");
         GlobalUtil.tradeLoginState = 0;
         TradeConfig.session = this.loginResult;
         loggedIn = true;
@@ -1865,7 +1865,7 @@ public class TradeClient extends TradeGateway {
    * Sends history_trade. The first argument is begin_date and the second is end_date.
    */
   @Override
-  public RecordList queryFunds(String port, String startDate) {
+  public RecordList queryHistoryTrades(String beginDate, String endDate) {
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
 
@@ -1887,11 +1887,11 @@ public class TradeClient extends TradeGateway {
       xml.endTag("", "password");
     
       xml.startTag("", "begin_date");
-      xml.text(port);
+      xml.text(beginDate);
       xml.endTag("", "begin_date");
     
       xml.startTag("", "end_date");
-      xml.text(startDate);
+      xml.text(endDate);
       xml.endTag("", "end_date");
     
       xml.startTag("", "language");
@@ -1931,7 +1931,7 @@ public class TradeClient extends TradeGateway {
    * the percent is 20 rounded to 3 decimals, and the market value is 12000.0.
    */
   @Override
-  public ItemList queryStatus() {
+  public ItemList queryHoldingStocks() {
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
       XmlSerializer xml = Xml.newSerializer();
@@ -2035,7 +2035,7 @@ public class TradeClient extends TradeGateway {
         byte[] resultValue = null;
         // handshake packet, processed by the caller waiting for it
         if (type == 31301) {
-          // The handshake is kept raw for queryStock, which decrypts it on its own thread.
+          // The handshake is kept raw for login, which decrypts it on its own thread.
           this.pendingPacket = data;
           this.responseReady = true;
           return;
@@ -2134,7 +2134,7 @@ public class TradeClient extends TradeGateway {
    * Sends history_cash_movement with begin_date and end_date and returns historyCashResult.
    */
   @Override
-  public HoldingList queryHistory(String port, String startDate) {
+  public HoldingList queryHistoryCashMovements(String beginDate, String endDate) {
 
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
@@ -2156,11 +2156,11 @@ public class TradeClient extends TradeGateway {
       xml.endTag("", "password");
    
       xml.startTag("", "begin_date");
-      xml.text(port);
+      xml.text(beginDate);
       xml.endTag("", "begin_date");
     
       xml.startTag("", "end_date");
-      xml.text(startDate);
+      xml.text(endDate);
       xml.endTag("", "end_date");
     
       xml.startTag("", "language");
@@ -2199,7 +2199,7 @@ public class TradeClient extends TradeGateway {
    * Sends today_order and returns todayOrderResult.
    */
   @Override
-  public ArrayItemList queryBalance() {
+  public ArrayItemList queryTodayOrders() {
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
 
@@ -2258,13 +2258,13 @@ public class TradeClient extends TradeGateway {
    * nothing matched.
    */
   @Override
-  public TokenInfo queryTransactions( String qty, String symbol) {
+  public TokenInfo querySellableQuantity( String stockSymbol, String market) {
 
     TokenInfo tokenInfo = new TokenInfo();
     int count = 0;
     // This makes a full holdings request and feed lookup, so it blocks for at least as long as
-    // queryStatus.
-    ItemList tempStatus = queryStatus();
+    // queryHoldingStocks.
+    ItemList tempStatus = queryHoldingStocks();
     List list = null;
     if (tempStatus == null) ;
     else {
@@ -2278,14 +2278,14 @@ public class TradeClient extends TradeGateway {
         if (code.indexOf("HK;H;") != -1) {
           code = code.substring(5, code.length());
         }
-        if (symbol.equals("HKG")) {
+        if (market.equals("HKG")) {
           String newCode = code;
           int sL = 5 - newCode.length();
           for (int j = 0; j < sL; ++j) {
             newCode = "0" + newCode;
           }
           code = "E" + newCode;
-        } else if (symbol.equals("CNY")) {
+        } else if (market.equals("CNY")) {
           String newCode = code;
           int sL = 6 - newCode.length();
           for (int j = 0; j < sL; ++j) {
@@ -2298,7 +2298,7 @@ public class TradeClient extends TradeGateway {
           }
           code = "B" + newCode;
         }
-        if (qty.equals(code)) {
+        if (stockSymbol.equals(code)) {
           tokenInfo.expiry = "1";
         
           // Double.valueOf accepts decimal text such as "1000.0", and intValue truncates toward
@@ -2318,7 +2318,7 @@ public class TradeClient extends TradeGateway {
    * Sends today_trade and returns todayTradeResult.
    */
   @Override
-  public RecordList queryPositions() {
+  public RecordList queryTodayTrades() {
 
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
@@ -2375,7 +2375,7 @@ public class TradeClient extends TradeGateway {
    * Sends today_cash_movement and returns todayCashResult.
    */
   @Override
-  public HoldingList getSession() {
+  public HoldingList queryTodayCashMovements() {
    
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);
@@ -2432,7 +2432,7 @@ public class TradeClient extends TradeGateway {
    * code, and returns accountListResult.
    */
   @Override
-  public OrderList getNotifier() {
+  public OrderList queryAccountList() {
 
     try {
       int langType = TradeConfig.convertSide(GlobalUtil.language);

@@ -57,89 +57,89 @@ public abstract class TradeGateway {
     public abstract void reset();
 
     /**
-     * 查询单笔状态
+     * 查询当日成交
      */
-    public abstract RecordList queryPositions();
-
-    /**
-     * 查询交易状态
-     */
-    public abstract ItemList queryStatus();
-
-    /**
-     * 查询历史委托
-     */
-    public abstract HoldingList queryHistory(String accountId, String clientId);
-
-    /**
-     * 查询持仓资金
-     */
-    public abstract HoldingList getSession();
-
-    /**
-     * 查询账户余额
-     */
-    public abstract ArrayItemList queryBalance();
-
-    /**
-     * 通知指令
-     */
-    public abstract OrderList getNotifier();
-
-    /**
-     * 查询交易记录
-     */
-    public abstract TokenInfo queryTransactions(String accountId, String type);
-
-    /**
-     * 查询手数信息
-     */
-    public abstract RecordList queryFunds(String accountId, String type);
-
-
-    /**
-     * 查询指定单笔
-     */
-    public abstract DealList queryOrderById(String orderId);
+    public abstract RecordList queryTodayTrades();
 
     /**
      * 查询持仓股票
      */
-    public abstract TokenInfo queryHoldings(String accountId, String type, boolean isMargin, String marketId);
+    public abstract ItemList queryHoldingStocks();
 
     /**
-     * 订单修改指令
+     * 查询历史资金变动
      */
-    public abstract SimpleResponse modifyOrder(String accountId, String clientId, String orderId, String quantity, String direction, String price);
+    public abstract HoldingList queryHistoryCashMovements(String beginDate, String endDate);
+
+    /**
+     * 查询当日资金变动
+     */
+    public abstract HoldingList queryTodayCashMovements();
+
+    /**
+     * 查询当日委托
+     */
+    public abstract ArrayItemList queryTodayOrders();
+
+    /**
+     * 查询账户列表
+     */
+    public abstract OrderList queryAccountList();
+
+    /**
+     * 查询可卖数量
+     */
+    public abstract TokenInfo querySellableQuantity(String stockSymbol, String market);
+
+    /**
+     * 查询历史成交
+     */
+    public abstract RecordList queryHistoryTrades(String beginDate, String endDate);
+
+
+    /**
+     * 查询委托明细
+     */
+    public abstract DealList queryOrderById(String orderId);
+
+    /**
+     * 查询可买数量
+     */
+    public abstract TokenInfo queryOrderReference(String stockSymbol, String price, boolean realCode, String market);
+
+    /**
+     * 改单
+     */
+    public abstract SimpleResponse modifyOrder(String orderId, String symbol, String price, String qty, String payMethod, String market);
 
     /**
      * 委托下单
      */
-    public abstract SimpleResponse placeOrder(String accountId, String clientId, String symbol, String quantity, String direction, String model);
+    public abstract SimpleResponse placeOrder(String symbol, String price, String qty, String direction, String payMethod, String market);
 
     /**
-     * 委托下单扩展
+     * 撤单
      */
-    public abstract SimpleResponse placeOrderEx(String accountId, String clientId, String symbol, String quantity, String direction, String model, String extra);
+    public abstract SimpleResponse cancelOrder(String orderId, String symbol, String direction, String price, String qty, String payMethod, String market);
 
     /**
-     * 查询委托列表
+     * 修改密码
      */
-    public abstract ResponseBase queryOrders(String accountId, String clientId, int group);
+    public abstract ResponseBase changePassword(String oldPassword, String newPassword, int passType);
 
     /**
-     * 查询委托状态
+     * 查询资金
      */
-    public abstract TradeList queryOrder(String orderToken);
+    public abstract TradeList queryCash(String currencyCode);
 
     /**
-     * 查询股票信息
+     * 登录
      */
-    public abstract UserInfo queryStock(String accountId, String clientId, String symbol);
+    public abstract UserInfo login(String userId, String tradePassword, String account);
 
     /**
-     * 查询账户信息
+     * 查询历史委托
      */
-    public abstract ArrayItemList queryAccount(String accountId, String clientId);
+    public abstract ArrayItemList queryHistoryOrders(String beginDate, String endDate);
 
 }

@@ -59,17 +59,17 @@ public class TradeClientTest {
 
 		TradeGateway.instance = null;
 		TradeGateway gate = TradeGateway.create(0);
-		UserInfo user = call(() -> gate.queryStock("trader1", "111111", ""));
+		UserInfo user = call(() -> gate.login("trader1", "111111", ""));
 		assertEquals("1", user.result);
 		assertEquals("80000001", user.defaultAccount);
 
-		TradeList funds = call(() -> TradeGateway.create(0).queryOrder("HKD"));
+		TradeList funds = call(() -> TradeGateway.create(0).queryCash("HKD"));
 		assertEquals("1", funds.result);
 		FundsCurrencyInfo hkd = (FundsCurrencyInfo) funds.items.get(0);
 		assertEquals("HKD", hkd.ccyCode);
 		assertTrue(Double.parseDouble(hkd.purchase) > 30000);
 
-		ItemList holdings = call(() -> TradeGateway.create(0).queryStatus());
+		ItemList holdings = call(() -> TradeGateway.create(0).queryHoldingStocks());
 		assertEquals("1", holdings.result);
 		HoldingRow tencent = null;
 		for (Object o : holdings.items)
@@ -82,7 +82,7 @@ public class TradeClientTest {
 		// a limit buy well under the market stays working and is listed in today's orders
 		SimpleResponse order = call(() -> TradeGateway.create(0).placeOrder("700", "300.000", "100", "1", "0", "HKG"));
 		assertEquals("1", order.result);
-		ArrayItemList today = call(() -> TradeGateway.create(0).queryBalance());
+		ArrayItemList today = call(() -> TradeGateway.create(0).queryTodayOrders());
 		TransferRecord placed = null;
 		for (Object o : today.items)
 			if (order.value.equals(((TransferRecord) o).bankName)) placed = (TransferRecord) o;
@@ -93,7 +93,7 @@ public class TradeClientTest {
 
 		// a wrong password gets the stand-in's error
 		TradeGateway.instance = null;
-		UserInfo refused = call(() -> TradeGateway.create(0).queryStock("trader1", "999999", ""));
+		UserInfo refused = call(() -> TradeGateway.create(0).login("trader1", "999999", ""));
 		assertEquals("-3", refused.result);
 		assertEquals("无效密码", refused.errMsg);
 	}
