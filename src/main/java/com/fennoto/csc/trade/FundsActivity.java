@@ -50,8 +50,8 @@ public class FundsActivity extends TradeActivity{
 	int highlightColor = Color.YELLOW;
 	int labelColor = Color.WHITE;
 	DataTable dataTable;
-	ItemList fundsModel;
-	TradeList positionModel;
+	ItemList holdingsModel;
+	TradeList cashModel;
 	FundsSummaryView fundsView;
 	TradeGateway tradeManager;
 	private ToolBar bottomToolBar;
@@ -255,8 +255,8 @@ public class FundsActivity extends TradeActivity{
 		// State 1 marks a user-started refresh, as opposed to the 0 set in onResume.
 		this.loadState = 1;
 		// Both models are cleared before loading so no stale data is shown while the reload runs.
-		positionModel = null;
-		fundsModel = null;
+		cashModel = null;
+		holdingsModel = null;
 		progressDialog.show();
 		loadData();
 	}
@@ -306,9 +306,9 @@ public class FundsActivity extends TradeActivity{
 		Intent intent = new Intent();
 		intent.setClass(this, StockDetailActivity.class);
 		Bundle bundle = new Bundle();
-		// The whole position model and the row index are passed, so the detail screen can step
+		// The whole holdings model and the row index are passed, so the detail screen can step
 		// through the other rows.
-		bundle.putSerializable("model", fundsModel);
+		bundle.putSerializable("model", holdingsModel);
 		bundle.putInt("index", row);
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -42,15 +42,15 @@ class FundsHandler extends Handler {
 		CharSequence[][] cells = null;
 		try {
 			// Rows are built only for a successful result with at least one item.
-			if (this.activity.fundsModel != null && "1".equals(this.activity.fundsModel.result)
-					&& this.activity.fundsModel.getItems().size() > 0) {
-				int length = this.activity.fundsModel.getItems().size();
+			if (this.activity.holdingsModel != null && "1".equals(this.activity.holdingsModel.result)
+					&& this.activity.holdingsModel.getItems().size() > 0) {
+				int length = this.activity.holdingsModel.getItems().size();
 				// The column count comes from titles; it must be at least 12 or the fill below
 				// throws.
 				cells = new CharSequence[length][this.activity.titles.length];
 
 				for (int i = 0; i < length; ++i) {
-					HoldingRow row = (HoldingRow) this.activity.fundsModel.items.get(i);
+					HoldingRow row = (HoldingRow) this.activity.holdingsModel.items.get(i);
 					cells[i][0] = row.stockName;
 					cells[i][1] = NumberUtils.formatNumber(row.qty, MarketConfig.decimalPlaces, true);
 					// Prices that cannot be parsed show as 0 with 3 decimals.
@@ -78,14 +78,14 @@ class FundsHandler extends Handler {
 
 		// Errors are reported in order: position result first, then funds; only when both pass is
 		// the funds view redrawn.
-		if (this.activity.positionModel == null) {
+		if (this.activity.cashModel == null) {
 			TradeMessages.showMessage(this.activity, "-32");
-		} else if (this.activity.positionModel.result != null && !"1".equals(this.activity.positionModel.result)) {
-			TradeMessages.showMessage(this.activity, this.activity.positionModel.result);
-		} else if (this.activity.fundsModel == null) {
+		} else if (this.activity.cashModel.result != null && !"1".equals(this.activity.cashModel.result)) {
+			TradeMessages.showMessage(this.activity, this.activity.cashModel.result);
+		} else if (this.activity.holdingsModel == null) {
 			TradeMessages.showMessage(this.activity, "-32");
-		} else if (this.activity.fundsModel.result != null && !"1".equals(this.activity.fundsModel.result)) {
-			TradeMessages.showMessage(this.activity, this.activity.fundsModel.result);
+		} else if (this.activity.holdingsModel.result != null && !"1".equals(this.activity.holdingsModel.result)) {
+			TradeMessages.showMessage(this.activity, this.activity.holdingsModel.result);
 		} else {
 			this.activity.fundsView.postInvalidate();
 		}

@@ -24,14 +24,14 @@ class FundsLoadThread extends Thread {
 		}
 
 		this.activity.tradeManager = TradeGateway.create(0);
-		this.activity.positionModel = this.activity.tradeManager.queryCash(this.activity.currency);
-		this.activity.fundsModel = this.activity.tradeManager.queryHoldingStocks();
+		this.activity.cashModel = this.activity.tradeManager.queryCash(this.activity.currency);
+		this.activity.holdingsModel = this.activity.tradeManager.queryHoldingStocks();
 
-		// A null funds result or item list is not logged, and the handler message is still
+		// A null holdings result or item list is not logged, and the handler message is still
 		// sent.
-		if (this.activity.fundsModel != null && this.activity.fundsModel.items != null) {
-			for (int i = 0; i < this.activity.fundsModel.items.size(); ++i) {
-				Log.e("", "" + this.activity.fundsModel.items.get(i));
+		if (this.activity.holdingsModel != null && this.activity.holdingsModel.items != null) {
+			for (int i = 0; i < this.activity.holdingsModel.items.size(); ++i) {
+				Log.e("", "" + this.activity.holdingsModel.items.get(i));
 			}
 		}
 

@@ -40,7 +40,7 @@ class FundsSummaryView extends View {
 	 * 详情窗口页面数据
 	 */
 	private void drawDetails(Canvas canvas) {
-		if (activity.positionModel == null || activity.positionModel.items.size() < 1) {
+		if (activity.cashModel == null || activity.cashModel.items.size() < 1) {
 			return;
 		}
 		FundsCurrencyInfo emptyInfo = new FundsCurrencyInfo();
@@ -49,11 +49,11 @@ class FundsSummaryView extends View {
 
 		// 查找当前币种对应的资金数据，找不到时使用空数据
 		while (true) {
-			if (i >= activity.positionModel.items.size()) {
+			if (i >= activity.cashModel.items.size()) {
 				currencyInfo = emptyInfo;
 				break;
 			}
-			currencyInfo = (FundsCurrencyInfo) activity.positionModel.items.get(i);
+			currencyInfo = (FundsCurrencyInfo) activity.cashModel.items.get(i);
 			if (currencyInfo.ccyCode.equals(activity.currency)) {
 				break;
 			}

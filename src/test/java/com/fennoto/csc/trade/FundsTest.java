@@ -51,7 +51,7 @@ public class FundsTest {
 		Activity order = TradeDriver.trade("700", true, "trader1", "111111");
 		click(view(order, "bottomToolBar"), "持仓");
 		FundsActivity f = (FundsActivity) AppDriver.next(order);
-		waitLoaded(f, () -> f.fundsModel != null && f.positionModel != null);
+		waitLoaded(f, () -> f.holdingsModel != null && f.cashModel != null);
 		return f;
 	}
 
