@@ -168,8 +168,8 @@ public class OrderMultiDetailActivity extends TradeListActivity {
 						account.extra = standardCodes[i];
 
 						cells[i][0] = account.extra;
-						cells[i][1] = NumberUtils.formatNumber(account.priceLow, MarketConfig.decimalPlaces, true);
-						cells[i][2] = TradeLabels.getLogStatusLabel(res, account.volumeFilled, account.volumeFilled);
+						cells[i][1] = NumberUtils.formatNumber(account.filledQuantity, MarketConfig.decimalPlaces, true);
+						cells[i][2] = TradeLabels.getLogStatusLabel(res, account.logStatus, account.logStatus);
 						cells[i][3] = account.getFormattedTime();
 						cells[i][4] = TradeLabels.getOrderSideLabel(res, account.name, account.name);
 						cells[i][5] = NumberUtil.decimalFormat(NumberUtil.getDouble(account.price, 0), 3);

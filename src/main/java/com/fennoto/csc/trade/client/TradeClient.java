@@ -581,8 +581,8 @@ public class TradeClient extends TradeGateway {
         info.name = node.getAttribute("order_side");
         info.price = node.getAttribute("order_price");
         info.volumeTotal = node.getAttribute("order_qty");
-        info.volumeFilled = node.getAttribute("log_status");
-        info.priceLow = node.getAttribute("filled_qty");
+        info.logStatus = node.getAttribute("log_status");
+        info.filledQuantity = node.getAttribute("filled_qty");
         info.priceHigh = node.getAttribute("filled_price");
         info.amount = node.getAttribute("trade_type");
         info.remark = node.getAttribute("seat_no");

@@ -10,8 +10,8 @@ public class QuoteDetail implements Serializable {
 	public String name;
 	public String price;
 	public String volumeTotal;
-	public String volumeFilled;
-	public String priceLow;
+	public String logStatus;
+	public String filledQuantity;
 	public String priceHigh;
 	public String amount;
 	public String remark;
@@ -21,7 +21,7 @@ public class QuoteDetail implements Serializable {
 	public int getDifference() {
 		int result = 0;
 		try {
-			double p = Double.parseDouble(priceLow);
+			double p = Double.parseDouble(filledQuantity);
 			double s = Double.parseDouble(volumeTotal);
 			result = (int) s - (int) p;
 		} catch (Exception e) {
