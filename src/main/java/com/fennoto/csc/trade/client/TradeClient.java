@@ -1360,7 +1360,7 @@ public class TradeClient extends TradeGateway {
         String newCode = code.substring(code.indexOf(".") + 1, code.length());
         int sL = 6 - newCode.length();
         for (int j = 0; j < sL; ++j) {
-          if (newCode.length() == 5) {
+          if (sL == 1) {
             newCode = "6" + newCode;
           } else
           {
@@ -2289,7 +2289,7 @@ public class TradeClient extends TradeGateway {
           String newCode = code;
           int sL = 6 - newCode.length();
           for (int j = 0; j < sL; ++j) {
-            if (newCode.length() == 5) {
+            if (sL == 1) {
               newCode = "6" + newCode;
             } else
             {
