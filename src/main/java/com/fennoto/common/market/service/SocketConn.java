@@ -6,6 +6,7 @@ import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.exception.ConnectionException;
 import com.fennoto.common.market.model.ServerInfo;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,17 +67,10 @@ public class SocketConn implements Runnable{
 			os.write(data);
 			os.flush();
 			byte[] b = new byte[4];
-			int len = 0;
-			while (len < b.length) {
-				int r = is.read(b, len, b.length - len);
-				if (r < 0) {
-					throw new IOException("end of stream");
-				}
-				len += r;
-			}
+			new DataInputStream(is).readFully(b);
 			// The 4-byte length prefix counts itself. A value of 104 means a 100-byte body, and a
 			// value of 4 or less means no body.
-			len = NumberUtil.byteArrayToInt(b, 0, b.length);
+			int len = NumberUtil.byteArrayToInt(b, 0, b.length);
 			if (len > 4) {
 				byte[] rspData = readBody(len - 4);
 				rtnData = rspData;
