@@ -302,14 +302,25 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	 		            }else{
 	 		                 urlStr = "http://config.example/smx/mobile/banner/android/tsci.htm";
 	 		            }
-	 			        URL url = new URL(urlStr);
-	 					    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-	 					  int temp=connection.getResponseCode();
-	 					    if (temp ==200) {
-	 					    	webView.setVisibility(View.VISIBLE);
-	 					    }else{
-	 					    	webView.setVisibility(View.GONE);
-	 					    }
+	 			        final URL url = new URL(urlStr);
+	 			        final WebView bannerView = webView;
+	 			        // 主线程不能访问网络：在后台线程检查广告页，再回到主线程显示或隐藏
+	 			        new Thread(new Runnable() {
+	 			        	public void run() {
+	 			        		int temp = -1;
+	 			        		try {
+	 			        			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	 			        			temp = connection.getResponseCode();
+	 			        		} catch (Exception e) {
+	 			        		}
+	 			        		final int visibility = temp == 200 ? View.VISIBLE : View.GONE;
+	 			        		bannerView.post(new Runnable() {
+	 			        			public void run() {
+	 			        				bannerView.setVisibility(visibility);
+	 			        			}
+	 			        		});
+	 			        	}
+	 			        }).start();
 	 	            } catch (Exception e) {
 	 	            	webView.setVisibility(View.GONE);
 	 	            }
@@ -451,7 +462,7 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 							   new Thread(new Runnable(){  
 									@Override
 									public void run(){
-										while (true) {
+										while (!isDestroyed()) {
 												basehHandler.sendEmptyMessage(LED);
 											try {
 												Thread.sleep(refurbish);
