@@ -147,9 +147,9 @@ public class Tools {
 		float textWidth = 0;
 		double textHeight = 0;
 		int textSize = 0;
-		// With both limits 0 there is no bound to grow against, so 0 is returned instead of
-		// looping forever.
-		if (maxWidth == 0 && maxHeight == 0) {
+		// With both limits 0, or empty text and no height limit, there is no bound to grow
+		// against, so 0 is returned instead of looping forever.
+		if (maxHeight == 0 && (maxWidth == 0 || strText.length() == 0)) {
 			return textSize;
 		} else {
 			// Grows the size one step at a time until height or width is exceeded, then steps
