@@ -157,6 +157,9 @@ public class SocketConn implements Runnable{
 								}
 								tmp += off2;
 							}
+							if (tmp == len) {
+								listener.receiveResponse(buf);
+							}
 						}
 					}
 				}

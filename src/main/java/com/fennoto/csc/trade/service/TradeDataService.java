@@ -127,4 +127,7 @@ public abstract class TradeDataService {
 	 */
 	public abstract PowerInfo buyMax(String exchCode, String instrumentCode,boolean isBuy);
 	public  abstract PowerInfo sellMax(String exchCode);
+
+	/** Takes each reply body that the connection reads, without its 4-byte length. */
+	public abstract void receiveResponse(byte[] data);
 }
