@@ -2793,9 +2793,10 @@ public class DataService implements Runnable {
 	
 	private void searchStockInfo(byte[] result){
 		int headCode = NumberUtil.byteArrayToInt(result, 50, 4);
-		// Only a StockInfo still waiting (state 0) is filled; late or repeated replies are
-		// ignored.
-		if(model != null && model instanceof StockInfo && model.state == 0){
+		// Only a StockInfo still waiting (state 0) for the code the reply echoes at offset 35 is
+		// filled; late or repeated replies, and replies for an earlier code, are ignored.
+		if(model != null && model instanceof StockInfo && model.state == 0
+				&& ((StockInfo) model).reqCode.equals(NumberUtil.byteToString(result, 35, 11, "UTF-8"))){
 			if(headCode != 0){
 				model.state = headCode;
 			}else{
