@@ -303,7 +303,6 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	 		                 urlStr = "http://config.example/smx/mobile/banner/android/tsci.htm";
 	 		            }
 	 			        final URL url = new URL(urlStr);
-	 			        final WebView bannerView = webView;
 	 			        // 主线程不能访问网络：在后台线程检查广告页，再回到主线程显示或隐藏
 	 			        new Thread(new Runnable() {
 	 			        	public void run() {
@@ -314,9 +313,9 @@ public class BaseActivity extends Activity implements Runnable,NetInfoReceiver,N
 	 			        		} catch (Exception e) {
 	 			        		}
 	 			        		final int visibility = temp == 200 ? View.VISIBLE : View.GONE;
-	 			        		bannerView.post(new Runnable() {
+	 			        		webView.post(new Runnable() {
 	 			        			public void run() {
-	 			        				bannerView.setVisibility(visibility);
+	 			        				webView.setVisibility(visibility);
 	 			        			}
 	 			        		});
 	 			        	}
