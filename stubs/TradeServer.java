@@ -1,6 +1,7 @@
 // Stand-in for the trade server that com.fennoto.csc.trade.client.TradeClient / SocketConnection talk to
 // (trade-net.md §3): big-endian frames "u32 length (counting itself), u16 type, payload"; handshake
-// 31300 (RSA block, ignored) → 31301 (3DES under ChannelCipher.channelKey, session key at bytes 32..56)
+// 31300 (RSA block, ignored) → 31301 (3DES under ChannelCipher.channelKey, session key at bytes 32..56;
+// that key is random for each run of the app, read here from the app's JVM, so trade logins work from an app in this JVM)
 // → 31302 (echo under the session key, no reply); requests 31303 = 3DES(session key, "u32 L+10, u16 51000,
 // u32 L, XML"), answered by 31303 "u32 len, u16 31303, u32 L, 3DES(session key, <tag>_response XML)";
 // heartbeat 10012 → 10013. In-memory users, accounts, cash, holdings, orders, trades and cash movements;
